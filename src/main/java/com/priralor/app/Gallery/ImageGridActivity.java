@@ -1,0 +1,99 @@
+package com.priralor.app.Gallery;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.p;
+
+import com.priralor.app.R;
+import com.priralor.app.common.YouTubePlayer;
+
+/**
+ * Hosts GalleryFragment and tells the caller, on back, whether the photo list must be reloaded.
+ */
+public class ImageGridActivity extends androidx.appcompat.app.e_2 implements GalleryFragment.ImageGridListener {
+    public boolean refreshNeeded = false;
+    public String youtubeUrl = "";
+    Toolbar toolbar;
+
+    class BackClickListener implements View.OnClickListener {
+        BackClickListener() {
+        }
+
+        @Override
+        public void onClick(View v) {
+            onBackPressed();
+        }
+    }
+
+    class VideoClickListener implements View.OnClickListener {
+        VideoClickListener() {
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(getApplicationContext(), YouTubePlayer.class);
+            intent.putExtra("linkYoutube", youtubeUrl);
+            // Request code 84 identifies the return from the YouTube player.
+            startActivityForResult(intent, 84);
+        }
+    }
+
+    @Override
+    public void setDataChanged(boolean secondCall) {
+        // The fragment calls this method, and the last value set is what onBackPressed reports.
+        this.refreshNeeded = secondCall;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (BuildConfig.DEBUG) {
+            CompatUtils.enableStrictMode();
+        }
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gallery_main);
+        this.toolbar = (Toolbar) findViewById(R.id.gallery_toolbar);
+        P(this.toolbar);
+        I().t(false);
+        this.youtubeUrl = getIntent().getStringExtra("urlYoutube");
+        TextView toolbar_title_scheda = (TextView) findViewById(R.id.toolbar_title_scheda);
+        toolbar_title_scheda.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/cooper.ttf"));
+        toolbar_title_scheda.setText("Priralor");
+        ((ImageView) findViewById(R.id.ivBackScheda)).setOnClickListener(new BackClickListener());
+        // The tag lookup keeps a recreated activity from adding a second GalleryFragment on top of
+        // the restored one.
+        if (x().d("ImageGridActivity") == null) {
+            p transaction = x().a();
+            transaction.c(R.id.galleryGridContainer, new GalleryFragment(), "ImageGridActivity");
+            transaction.h();
+        }
+        ImageView ivVideo = (ImageView) findViewById(R.id.ivVideo);
+        // A link counts only if it has more than 4 characters after trimming. For example, "  abc
+        // " trims to 3 characters, so the icon is hidden.
+        boolean isVideoPresent = this.youtubeUrl != null && this.youtubeUrl.trim() != null && this.youtubeUrl.trim().length() > 4;
+        if (isVideoPresent) {
+            ivVideo.setVisibility(View.VISIBLE);
+        } else {
+            ivVideo.setVisibility(View.INVISIBLE);
+        }
+        ivVideo.setOnClickListener(new VideoClickListener());
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent returnIntent = new Intent();
+        // "rileggiFoto" is always set to "S" or "N", and the result is RESULT_OK either way.
+        if (this.refreshNeeded) {
+            returnIntent.putExtra("rileggiFoto", "S");
+        } else {
+            returnIntent.putExtra("rileggiFoto", "N");
+        }
+        setResult(-1, returnIntent);
+        super.onBackPressed();
+    }
+}

@@ -1,0 +1,440 @@
+package com.priralor.app.Strutture;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.d_2;
+
+import c.h.e.a;
+
+import com.priralor.app.R;
+import com.priralor.app.common.AppConfig;
+import com.priralor.app.common.LoadingDialog;
+import com.priralor.app.common.ReturnCode;
+import com.priralor.app.common.Utils;
+
+import d.a.b.e_2;
+
+import i.c0;
+import i.e0;
+import i.f_2;
+import i.g0;
+import i.g_2;
+import i.v;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Rows for calendar entries, each with edit, duplicate and delete buttons. The context must be an
+ * Activity, because it is cast to one to start CalendarioDettaglio for a result. Edit uses request
+ * code 22 and duplicate uses 21.
+ */
+public class CalendarioAdapter extends ArrayAdapter<Calendario> {
+
+    private ListView lvMessaggi;
+
+    private Context myContext;
+
+    String rbToken = "";
+    /**
+     * This is the same list object given to super, so removing from it and then calling
+     * notifyDataSetChanged updates the rows shown.
+     */
+    ArrayList<Calendario> riferimentoArrayListCalendario;
+
+    public CalendarioAdapter(Context context, ArrayList<Calendario> arrayList) {
+        super(context, 0, arrayList);
+        myContext = context;
+        SharedPreferences shP = context.getSharedPreferences("rbShared", Context.MODE_PRIVATE);
+        rbToken = shP.getString("rbToken", "");
+        riferimentoArrayListCalendario = arrayList; // Memorizzo il riferimento all'ArrayList
+    }
+
+    private CalendarioAdapter adapterCalendario;
+
+
+    /**
+     * Bound to the main looper, so runnables posted from the network callbacks can build dialogs
+     * and change the adapter. It is replaced on every delete.
+     */
+    private Handler mHandler;
+
+    /**
+     * Sends the delete for one entry with the token, both ids and the language, behind a loading
+     * dialog. The row at fragmentPosition leaves the list only when the server answers "00" and
+     * the user taps Ok. A failed call or a non-success status shows an error dialog. A reply that
+     * cannot be parsed shows a toast.
+     */
+    private void deleteCalendario(Context cntx, Calendario calendario, int fragmentPosition) {
+
+        // Per pulizia richiamo
+        final int fragPos = fragmentPosition;
+
+        // Costruzione dell'indirizzo di connessione
+        String urlServer = AppConfig.getServerUrl() + "deletecalendar.php";
+
+        // Dialogo di stato operazione
+        final LoadingDialog loadingDialog = new LoadingDialog(cntx);
+        // Shown before the request is built. Each callback hides it only if it is still showing.
+        loadingDialog.showMessage(cntx.getString(R.string.invio_dati_in_corso));
+
+        // Riprendo il token dalla memoria Shared
+        SharedPreferences shP = cntx.getSharedPreferences("rbShared", Context.MODE_PRIVATE);
+        // Read at call time, so a token stored after the adapter was built is the one sent.
+        String rbToken = shP.getString("rbToken", "");
+        final String rbT = rbToken;
+
+        try {
+
+            // Porta di accesso all'UIThread da OkHTTP
+            mHandler = new Handler(Looper.getMainLooper());
+            c0.a builderClient = new c0.a();
+
+            // All three settings take the same AppConfig value, counted as TimeUnit.SECONDS.
+            builderClient.c(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            builderClient.I(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            builderClient.H(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+
+            c0 clientOkhttp = builderClient.a();
+
+            // Creo il corpo del form via Builder
+            v.a builderForm = new v.a();
+            // Fixed fields sent with every request, ahead of the request parameters.
+            builderForm.a("versionName", "5.1.3");
+            builderForm.a("versionCode", String.valueOf(26));
+            builderForm.a("networkLibrary","OkHttp");
+
+            // Held in a HashMap, so the order of these fields in the form is not fixed.
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("rbToken", rbT);
+            params.put("idStruttura", String.valueOf(calendario.getIdStruttura()));
+            params.put("idCalendario", String.valueOf(calendario.getIdCalendario()));
+            // Falls back to "en" when no language is stored.
+            params.put("lang",shP.getString("lang","en"));
+
+            // Assegnamento parametri
+            for (Map.Entry<String,String> param :
+                    params.entrySet()) {
+                builderForm.a(param.getKey(), param.getValue());
+            }
+            v formBody = builderForm.b();
+
+            // Creazione richiesta
+            e0.a builder2 = new e0.a();
+            e0 request = builder2.h(urlServer).f(formBody).a();
+
+            // Chiamata Okhttp3
+            f_2 call2 = clientOkhttp.z(request);
+            // Both callbacks touch the UI only through mHandler.post.
+            call2.q(new g_2() {
+                @Override
+                public void b(f_2 call, final IOException e) {
+
+                    // Attenzione: Thread secondario
+                    // Uso l'UIThread
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Tolgo il dialogo di stato se il dialogo è ancora in campo
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.hide();
+                            }
+                            d_2.a dialogInse = new d_2.a(cntx, R.style.DialogStyle);
+                            // Bottone Ok
+                            dialogInse.m("Ok", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.cancel();
+                                }
+                            });
+
+                            // Creo il dialogo
+                            d_2 alertDialog = dialogInse.a();
+                            new e_2();
+                            alertDialog.j(R.drawable.ic_check_circle);
+                            alertDialog.setTitle(cntx.getString(R.string.Errore));
+                            alertDialog.k(cntx.getString(R.string.si_e_verificato_un_errore));
+                            try {
+                                alertDialog.show();
+                            } catch (Exception exe) {
+
+                            }
+                        }
+                    });
+                }
+
+                // Attenzione qui siamo in zona secondaria
+                @Override
+                public void a(f_2 call, g0 response)
+                        throws IOException {
+                    // A non-success status gets the same error dialog as a failed call. It returns
+                    // before the reply text is read.
+                    if (!response.R()) {
+                        // Uso l'UIThread
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Tolgo il dialogo di stato se il dialogo è ancora in campo
+                                if (loadingDialog != null && loadingDialog.isShowing()) {
+                                    loadingDialog.hide();
+                                }
+                                d_2.a dialogInse = new d_2.a(cntx, R.style.DialogStyle);
+                                // Bottone Ok
+                                dialogInse.m("Ok", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.cancel();
+                                    }
+                                });
+
+                                // Creo il dialogo
+                                d_2 alertDialog = dialogInse.a();
+                                new e_2();
+                                alertDialog.j(R.drawable.ic_check_circle);
+                                alertDialog.setTitle(cntx.getString(R.string.Errore));
+                                alertDialog.k(cntx.getString(R.string.si_e_verificato_un_errore));
+                                try {
+                                    alertDialog.show();
+                                } catch (Exception exe) {
+
+                                }
+                            }
+                        });
+                        return;
+                    }
+                    // The reply text is read here, before posting. Only the resulting String is
+                    // passed to the main-thread runnable.
+                    final String rispostaCallback = response.a().w();
+                    // Uso l'UIThread
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Tolgo il dialogo di stato se il dialogo è ancora in campo
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.hide();
+                            }
+
+                            // Creo il parser per la classe json
+                            e_2 parser = new e_2();
+                            final ReturnCode risposta;
+                            // If the reply does not parse as ReturnCode, a toast is shown and no
+                            // result dialog appears. The row stays in the list.
+                            try {
+                                risposta = parser.i(rispostaCallback, ReturnCode.class);
+                            } catch (Exception e) {
+                                try {
+                                    // Messaggio che indica l'errore
+                                    Toast.makeText(getContext(), "Si è verificato un errore", Toast.LENGTH_LONG).show();
+                                } catch (Exception ex) {
+                                }
+                                return;
+
+                            }
+
+                            d_2.a dialogInse = new d_2.a(cntx, R.style.DialogStyle);
+                            // Bottone Ok
+                            dialogInse.m("Ok", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.cancel();
+                                    // The row is removed only on "00", and only when Ok is tapped.
+                                    // fragPos is the position captured when the row was bound, so
+                                    // the list order must not change until then. An index out of
+                                    // range throws IndexOutOfBoundsException.
+                                    if (risposta.codiceErrore.equals("00")) {
+                                        riferimentoArrayListCalendario.remove(fragPos);
+                                        notifyDataSetChanged();
+                                    }
+                                }
+                            });
+
+                            // Creo il dialogo
+                            d_2 alertDialog = dialogInse.a();
+                            alertDialog.j(R.drawable.ic_check_circle);
+
+                            // In base al codice avvio il dialogo di esito
+                            if (risposta.codiceErrore.equals("00")) {
+                                alertDialog.setTitle(R.string.dati_salvati_con_successo);
+                                alertDialog.k(cntx.getString(R.string.cancellazione_riuscita));
+                            } else {
+                                alertDialog.setTitle(cntx.getString(R.string.Errore));
+                                alertDialog.k(cntx.getString(R.string.si_e_verificato_un_errore));
+                            }
+                            try {
+                                alertDialog.show();
+                            } catch (Exception ex) {
+                            }
+                        }
+                    });
+                }
+            });
+        } catch (Exception ex) {
+            // Catches exceptions thrown while building or queueing the request. The message is
+            // shown only when debugging is enabled; otherwise the failure is silent.
+            if (AppConfig.isDebugEnabled()) {
+                try {
+                    // Messaggio che indica l'errore
+                    Toast.makeText(getContext(), "Eccezione: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+                } catch (Exception e1) {
+                }
+            }
+        }
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+
+        // Rows are recycled, so every label, listener and background is reset for the current
+        // item.
+        final Calendario calendario = getItem(position);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.adapter_item_calendario, null);
+        }
+
+        // Scrivo data dal
+        TextView tvDataDal = convertView.findViewById(R.id.tvDataDal);
+        // Unboxed to int, so the dates must not be null; Calendario starts them at 0.
+        int dataDalIntero = calendario.getDataDal();
+        String data = Utils.capitalizeFirstLetter(myContext.getString(R.string.dal) + " " + Utils.formatDateInt(dataDalIntero), true);
+        tvDataDal.setText(data);
+
+        // Scrivo data al
+        TextView tvDataAl = convertView.findViewById(R.id.tvDataAl);
+        // The same variables are reused for the end date.
+        dataDalIntero = calendario.getDataAl();
+        data = Utils.capitalizeFirstLetter(myContext.getString(R.string.al) + " " + Utils.formatDateInt(dataDalIntero), true);
+        tvDataAl.setText(data);
+
+        // Modifica
+        ImageView ivModifica = convertView.findViewById(R.id.ivModifica);
+        // Opens the detail screen for the existing entry with request code 22. indiceCalendario is
+        // this row's position. myContext must be an Activity, or the cast throws
+        // ClassCastException.
+        ivModifica.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                    Context context = getContext();
+                    Intent intent = new Intent(context, CalendarioDettaglio.class);
+
+                    // Passiamo i dati
+                    intent.putExtra("idStruttura", calendario.getIdStruttura());
+                    intent.putExtra("idCalendario", calendario.getIdCalendario());
+                    intent.putExtra("indiceCalendario", position);
+                    intent.putExtra("dataDal", calendario.getDataDal());
+                    intent.putExtra("dataAl", calendario.getDataAl());
+                    // Chiamo l'activity di dettaglio
+                    ((Activity) myContext).startActivityForResult(intent, 22);
+                }
+        });
+        // Stile dei bottoni
+        GradientDrawable shapeCantiere = new GradientDrawable();
+        // The stroke width (5) and corner radius (35) are in pixels. The three buttons share this
+        // style.
+        shapeCantiere.setShape(GradientDrawable.RECTANGLE);
+        shapeCantiere.setColor(a.d(getContext(), R.color.coloreSfondo));
+        shapeCantiere.setStroke(5, 0xffcccccc);
+        shapeCantiere.setCornerRadius(35);
+        ivModifica.setBackground(shapeCantiere);
+
+        // Cancellazione
+        ImageView ivCestino = convertView.findViewById(R.id.ivCestino);
+        // Deletion asks for confirmation first. Only the confirm button calls deleteCalendario;
+        // cancel just dismisses.
+        ivCestino.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                    Context context = getContext();
+                    d_2.a dialogInse = new d_2.a(context, R.style.DialogStyle);
+                    dialogInse.i(R.string.annulla, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+                    dialogInse.l(R.string.conferma, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            // Passes the constructor context and the position captured at bind
+                            // time. That position is the index later removed from the list.
+                            deleteCalendario(myContext, calendario, position);
+                        }
+                    });
+                    d_2 alertDialog = dialogInse.a();
+                    alertDialog.k(myContext.getString(R.string.confermi_la_cancellazione));
+                    try {
+                        alertDialog.show();
+                    } catch (Exception ex) {
+                    }
+                }
+        });
+        // Stile dei bottoni
+        GradientDrawable shapeCestino = new GradientDrawable();
+        shapeCestino.setShape(GradientDrawable.RECTANGLE);
+        shapeCestino.setColor(a.d(getContext(), R.color.coloreSfondo));
+        shapeCestino.setStroke(5, 0xffcccccc);
+        shapeCestino.setCornerRadius(35);
+        ivCestino.setBackground(shapeCestino);
+
+        // Duplica
+        ImageView ivDuplica = convertView.findViewById(R.id.ivDuplica);
+        ivDuplica.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Context context = getContext();
+                Intent intent = new Intent(context, CalendarioDettaglio.class);
+
+                // Passiamo i dati per inserimento
+                intent.putExtra("idStruttura", calendario.getIdStruttura());
+                // idCalendario 0 makes the detail screen insert a new entry that copies this one's
+                // dates. Request code 21 tells the result apart from an edit (22).
+                intent.putExtra("idCalendario", 0);
+                intent.putExtra("indiceCalendario", position);
+                intent.putExtra("dataDal", calendario.getDataDal());
+                intent.putExtra("dataAl", calendario.getDataAl());
+                // Chiamo l'activity per inserimento
+                ((Activity) myContext).startActivityForResult(intent, 21);
+            }
+        });
+        // Stile dei bottoni
+        GradientDrawable shapeDuplica = new GradientDrawable();
+        shapeDuplica.setShape(GradientDrawable.RECTANGLE);
+        shapeDuplica.setColor(a.d(getContext(), R.color.coloreSfondo));
+        shapeDuplica.setStroke(5, 0xffcccccc);
+        shapeDuplica.setCornerRadius(35);
+        ivDuplica.setBackground(shapeDuplica);
+
+        // Sfondo del box
+        RelativeLayout boxCantiere = convertView.findViewById(R.id.boxCalendario);
+        GradientDrawable shapeBox = new GradientDrawable();
+        shapeBox.setShape(GradientDrawable.RECTANGLE);
+        shapeBox.setColor(a.d(getContext(), R.color.coloreRichieste));
+        shapeBox.setStroke(5, 0xffcccccc);
+        shapeBox.setCornerRadius(35);
+        boxCantiere.setBackground(shapeBox);
+        // Rendo visibile il box
+        if (convertView.getVisibility() == View.INVISIBLE) {
+            convertView.setVisibility(View.VISIBLE);
+        }
+        return convertView;
+    }
+
+}

@@ -1,0 +1,470 @@
+package com.priralor.app.Strutture;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import com.google.gson.Gson;
+import com.priralor.app.R;
+import com.priralor.app.common.AppConfig;
+import com.priralor.app.common.LoadingDialog;
+import com.priralor.app.common.ReturnCode;
+import com.priralor.app.common.Utils;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Screen that edits one availability period (dal/al) of a structure. The caller gets
+ * indiceCalendario and jsonCalendario with RESULT_OK only after a successful send. Every other
+ * exit returns RESULT_CANCELED.
+ */
+public class CalendarioDettaglio extends AppCompatActivity {
+    Toolbar toolbar;
+    private static final String TAG = "CalendarioDettaglioTag";
+    private Context context;
+    private Handler mHandler;
+    String rbToken = "";
+    String from = "";
+    /**
+     * 0 here means a new period. It also controls the six-month default for the end date further
+     * down.
+     */
+    Integer idStruttura = 0;
+    Integer idCalendario = 0;
+    /**
+     * Preset dates arrive as yyyyMMdd ints. 0 means none was passed and today is used.
+     */
+    private Integer prmDataDal = 0;
+    private Integer prmDataAl = 0;
+    public Integer indiceCalendario = 0;
+    /**
+     * Set only after the server answers "00" and the user confirms. onBackPressed reads it to
+     * choose the result code.
+     */
+    boolean inviatoCalendario = false;
+    String nuovoCalendarioTxt = "";
+
+    /**
+     * A fresh instance per call, so the two date fields never share one drawable.
+     */
+    private GradientDrawable createBorderDrawable() {
+        GradientDrawable backgroundDrawable = new GradientDrawable();
+        backgroundDrawable.setShape(GradientDrawable.RECTANGLE);
+        backgroundDrawable.setStroke(3, Color.LTGRAY);
+        backgroundDrawable.setCornerRadius(20);
+        return backgroundDrawable;
+    }
+
+    /**
+     * Depth-first walk that detaches background callbacks so drawables stop pointing back at their
+     * views. Children are handled before their parent is emptied.
+     */
+    private void releaseViews(View v) {
+        if (v.getBackground() != null)
+            v.getBackground().setCallback(null);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                releaseViews(((ViewGroup) v).getChildAt(i));
+            }
+            // AdapterView rejects removeAllViews with an exception, so adapter-backed groups keep
+            // their children.
+            if (!(v instanceof AdapterView) && !(v instanceof android.widget.Adapter))
+                ((ViewGroup) v).removeAllViews();
+        }
+    }
+
+    /**
+     * Sends the dates exactly as shown in the two fields (dd/MM/yyyy text) and parses them only
+     * for the order check. All UI work from the network callbacks is posted to the main thread.
+     */
+    private void sendCalendario() {
+        TextView tvDataDal = findViewById(R.id.tvDataDal);
+        String dataDal = tvDataDal.getText().toString();
+        Integer iDataDal = Utils.parseDateToInt(dataDal);
+        TextView tvDataAl = findViewById(R.id.tvDataAl);
+        String dataAl = tvDataAl.getText().toString();
+        Integer iDataAl = Utils.parseDateToInt(dataAl);
+        // Equal dates pass. Only a start strictly after the end is rejected, and nothing is sent.
+        if (iDataDal > iDataAl) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
+            builder.m("Ok", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int id) {
+                    dialog.cancel();
+                }
+            });
+            AlertDialog alertDialog = builder.a();
+            alertDialog.j(R.drawable.ic_check_circle);
+            alertDialog.setTitle(getString(R.string.Errore));
+            alertDialog.setMessage(getString(R.string.errore_inserimento_dati));
+            // show() can fail once the activity window is gone. The failure is ignored because the
+            // dialog is only informational.
+            try {
+                alertDialog.show();
+            } catch (Exception ex) { }
+            return;
+        }
+        final String rUrl = AppConfig.getServerUrl() + "sendcalendar.php";
+        final LoadingDialog dialogAttesa;
+        dialogAttesa = new LoadingDialog(this);
+        dialogAttesa.showMessage(getString(R.string.invio_dati_in_corso));
+        SharedPreferences sharedPref = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
+        // The token is read fresh on every send. The rbToken field is not used here.
+        String rbToken = sharedPref.getString("rbToken", "");
+        try {
+            // Created on the main looper so the OkHttp callbacks can touch views through it.
+            mHandler = new Handler(Looper.getMainLooper());
+            OkHttpClient.Builder mOkBuilder = new OkHttpClient.Builder();
+            mOkBuilder.c(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            mOkBuilder.I(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            mOkBuilder.H(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            OkHttpClient mOkHttpClient = mOkBuilder.a();
+            FormBody.Builder mFormBuilder;
+            mFormBuilder = new FormBody.Builder();
+            // These fixed client fields go with every request, ahead of the per-call parameters.
+            mFormBuilder.a("versionName", "5.1.3");
+            mFormBuilder.a("versionCode", String.valueOf(26));
+            mFormBuilder.a("networkLibrary", "OkHttp");
+            // HashMap order is unspecified, so the order of form fields varies. The server must
+            // read them by name.
+            Map<String, String> mtmp = new HashMap<String, String>();
+            mtmp.put("rbToken", rbToken);
+            mtmp.put("idStruttura", String.valueOf(this.idStruttura));
+            mtmp.put("idCalendario", String.valueOf(this.idCalendario));
+            mtmp.put("dal", dataDal);
+            mtmp.put("al", dataAl);
+            mtmp.put("lang", sharedPref.getString("lang", "en"));
+            for (Map.Entry<String, String> entry : mtmp.entrySet()) {
+                mFormBuilder.a(entry.getKey(), entry.getValue());
+            }
+            FormBody mFormBody = mFormBuilder.b();
+            Request.Builder mRequestBuilder;
+            mRequestBuilder = new Request.Builder();
+            mRequestBuilder.h(rUrl);
+            mRequestBuilder.f(mFormBody);
+            Request mRequest = mRequestBuilder.a();
+            // enqueue returns at once. The loading dialog stays up until one of the callbacks
+            // below hides it.
+            mOkHttpClient.newCall(mRequest).enqueue(new Callback() {
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    // This branch shows the generic error without reading the body.
+                    if (!response.R()) {
+                        // OkHttp calls back off the UI thread
+                        mHandler.post(new Runnable() {
+                            public void run() {
+                                if (dialogAttesa != null && dialogAttesa.isShowing())
+                                    dialogAttesa.hide();
+                                AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
+                                builder.m("Ok", new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog, int id) {
+                                        dialog.cancel();
+                                    }
+                                });
+                                AlertDialog alertDialog = builder.a();
+                                alertDialog.j(R.drawable.ic_check_circle);
+                                alertDialog.setTitle(getString(R.string.Errore));
+                                alertDialog.setMessage(getString(R.string.si_e_verificato_un_errore));
+                                try {
+                                    alertDialog.show();
+                                } catch (Exception ex) { }
+                            }
+                        });
+                        return;
+                    }
+                    // Built here on the background thread. Only the resulting string is handed to
+                    // the main-thread Runnable.
+                    final String rispostaCallback = response.a().w();
+                    mHandler.post(new Runnable() {
+                        public void run() {
+                            if (dialogAttesa != null && dialogAttesa.isShowing())
+                                dialogAttesa.hide();
+                            ReturnCode risposta;
+                            Gson gson = new Gson();
+                            // If the body is not valid JSON, only a toast is shown and no result
+                            // is set. The loading dialog has already been hidden.
+                            try {
+                                risposta = gson.fromJson(rispostaCallback, ReturnCode.class);
+                            }
+                            catch (Exception e) {
+                                try {
+                                    Toast.makeText(context, "Si è verificato un errore", Toast.LENGTH_LONG).show();
+                                } catch (Exception err) { }
+                                return;
+                            }
+                            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
+                            builder.m("Ok", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    dialog.cancel();
+                                    // "00" is the only success code. messaggio then holds the new
+                                    // calendar id and must parse as an int. The result is built
+                                    // only when the user taps Ok.
+                                    if (risposta.codiceErrore.equals("00")) {
+                                        Calendario struttura = new Calendario();
+                                        struttura.setIdStruttura(idStruttura);
+                                        struttura.setIdCalendario(Integer.parseInt(risposta.messaggio));
+                                        struttura.setDataDal(Utils.parseDateToInt(dataDal));
+                                        struttura.setDataAl(Utils.parseDateToInt(dataAl));
+                                        // Stored in fields before onBackPressed, which sets the
+                                        // same extras again from them.
+                                        nuovoCalendarioTxt = gson.r(struttura);
+                                        inviatoCalendario = true;
+                                        Intent intent = new Intent();
+                                        intent.putExtra("indiceCalendario", indiceCalendario);
+                                        intent.putExtra("jsonCalendario", nuovoCalendarioTxt);
+                                        setResult(Activity.RESULT_OK, intent);
+                                        onBackPressed();
+                                    }
+                                }
+                            });
+                            AlertDialog alertDialog = builder.a();
+                            alertDialog.j(R.drawable.ic_check_circle);
+                            // Uses the same "00" test as the button handler, so the text shown
+                            // matches what tapping Ok will do.
+                            if (risposta.codiceErrore.equals("00")) {
+                                alertDialog.setTitle(R.string.invio_riuscito);
+                                alertDialog.setMessage(getString(R.string.dati_salvati_con_successo));
+                            } else {
+                                alertDialog.setTitle(getString(R.string.Errore));
+                                alertDialog.setMessage(getString(R.string.si_e_verificato_un_errore));
+                            }
+                            try {
+                                alertDialog.show();
+                            } catch (Exception ex) { }
+                        }
+                    });
+                }
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    // OkHttp calls back off the UI thread
+                    mHandler.post(new Runnable() {
+                        public void run() {
+                            if (dialogAttesa != null && dialogAttesa.isShowing())
+                                dialogAttesa.hide();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
+                            builder.m("Ok", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    dialog.cancel();
+                                }
+                            });
+                            AlertDialog alertDialog = builder.a();
+                            alertDialog.j(R.drawable.ic_check_circle);
+                            alertDialog.setTitle(getString(R.string.Errore));
+                            alertDialog.setMessage(getString(R.string.si_e_verificato_un_errore));
+                            try {
+                                alertDialog.show();
+                            } catch (Exception ex) { }
+                        }
+                    });
+                }
+            });
+        }
+        catch (Exception e) {
+            if (AppConfig.isDebugEnabled()) {
+                try {
+                    Toast.makeText(getApplicationContext(), "Eccezione: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                } catch (Exception err) { }
+            }
+        }
+    }
+
+    /**
+     * Single exit point for the back key, the toolbar arrow, Annulla and a successful send. The
+     * result code depends only on inviatoCalendario.
+     */
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent();
+        if (inviatoCalendario) {
+            intent.putExtra("indiceCalendario", indiceCalendario);
+            intent.putExtra("jsonCalendario", nuovoCalendarioTxt);
+            setResult(Activity.RESULT_OK, intent);
+        } else {
+            setResult(Activity.RESULT_CANCELED, intent);
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_calendario_dettaglio);
+        toolbar = findViewById(R.id.calendario_dettaglio_toolbar);
+        setSupportActionBar(toolbar);
+        I().t(false);
+        context = this;
+        TextView toolbarTitle = findViewById(R.id.toolbar_title_calendario_dettaglio);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/cooper.ttf");
+        toolbarTitle.setTypeface(typeface);
+        toolbarTitle.setText(getResources().getString(R.string.priralor));
+        Intent intent = getIntent();
+        // Missing extras fall back to 0: a new calendar, no preset dates, index 0.
+        idStruttura = intent.getIntExtra("idStruttura", 0);
+        idCalendario = intent.getIntExtra("idCalendario", 0);
+        indiceCalendario = intent.getIntExtra("indiceCalendario", 0);
+        prmDataDal = intent.getIntExtra("dataDal", 0);
+        prmDataAl = intent.getIntExtra("dataAl", 0);
+        ((ImageView) findViewById(R.id.ivBackCalendarioDettaglio)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        ((TextView) findViewById(R.id.lblDataDal)).setText(Utils.capitalizeNormalized(getString(R.string.dal)));
+        ((TextView) findViewById(R.id.lblDataAl)).setText(Utils.capitalizeNormalized(getString(R.string.al)));
+        // DATA DAL
+        final Calendar objDataDal = Calendar.getInstance();
+        // Reads the int as yyyyMMdd digits: 0-3 year, 4-5 month minus 1 (Calendar months start at
+        // 0), 6-7 day. Fewer than 8 digits throws. Time of day stays at the current time.
+        if (prmDataDal > 0) {
+            objDataDal.set(Calendar.YEAR, Integer.parseInt(prmDataDal.toString().substring(0, 4)));
+            objDataDal.set(Calendar.MONTH, Integer.parseInt(prmDataDal.toString().substring(4, 6)) - 1);
+            objDataDal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(prmDataDal.toString().substring(6, 8)));
+        }
+        final TextView tvDataDal = findViewById(R.id.tvDataDal);
+        tvDataDal.setBackground(createBorderDrawable());
+        // The fields show this format, and sendCalendario sends that text unchanged as dal/al and
+        // parses it with Utils.parseDateToInt. Both must agree on dd/MM/yyyy.
+        final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+        // DATA AL
+        final Calendar objDataAl = Calendar.getInstance();
+        if (prmDataAl > 0) {
+            objDataAl.set(Calendar.YEAR, Integer.parseInt(prmDataAl.toString().substring(0, 4)));
+            objDataAl.set(Calendar.MONTH, Integer.parseInt(prmDataAl.toString().substring(4, 6)) - 1);
+            objDataAl.set(Calendar.DAY_OF_MONTH, Integer.parseInt(prmDataAl.toString().substring(6, 8)));
+        }
+        final TextView tvDataAl = findViewById(R.id.tvDataAl);
+        tvDataAl.setBackground(createBorderDrawable());
+        tvDataDal.setText(sdf.format(objDataDal.getTime()));
+        tvDataDal.setTextColor(getResources().getColor(R.color.coloreTesto));
+        tvDataDal.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DatePickerDialog dialog = new DatePickerDialog(context,
+                        R.style.myDatePickerTheme,
+                        new DatePickerDialog.OnDateSetListener() {
+                            @Override
+                            public void onDateSet(DatePicker datePicker, int year, int month, int day) {
+                                // If the new start is on or after the end, the end moves to start
+                                // + 1 day so the range stays non-empty. Calendar.add rolls over
+                                // months and years, e.g. 31/12 becomes 01/01 of the next year.
+                                objDataDal.set(year, month, day);
+                                if (objDataAl.before(objDataDal) || objDataAl.equals(objDataDal)) {
+                                    objDataAl.set(year, month, day);
+                                    objDataAl.add(Calendar.DATE, 1);
+                                    tvDataAl.setText(sdf.format(objDataAl.getTime()));
+                                }
+                                tvDataDal.setText(sdf.format(objDataDal.getTime()));
+                            }
+                        }, objDataDal.get(Calendar.YEAR), objDataDal.get(Calendar.MONTH), objDataDal.get(Calendar.DAY_OF_MONTH));
+                dialog.setTitle(R.string.check_in);
+                dialog.show();
+            }
+        });
+        // Only a new period with no preset end defaults to six months after today. An existing
+        // period without dataAl keeps today as its end.
+        if (idCalendario == 0 && prmDataAl == 0)
+            objDataAl.add(Calendar.MONTH, 6);
+        tvDataAl.setText(sdf.format(objDataAl.getTime()));
+        tvDataAl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DatePickerDialog dialog = new DatePickerDialog(context,
+                        R.style.myDatePickerTheme,
+                        new DatePickerDialog.OnDateSetListener() {
+
+                            @Override
+                            public void onDateSet(DatePicker datePicker, int year, int month, int day) {
+                                // Picking the end never changes the start. An end before the start
+                                // is only caught by the check in sendCalendario.
+                                objDataAl.set(year, month, day);
+                                tvDataAl.setText(sdf.format(objDataAl.getTime()));
+                            }
+                        }, objDataAl.get(Calendar.YEAR), objDataAl.get(Calendar.MONTH), objDataAl.get(Calendar.DAY_OF_MONTH));
+                dialog.setTitle(R.string.check_out);
+                dialog.show();
+            }
+        });
+        TextView tvCalendarioConferma = (TextView) findViewById(R.id.tvCalendarioConferma);
+        tvCalendarioConferma.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.d(this, R.drawable.ic_conferma), null, null, null);
+        GradientDrawable dConferma = new GradientDrawable();
+        dConferma.setShape(GradientDrawable.RECTANGLE);
+        dConferma.setColor(ContextCompat.d(this, R.color.coloreSfondo));
+        dConferma.setStroke(5, Color.WHITE);
+        dConferma.setCornerRadius(35);
+        tvCalendarioConferma.setBackground(dConferma);
+        tvCalendarioConferma.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                sendCalendario();
+            }
+        });
+        TextView tvCalendarioAnnulla = (TextView) findViewById(R.id.tvCalendarioAnnulla);
+        tvCalendarioAnnulla.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.d(this, R.drawable.ic_annulla), null, null, null);
+        GradientDrawable dAnnulla = new GradientDrawable();
+        dAnnulla.setShape(GradientDrawable.RECTANGLE);
+        dAnnulla.setColor(ContextCompat.d(this, R.color.coloreRosso));
+        dAnnulla.setStroke(5, Color.WHITE);
+        dAnnulla.setCornerRadius(35);
+        tvCalendarioAnnulla.setBackground(dAnnulla);
+        tvCalendarioAnnulla.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        TextView txtCalendarioDettaglio = findViewById(R.id.txtCalendarioDettaglio);
+        // The two-argument fromHtml exists only from API 24 (N). Older devices use the
+        // single-argument form.
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            txtCalendarioDettaglio.setText(Html.fromHtml("In questa sezione è possibile impostare le date in cui la struttura è disponibile: impostando tali periodi NON riceverete e NON verranno notificate le richieste per periodi di soggiorno che non siano completamente comprese nelle date indicate come disponibili.", Html.FROM_HTML_MODE_COMPACT));
+        } else {
+            txtCalendarioDettaglio.setText(Html.fromHtml("In questa sezione è possibile impostare le date in cui la struttura è disponibile: impostando tali periodi NON riceverete e NON verranno notificate le richieste per periodi di soggiorno che non siano completamente comprese nelle date indicate come disponibili."));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Runs after super.onDestroy so that nothing drawn later needs these views. System.gc() is
+        // only a request to the runtime.
+        releaseViews(findViewById(android.R.id.content));
+        System.gc();
+    }
+}

@@ -1,0 +1,60 @@
+package com.priralor.app.Strutture;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.volley.Response;
+import com.priralor.app.R;
+import com.priralor.app.common.LoadingDialog;
+
+import d.a.b.e_2;
+
+/**
+ * Handles a delete reply as a string. It hides the wait dialog, shows the server message, and on
+ * Ok removes the row at fragmentPosition from the adapter's list.
+ */
+class DeleteResponseListener implements Response.Listener<String> {
+
+    Context context;
+    StrutturaAdapter adapter;
+    int fragmentPosition;
+    LoadingDialog dialogAttesa;
+
+    @Override
+    public void onResponse(String risposta) {
+        //Volley restituisce l'oggetto convertito in stringa
+        if(dialogAttesa != null){
+            if(dialogAttesa.isShowing()){
+                dialogAttesa.hide();
+            }
+        }
+
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, R.style.DialogStyle);
+        alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // Removal on Ok happens whether or not codiceErrore is "00".
+                adapter.riferimentoArrayListStrutture.remove(fragmentPosition);
+                adapter.notifyDataSetChanged();
+                dialog.cancel();
+            }
+        });
+
+        AlertDialog alertDialogName = alertDialog.create();
+        final e_2 parser = new e_2();
+        final ReturnCode codiceDiRitorno = parser.i(risposta, ReturnCode.class);
+
+        // "00" shows the success title. Any other code shows the error title with the server's
+        // message.
+        if(codiceDiRitorno.codiceErrore.equals("00")){
+            alertDialogName.setTitle(R.string.cancellazione_riuscita);
+        }else{
+            alertDialogName.setTitle(R.string.Errore);
+        }
+
+        alertDialogName.setMessage(codiceDiRitorno.messaggio);
+        try {alertDialogName.show();}catch (Exception e){}
+    }
+}

@@ -1,0 +1,46 @@
+package com.priralor.app.Utenti;
+
+import android.content.SharedPreferences;
+
+import com.android.volley.Response;
+import com.priralor.app.StruttureDati.AuthObject;
+import com.priralor.app.common.AppLog;
+
+import d.a.b.e_2;
+
+class AuthResponseListener implements Response.Listener<String> {
+    splashScreen owner;
+
+    @Override
+    public void onResponse(String response) {
+
+        if (owner.dialogAttesa!=null)
+        {
+            owner.dismissWaitDialog();
+        }
+        AuthObject lettoToken = new AuthObject();
+        e_2 jsonParser=new e_2();
+        boolean boolJson=false;
+        try {
+            AppLog.log("splashtag",response);
+            lettoToken = jsonParser.i(response,AuthObject.class);
+            boolJson=true;
+        }
+        catch(Exception e) {}
+
+        Integer intModDefault = lettoToken.getSettings().getModalitaDefault();
+        boolean showTutorial = lettoToken.getSettings().getShowTutorial();
+        SharedPreferences prefs = owner.getSharedPreferences("rbShared", 0);
+        prefs.edit().putBoolean("showtutorial", showTutorial).commit();
+        if (intModDefault>0)
+            // Se mi è stato associato qualcosa memorizzo il default
+            prefs.edit().putInt("modalitaDefault", intModDefault).commit();
+        else
+        {
+            // Ottengo l'eventuale modalità di default
+            intModDefault = prefs.getInt("modalitaDefault", 1);
+            lettoToken.getSettings().setModalitaDefault(intModDefault);
+        }
+        owner.handleDynamicLinkAuth(lettoToken, boolJson, prefs);
+    }
+}

@@ -1,0 +1,45 @@
+package com.priralor.app.Utenti;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.d_2;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.priralor.app.R;
+import com.priralor.app.common.LoadingDialog;
+
+// Class used for volley requests
+class DeleteErrorListener implements Response.ErrorListener {
+
+    /**
+     * context must be set before an error arrives. dialogAttesa may be null.
+     */
+    Context context;
+    LoadingDialog dialogAttesa;
+    MessaggioAdapter adapter;
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        if ( dialogAttesa != null ) {
+            if (dialogAttesa.isShowing()) {
+                dialogAttesa.hide();
+            }
+        }
+        d_2.a builder = new d_2.a(context, R.style.DialogStyle);
+        builder.m("Ok", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+            }
+        });
+        final d_2 alertDialog = builder.a();
+        alertDialog.setTitle(context.getString(R.string.Errore));
+        // Shows the error's own message instead of the generic error string.
+        alertDialog.k(error.getMessage());
+        try {
+            alertDialog.show();
+        }
+        catch (Exception ignore) { }
+    }
+}

@@ -1,0 +1,21 @@
+package com.priralor.app.Utenti;
+
+import android.content.DialogInterface;
+
+class ErrorOkListener implements DialogInterface.OnClickListener {
+
+    final DeleteErrorListener listener;
+
+    ErrorOkListener(DeleteErrorListener o) {
+        listener = o;
+    }
+
+    /**
+     * Only closes the dialog, so the row stays in the list after an error.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        //cancel
+        dialog.cancel();
+    }
+}

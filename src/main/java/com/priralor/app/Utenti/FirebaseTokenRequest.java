@@ -1,0 +1,32 @@
+package com.priralor.app.Utenti;
+
+import android.content.SharedPreferences;
+
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class FirebaseTokenRequest extends StringRequest {
+
+    NoRegActivity activity;
+    String rbToken;
+    String firebaseToken;
+
+    protected FirebaseTokenRequest() {
+        super(null, null, null);
+    }
+
+    @Override
+    protected Map<String, String> getParams() {
+
+        Map<String, String> params = new HashMap<String, String>();
+
+        params.put("rbToken", rbToken);
+        params.put("firebasetoken", firebaseToken);
+
+        SharedPreferences pref = activity.getSharedPreferences("rbShared", 0);
+        params.put("lang", pref.getString("lang", "en"));
+        return params;
+    }
+}

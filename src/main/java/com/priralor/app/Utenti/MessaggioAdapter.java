@@ -1,0 +1,452 @@
+package com.priralor.app.Utenti;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.d_2;
+import androidx.appcompat.widget.m0;
+
+import c.a.k.a.a;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import com.priralor.app.R;
+import com.priralor.app.common.AppConfig;
+import com.priralor.app.common.DettaglioStruttura;
+import com.priralor.app.common.LoadingDialog;
+import com.priralor.app.common.ReturnCode;
+import com.priralor.app.common.Utils;
+import com.priralor.app.common.VolleySingleton;
+
+import d.a.b.e_2;
+
+import i.c0;
+import i.e0;
+import i.f_2;
+import i.g0;
+import i.g_2;
+import i.v;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The Class MessaggioAdapter.
+ */
+public class MessaggioAdapter extends ArrayAdapter<Messaggio> {
+	
+	/** The context. */
+	private Context myContext;
+	
+	/** The handler. */
+	private Handler mHandler;
+	
+	/** The image loader. */
+	public ImageLoader mImageLoader;
+	
+	/** The iv foto struttura. */
+	public NetworkImageView ivFotoStruttura;
+	
+	/** The riferimento array list messaggi. */
+	ArrayList<Messaggio> riferimentoArrayListMessaggi;
+	
+	/** The rb token. */
+	String rbToken 			= "";
+	
+	/**
+	 * Instantiates a new messaggio adapter.
+	 *
+	 * @param context the context
+	 * @param listaMessaggi the lista messaggi
+	 */
+	public MessaggioAdapter(Context context, ArrayList<Messaggio> listaMessaggi) {
+		// Resource 0 is passed because getView inflates its own layout.
+		super(context, 0, listaMessaggi);
+		myContext = context;
+		SharedPreferences shared = myContext.getSharedPreferences("rbShared", Context.MODE_PRIVATE);
+		// This token is read once here. deleteConversation reads it again and overwrites the
+		// field, so image URLs built after a delete use that value.
+		rbToken = shared.getString("rbToken", "");
+
+		mImageLoader = VolleySingleton.getInstance(context).getImageLoader();
+		// This is the same list passed to super, so removing from it and notifying drops the row
+		// on screen.
+		riferimentoArrayListMessaggi = listaMessaggi;
+	}
+	
+	/**
+	 * Delete conversation.
+	 *
+	 * @param context the context
+	 * @param messaggio the messaggio
+	 * @param fragmentPosition the fragment position
+	 */
+	public void deleteConversation(final Context context, final Messaggio messaggio, final int fragmentPosition) {
+		// Shown before the request. Every result path below hides it on the main thread.
+		final LoadingDialog dialogAttesa = new LoadingDialog(context);
+		dialogAttesa.showMessage(context.getString(R.string.cancellazione_dati_in_corso));
+		
+		String deleteURL = AppConfig.getServerUrl() + "deletechat.php";
+		String idRichiesta = messaggio.getIdRichiesta().toString();
+
+		SharedPreferences shared = context.getSharedPreferences("rbShared", Context.MODE_PRIVATE);
+		rbToken = shared.getString("rbToken", "");
+
+		try {
+			// The callbacks post all dialog and list work to this main-looper handler.
+			mHandler = new Handler(Looper.getMainLooper());
+
+			// client con i tre timeout configurati
+			c0.a builder = new c0.a();
+			builder.c(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+			builder.I(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+			builder.H(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+			c0 client = builder.a();
+
+			// parametri inviati come form nel corpo della richiesta
+			final v.a formBuilder = new v.a();
+			formBuilder.a("versionName", "5.1.3");
+			formBuilder.a("versionCode", String.valueOf(26));
+			formBuilder.a("networkLibrary", "OkHttp");
+
+			Map<String, String> mParams 	= new HashMap<>();
+			mParams.put("rbToken", rbToken);
+			mParams.put("idRichiesta", idRichiesta);
+			// The other party is the recipient for a sent message and the sender for a received
+			// one.
+			if (messaggio.getIsMessaggioInviato()) {
+				mParams.put("idInterlocutore", messaggio.getIdDestinatario().toString());
+			}
+			else {
+				mParams.put("idInterlocutore", messaggio.getIdMittente().toString());
+			}
+			// Defaults to "en" when no language is saved.
+			mParams.put("lang", shared.getString("lang", "en"));
+
+			// HashMap order is not fixed, so the order of these form fields varies.
+			for(Map.Entry<String, String> entry : mParams.entrySet()) {
+				formBuilder.a(entry.getKey(), entry.getValue());
+			}
+
+			v formBody = formBuilder.b();
+
+			e0.a requestBuilder = new e0.a();
+			requestBuilder.h(deleteURL);
+			requestBuilder.f(formBody);
+
+			e0 request = requestBuilder.a();
+
+			f_2 call = client.z(request);
+			call.q(new g_2() {
+				@Override
+				public void a(f_2 call, g0 response) throws IOException {
+					// When this check fails, the generic error is shown and the list is left
+					// untouched.
+					if (!response.R()) {
+						// i dialog vanno creati sul thread principale
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if ( dialogAttesa != null ) {
+									if(dialogAttesa.isShowing()) {
+										dialogAttesa.hide();
+									}
+								}
+								d_2.a builder = new d_2.a(context, R.style.DialogStyle);
+								builder.m("Ok", new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog, int id) {
+										dialog.cancel();
+									}
+								});
+								final d_2 alertDialog = builder.a();
+								alertDialog.setTitle(context.getString(R.string.Errore));
+								alertDialog.k(context.getString(R.string.Si_e_verificato_un_errore));
+								try {
+									alertDialog.show();
+								}
+								catch (Exception ignore) { }
+							}
+						});
+						return;
+					}
+
+					// Only this string is handed to the main-thread runnable.
+					final String rispostaCallback 	= response.a().w();
+
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if ( dialogAttesa != null ) {
+								if(dialogAttesa.isShowing()) {
+									dialogAttesa.hide();
+								}
+							}
+							d_2.a builder = new d_2.a(context, R.style.DialogStyle);
+							builder.m("Ok", new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int id) {
+									// The row is removed from the backing list when the result
+									// dialog is closed with Ok, then the view refreshes.
+									riferimentoArrayListMessaggi.remove(fragmentPosition);
+									notifyDataSetChanged();
+									dialog.cancel();
+								}
+							});
+							final d_2 alertDialog = builder.a();
+							e_2 parser = new e_2();
+							ReturnCode pEsito;
+							try {
+								// A reply that cannot be parsed shows a toast with no dialog, and
+								// the row stays.
+								pEsito = parser.i(rispostaCallback, ReturnCode.class);
+							}
+							catch (Exception e) {
+								try {
+									Toast.makeText(getContext(), "Si è verificato un errore", Toast.LENGTH_LONG).show();
+								}
+								catch (Exception ignore) { }
+								return;
+							}
+
+							// "00" is the success code. Any other code gets the error title, and
+							// the server's message is shown in both cases.
+							if ( pEsito.codiceErrore.equals("00") ) {
+								alertDialog.setTitle(R.string.cancellazione_riuscita);
+							}
+							else {
+								alertDialog.setTitle(context.getString(R.string.Errore));
+							}
+							alertDialog.k(pEsito.messaggio);
+							try {
+								alertDialog.show();
+							}
+							catch (Exception ignore) { }
+						}
+					});
+				}
+
+				@Override
+				public void b(f_2 call, IOException e) {
+					// i dialog vanno creati sul thread principale
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if ( dialogAttesa != null ) {
+								if(dialogAttesa.isShowing()) {
+									dialogAttesa.hide();
+								}
+							}
+							d_2.a builder = new d_2.a(context, R.style.DialogStyle);
+							builder.m("Ok", new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int id) {
+									dialog.cancel();
+								}
+							});
+							final d_2 alertDialog = builder.a();
+							alertDialog.setTitle(context.getString(R.string.Errore));
+							alertDialog.k(context.getString(R.string.Si_e_verificato_un_errore));
+							try {
+								alertDialog.show();
+							}
+							catch (Exception ignore) { }
+						}
+					});
+
+				}
+			});
+		}
+		catch (Exception e) {
+			// Exceptions while building the request are reported only when debug is enabled.
+			if (AppConfig.isDebugEnabled()) {
+				try {
+					Toast.makeText(getContext(), "Eccezione: " + e.getMessage(), Toast.LENGTH_LONG).show();
+				}
+				catch (Exception ignore) { }
+			}
+		}
+	}
+
+	@Override
+	public View getView(final int fragmentPosition, View convertView, ViewGroup parent) {
+		final Messaggio pMessaggio = getItem(fragmentPosition);
+
+		View vMessaggioView;
+
+		LayoutInflater myInflater = LayoutInflater.from(getContext());
+		// A fresh view is inflated on every call, so no state from another row carries over.
+		vMessaggioView = myInflater.inflate(R.layout.adapter_item_messaggio_utenti_foto, null);
+
+		ivFotoStruttura 		= (NetworkImageView) vMessaggioView.findViewById(R.id.ivFotoStruttura);
+		final RelativeLayout rlFotoColumn = (RelativeLayout) vMessaggioView.findViewById(R.id.rlFotoColumn);
+		if ( pMessaggio.getIdFoto() > 0) {
+			rlFotoColumn.setVisibility(android.view.View.VISIBLE);
+		}
+		else {
+			rlFotoColumn.setVisibility(android.view.View.GONE);
+		}
+		int idStrutturaDaFoto 			= pMessaggio.getIdStrutturaFoto();
+		final ArrayList<Integer> arrayIdStrutture = pMessaggio.getArrayStrutture();
+		final ArrayList<String> arrayDesStrutture = pMessaggio.getArrayDesStrutture();
+		ivFotoStruttura.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// With exactly one structure the detail opens with idStrutturaFoto. Otherwise a
+				// menu lists every structure.
+				if (arrayIdStrutture.size() == 1) { 													// Se è una sola apro direttamente il dettaglio corrispondente
+					Intent myIntent = new Intent(myContext, DettaglioStruttura.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+					myIntent.putExtra("idStruttura", idStrutturaDaFoto);
+					myIntent.putExtra("from", "chat");
+					myContext.startActivity(myIntent);
+				}
+				else {
+					c.a.n.d_2 contextThemeWrapper = new c.a.n.d_2(myContext, R.style.PopupMenu);
+					m0 popup = new m0(contextThemeWrapper, rlFotoColumn);
+					popup.b().inflate(R.menu.popup_strutture, popup.a());
+					// Clears the items inflated from the resource so that only structure entries
+					// remain.
+					popup.a().clear();
+					for (int i=0;i<arrayDesStrutture.size();i++) {
+						// The item id carries the structure id, which onMenuItemClick passes on as
+						// idStruttura.
+						popup.a().add(Menu.NONE, arrayIdStrutture.get(i), Menu.NONE, arrayDesStrutture.get(i));
+					}
+					popup.c(new m0.d_2() {
+						public boolean onMenuItemClick(MenuItem item) {
+							Intent myIntent = new Intent(myContext, DettaglioStruttura.class);
+							myIntent.putExtra("from", "Utente");
+							myIntent.putExtra("idStruttura", item.getItemId());
+							myContext.startActivity(myIntent);
+							return true;
+						}
+					});
+					popup.d();
+				}
+			}});
+		TextView tv;
+		tv = (TextView) vMessaggioView.findViewById(R.id.tvNomeMittente);
+		final TextView tvLocalitaMittente = (TextView) vMessaggioView.findViewById(R.id.tvLocalitaMittente);
+		final TextView tvDataOra = (TextView) vMessaggioView.findViewById(R.id.tvDataOra);
+		final TextView tvTesto = (TextView) vMessaggioView.findViewById(R.id.tvTesto);
+		tv.setText(pMessaggio.getNomeMittente());
+		tvLocalitaMittente.setText(pMessaggio.getLocalitaMittente());
+		String sDataOra = pMessaggio.getDataOra();
+		if ( pMessaggio.getIsMessaggioInviato()) { 													// Sono un inviato
+			// A read date is appended only to sent messages that have one.
+			if ( pMessaggio.getDataLettura() > 0) {	 												// Inviato e già letto
+				int cDataLettura = pMessaggio.getDataLettura();
+				sDataOra += "  ->  " + Utils.formatDateInt(cDataLettura);
+				if ( pMessaggio.getOraLettura() > 0 ) {
+					Locale locale;
+					// getLocales needs API level N, so older versions use the single locale field.
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+						locale = Resources.getSystem().getConfiguration().getLocales().get(0);
+					}
+					else {
+						locale = Resources.getSystem().getConfiguration().locale;
+					}
+					// Rebuilds from the original date and replaces the text appended above, so the
+					// separator becomes " -> ".
+					sDataOra = pMessaggio.getDataOra() + " -> " + Utils.formatDateInt(cDataLettura);
+					// Pads to six digits before slicing, e.g. 93015 becomes "093015" and then
+					// "@09:30".
+					String sOraLettura = String.format(locale, "%06d", pMessaggio.getOraLettura());
+					sDataOra += "@" + sOraLettura.substring(0, 2) + ":" + sOraLettura.substring(2, 4);
+				}
+			}
+		}
+		tvDataOra.setText(sDataOra);
+		tvTesto.setText(pMessaggio.getTesto());
+		if ( pMessaggio.getIdFoto() > 0 ) {
+			// The token travels as a query parameter of the fallback server URL.
+			String urlImmagine = AppConfig.getFallbackServerUrl() + "getpic.php?id=" + pMessaggio.getIdFoto() + "&t=1&rbToken=" + rbToken;
+			mImageLoader.get(urlImmagine, ImageLoader.getImageListener(ivFotoStruttura, R.drawable.empty_photo, android.R.drawable.ic_dialog_alert));
+            ivFotoStruttura.setImageUrl( urlImmagine, mImageLoader );
+		}
+		ImageView ivNewMessage = (ImageView) vMessaggioView.findViewById(R.id.ivNewMessage);
+		if ( pMessaggio.getIsMessaggioInviato()) { 													// Sono un inviato
+			ivNewMessage.setImageResource(R.drawable.ic_inviato);
+		}
+		else {																						// Sono un ricevuto
+			if ( pMessaggio.getDataLettura() > 0 ) {	 											// Ricevuto ma già visto
+				ivNewMessage.setImageResource(R.drawable.ic_check);
+			}
+			else {																					// Ricevuto non ancora visto
+				ivNewMessage.setImageResource(R.drawable.ic_new);		
+			}
+		}
+		ivNewMessage.setVisibility(View.GONE);
+		TextView tvNewMessage = (TextView) vMessaggioView.findViewById(R.id.tvNewMessage);
+		// Hidden by default. Only an unread received message shows it.
+		tvNewMessage.setVisibility(View.GONE);
+		// colora a sfondo del messaggio in base al tipo
+		RelativeLayout leftColumn = (RelativeLayout) vMessaggioView.findViewById(R.id.leftColumn);
+		RelativeLayout rightColumn = (RelativeLayout) vMessaggioView.findViewById(R.id.rightColumn);
+		if (!pMessaggio.getIsMessaggioInviato()) {													// Sono un messaggio ricevuto
+			// Zero read date marks a received message not yet seen.
+			if ( pMessaggio.getDataLettura() == 0) {	 											// Ricevuto ma non ancora visto
+				leftColumn.setBackgroundDrawable(a.d(getContext(), R.drawable.ic_sfondo_messaggio_nuovo_sx));
+				tvNewMessage.setVisibility(View.VISIBLE);
+				rightColumn.setBackgroundDrawable(a.d(getContext(), R.drawable.ic_sfondo_messaggio_nuovo_dx));
+			}
+			else {
+				leftColumn.setBackgroundDrawable(a.d(getContext(), R.drawable.ic_sfondo_messaggio_letto_sx));
+				rightColumn.setBackgroundDrawable(a.d(getContext(), R.drawable.ic_sfondo_messaggio_letto_dx));
+			}
+		}
+		else {																						// Sono un messaggio inviato
+				leftColumn.setBackgroundDrawable(a.d(getContext(), R.drawable.ic_sfondo_messaggio_inviato_sx));
+				rightColumn.setBackgroundDrawable(a.d(getContext(), R.drawable.ic_sfondo_messaggio_inviato_dx));
+		}
+		ImageView ivCestino = (ImageView) vMessaggioView.findViewById(R.id.ivCestino);
+		ivCestino.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				final Context context = getContext();
+				d_2.a builder = new d_2.a(context, R.style.DialogStyle);
+				builder.i(R.string.annulla, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int id) {
+						dialog.dismiss();
+					}
+				});
+				// Deletion starts only after the user confirms.
+				builder.l(R.string.conferma, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int id) {
+						// Passes the position this row was built for, which the Ok handler removes
+						// later.
+						deleteConversation(context, pMessaggio, fragmentPosition);
+					}
+				});
+				final d_2 alertDialog = builder.a();
+				alertDialog.k(context.getString(R.string.confermi_cancellazione_conversazione));
+				try {
+					alertDialog.show();
+				}
+				catch (Exception ignore) { }
+			}});
+		if ( vMessaggioView.getVisibility() == View.INVISIBLE ) {
+			vMessaggioView.setVisibility(View.VISIBLE);
+		}
+		return vMessaggioView;
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.priralor.app.Utenti;
+
+import android.content.SharedPreferences;
+
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class NoRegTokenRequest extends StringRequest {
+
+    NoRegActivity activity;
+    String rbToken;
+
+    protected NoRegTokenRequest() {
+        super(null, null, null);
+    }
+
+    @Override
+    protected Map<String, String> getParams() {
+
+        Map<String, String> params = new HashMap<String, String>();
+
+        params.put("rbToken", rbToken);
+        params.put("from", "NOREG");
+
+        SharedPreferences pref = activity.getSharedPreferences("rbShared", 0);
+        params.put("lang", pref.getString("lang", "en"));
+        return params;
+    }
+}
