@@ -1,11 +1,11 @@
 package app.model;
 
-import d.a.b.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ApiError {
-   @c_2(value = "codice")
+   @SerializedName(value = "codice")
    private String code;
-   @c_2(value = "messaggio")
+   @SerializedName(value = "messaggio")
    private String message;
 
    public ApiError(String code, String message) {

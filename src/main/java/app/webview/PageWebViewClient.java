@@ -109,6 +109,10 @@ public class PageWebViewClient extends WebViewClient {
    }
 
    protected void handleUrl(String url) throws ResultException {
+      // Already answered: shouldOverrideUrlLoading and onLoadResource both see the return page
+      if (this.activity.isFinishing()) {
+         return;
+      }
       String[] parts = url.split("\\?");
       FullReply response;
       if (parts.length > 1) {

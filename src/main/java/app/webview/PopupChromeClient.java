@@ -31,7 +31,6 @@ public class PopupChromeClient extends WebChromeClient {
       webView.setWebViewClient(new WebViewClient());
       WebSettings webSettings = webView.getSettings();
       webSettings.setJavaScriptEnabled(true);
-      webSettings.setAppCacheEnabled(true);
       webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
       webSettings.setSupportMultipleWindows(true);
       webSettings.setDomStorageEnabled(true);

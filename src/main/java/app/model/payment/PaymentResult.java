@@ -3,12 +3,12 @@ package app.model.payment;
 import app.model.ApiError;
 import app.payment.sdk.client.data.response.BaseResponse;
 
-import d.a.b.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 
 public class PaymentResult extends BaseResponse {
-   @c_2(
+   @SerializedName(
       value = "errore"
    )
    private ApiError error;

@@ -1,6 +1,6 @@
 package app.model.request;
 
-import d.a.b.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import app.payment.sdk.SdkConfig;
 import app.payment.sdk.internal.annotations.Priority;
@@ -10,21 +10,21 @@ import java.io.UnsupportedEncodingException;
 
 @Signed
 public class PaymentRequest extends SignedRequest {
-   @c_2(
+   @SerializedName(
       value = "codTrans"
    )
    @Priority(
       priority = 1
    )
    private String transactionCode;
-   @c_2(
+   @SerializedName(
       value = "divisa"
    )
    @Priority(
       priority = 2
    )
    private String currency;
-   @c_2(
+   @SerializedName(
       value = "importo"
    )
    @Priority(

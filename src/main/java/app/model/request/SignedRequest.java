@@ -1,6 +1,6 @@
 package app.model.request;
 
-import d.a.b.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import app.payment.sdk.internal.annotations.Priority;
 import app.payment.sdk.util.Logger;
@@ -8,18 +8,18 @@ import app.payment.sdk.util.Logger;
 import java.util.HashMap;
 
 public abstract class SignedRequest {
-   @c_2(
+   @SerializedName(
       value = "apiKey"
    )
    @Priority(
       priority = 1
    )
    private String apiKey;
-   @c_2(
+   @SerializedName(
       value = "parametriAggiuntivi"
    )
    private HashMap<String, String> extraParams;
-   @c_2(
+   @SerializedName(
       value = "mac"
    )
    private String mac;

@@ -7,12 +7,12 @@ import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
-import payment.sdk.core.common.operation.ApiOperation;
-import payment.sdk.core.common.operation.CardApiOperation;
-import payment.sdk.core.common.operation.PagaRicoApiOperation;
-import payment.sdk.core.support.listener.CancelCallback;
-import payment.sdk.core.support.listener.MacListener;
-import payment.sdk.core.support.listener.SslListener;
+import app.payment.sdk.util.operation.ApiOperation;
+import app.payment.sdk.util.operation.CardApiOperation;
+import app.payment.sdk.util.operation.PagaRicoApiOperation;
+import app.payment.sdk.internal.listeners.CancelCallback;
+import app.payment.sdk.internal.listeners.MacListener;
+import app.payment.sdk.internal.listeners.SslListener;
 
 /**
  * Classe per la gestione delle risposte del gateway di pagamento. In caso d'errore SSL si puo' decidere di proseguire o abortire.

@@ -42,14 +42,14 @@ import com.priralor.app.common.AppConfig;
 import com.priralor.app.common.LoadingDialog;
 import com.priralor.app.common.Upload;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
-import i.c0;
-import i.e0;
-import i.f_2;
-import i.g0;
-import i.g_2;
-import i.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -97,18 +97,18 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
             // earlier callback.
             handler = new Handler(Looper.getMainLooper());
 
-            c0.a clientBuilder = new c0.a();
-            clientBuilder.c(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            clientBuilder.I(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            clientBuilder.H(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            c0 client = clientBuilder.a();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            clientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            clientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            OkHttpClient client = clientBuilder.build();
 
-            v.a headersBuilder = new v.a();
+            FormBody.Builder headersBuilder = new FormBody.Builder();
             // These fixed values travel with every photo request, ahead of the per-call
             // parameters.
-            headersBuilder.a("versionName", "5.1.3");
-            headersBuilder.a("versionCode", String.valueOf(26));
-            headersBuilder.a("networkLibrary", "OkHttp");
+            headersBuilder.add("versionName", "5.1.3");
+            headersBuilder.add("versionCode", String.valueOf(26));
+            headersBuilder.add("networkLibrary", "OkHttp");
 
             Map<String, String> parametri = new HashMap<String, String>();
             // The long item id is narrowed through Math.round to an int index into
@@ -124,34 +124,34 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
             // only gets a URL and this header set.
             Set<Map.Entry<String, String>> set = parametri.entrySet();
             for (Map.Entry<String, String> me : set) {
-                headersBuilder.a(me.getKey(), me.getValue());
+                headersBuilder.add(me.getKey(), me.getValue());
             }
 
-            v h = headersBuilder.b();
-            e0.a requestBuilder = new e0.a();
-            requestBuilder.h(urlFoto);
-            requestBuilder.f(h);
-            f_2 call = client.z(requestBuilder.a());
+            FormBody h = headersBuilder.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(urlFoto);
+            requestBuilder.post(h);
+            Call call = client.newCall(requestBuilder.build());
 
             // Both callback methods run off the main thread, so every UI change is posted through
             // handler.
-            call.q(new g_2() {
-                public void a(f_2 call, g0 response) {
-                    // When response.R() is false, a generic error dialog is shown and the reply
+            call.enqueue(new Callback() {
+                @Override public void onResponse(Call call, Response response) throws IOException {
+                    // When response.isSuccessful() is false, a generic error dialog is shown and the reply
                     // text is never read.
-                    if (!response.R()) {
+                    if (!response.isSuccessful()) {
                         handler.post(new Runnable() {
                             public void run() {
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
                                     loadingDialog.hide();
                                 }
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                                builder.m("Ok", new DialogInterface.OnClickListener() {
+                                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                     }
                                 });
-                                AlertDialog alert = builder.a();
+                                AlertDialog alert = builder.create();
                                 alert.setTitle(getString(R.string.Errore));
                                 alert.setMessage(getString(R.string.Si_e_verificato_un_errore));
 
@@ -167,7 +167,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
                     // cc is read here, on the callback's thread, and handed to the main-thread
                     // runnable as a plain string.
-                    final String cc = response.a().w();
+                    final String cc = response.body().string();
 
                     handler.post(new Runnable() {
                         public void run() {
@@ -175,18 +175,18 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                                 loadingDialog.hide();
                             }
                             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                            builder.m("Ok", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
                             });
-                            AlertDialog alert = builder.a();
+                            AlertDialog alert = builder.create();
                             ReturnCode ss;
-                            e_2 mapper = new e_2();
+                            Gson mapper = new Gson();
                             // A reply that does not map to ReturnCode shows only a toast; the
                             // alert built above is dropped without showing.
                             try {
-                                ss = mapper.i(cc, ReturnCode.class);
+                                ss = mapper.fromJson(cc, ReturnCode.class);
                             } catch (Exception e) {
                                 try {
                                     Toast.makeText(getContext(), "Si è verificato un errore", Toast.LENGTH_LONG).show();
@@ -228,19 +228,19 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
                 // b receives the IOException path; the user sees the same generic error as for a
                 // non-success response.
-                public void b(f_2 call, IOException e) {
+                @Override public void onFailure(Call call, IOException e) {
                     handler.post(new Runnable() {
                         public void run() {
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.hide();
                             }
                             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                            builder.m("Ok", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
                             });
-                            AlertDialog alert = builder.a();
+                            AlertDialog alert = builder.create();
                             alert.setTitle(getString(R.string.Errore));
                             alert.setMessage(getString(R.string.Si_e_verificato_un_errore));
 
@@ -283,16 +283,16 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         try {
             handler = new Handler(Looper.getMainLooper());
 
-            c0.a clientBuilder = new c0.a();
-            clientBuilder.c(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            clientBuilder.I(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            clientBuilder.H(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            c0 client = clientBuilder.a();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            clientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            clientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            OkHttpClient client = clientBuilder.build();
 
-            v.a headersBuilder = new v.a();
-            headersBuilder.a("versionName", "5.1.3");
-            headersBuilder.a("versionCode", String.valueOf(26));
-            headersBuilder.a("networkLibrary", "OkHttp");
+            FormBody.Builder headersBuilder = new FormBody.Builder();
+            headersBuilder.add("versionName", "5.1.3");
+            headersBuilder.add("versionCode", String.valueOf(26));
+            headersBuilder.add("networkLibrary", "OkHttp");
 
             Map<String, String> parametri = new HashMap<String, String>();
             Integer idInt = Math.round(id);
@@ -305,30 +305,30 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
             Set<Map.Entry<String, String>> set = parametri.entrySet();
             for (Map.Entry<String, String> me : set) {
-                headersBuilder.a(me.getKey(), me.getValue());
+                headersBuilder.add(me.getKey(), me.getValue());
             }
 
-            v h = headersBuilder.b();
-            e0.a requestBuilder = new e0.a();
-            requestBuilder.h(urlFoto);
-            requestBuilder.f(h);
-            f_2 call = client.z(requestBuilder.a());
+            FormBody h = headersBuilder.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(urlFoto);
+            requestBuilder.post(h);
+            Call call = client.newCall(requestBuilder.build());
 
-            call.q(new g_2() {
-                public void a(f_2 call, g0 response) {
-                    if (!response.R()) {
+            call.enqueue(new Callback() {
+                @Override public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
                         handler.post(new Runnable() {
                             public void run() {
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
                                     loadingDialog.hide();
                                 }
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                                builder.m("Ok", new DialogInterface.OnClickListener() {
+                                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                     }
                                 });
-                                AlertDialog alert = builder.a();
+                                AlertDialog alert = builder.create();
                                 alert.setTitle(getString(R.string.Errore));
                                 alert.setMessage(getString(R.string.Si_e_verificato_un_errore));
 
@@ -342,17 +342,17 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                         return;
                     }
 
-                    final String cc = response.a().w();
+                    final String cc = response.body().string();
 
                     handler.post(new Runnable() {
                         public void run() {
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.hide();
                             }
-                            e_2 mapper = new e_2();
+                            Gson mapper = new Gson();
                             ReturnCode ss;
                             try {
-                                ss = mapper.i(cc, ReturnCode.class);
+                                ss = mapper.fromJson(cc, ReturnCode.class);
                             } catch (Exception e) {
                                 try {
                                     Toast.makeText(getContext(), "Si è verificato un errore", Toast.LENGTH_LONG).show();
@@ -382,12 +382,12 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                                 // Unlike deletePhoto, a success here shows no dialog; only
                                 // failures build an alert.
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                                builder.m("Ok", new DialogInterface.OnClickListener() {
+                                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                     }
                                 });
-                                AlertDialog alert = builder.a();
+                                AlertDialog alert = builder.create();
                                 alert.setTitle(getString(R.string.Errore));
                                 alert.setMessage(ss.messaggio);
                                 try {
@@ -400,19 +400,19 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
                 }
 
-                public void b(f_2 call, IOException e) {
+                @Override public void onFailure(Call call, IOException e) {
                     handler.post(new Runnable() {
                         public void run() {
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.hide();
                             }
                             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                            builder.m("Ok", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
                             });
-                            AlertDialog alert = builder.a();
+                            AlertDialog alert = builder.create();
                             alert.setTitle(getString(R.string.Errore));
                             alert.setMessage(getString(R.string.Si_e_verificato_un_errore));
 
@@ -453,16 +453,16 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         try {
             handler = new Handler(Looper.getMainLooper());
 
-            c0.a clientBuilder = new c0.a();
-            clientBuilder.c(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            clientBuilder.I(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            clientBuilder.H(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            c0 client = clientBuilder.a();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            clientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            clientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            OkHttpClient client = clientBuilder.build();
 
-            v.a headersBuilder = new v.a();
-            headersBuilder.a("versionName", "5.1.3");
-            headersBuilder.a("versionCode", String.valueOf(26));
-            headersBuilder.a("networkLibrary", "OkHttp");
+            FormBody.Builder headersBuilder = new FormBody.Builder();
+            headersBuilder.add("versionName", "5.1.3");
+            headersBuilder.add("versionCode", String.valueOf(26));
+            headersBuilder.add("networkLibrary", "OkHttp");
 
             Map<String, String> parametri = new HashMap<String, String>();
             Integer idInt = Math.round(id);
@@ -476,30 +476,30 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
             Set<Map.Entry<String, String>> set = parametri.entrySet();
             for (Map.Entry<String, String> me : set) {
-                headersBuilder.a(me.getKey(), me.getValue());
+                headersBuilder.add(me.getKey(), me.getValue());
             }
 
-            v h = headersBuilder.b();
-            e0.a requestBuilder = new e0.a();
-            requestBuilder.h(urlFoto);
-            requestBuilder.f(h);
-            f_2 call = client.z(requestBuilder.a());
+            FormBody h = headersBuilder.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(urlFoto);
+            requestBuilder.post(h);
+            Call call = client.newCall(requestBuilder.build());
 
-            call.q(new g_2() {
-                public void a(f_2 call, g0 response) {
-                    if (!response.R()) {
+            call.enqueue(new Callback() {
+                @Override public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
                         handler.post(new Runnable() {
                             public void run() {
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
                                     loadingDialog.hide();
                                 }
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                                builder.m("Ok", new DialogInterface.OnClickListener() {
+                                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                     }
                                 });
-                                AlertDialog alert = builder.a();
+                                AlertDialog alert = builder.create();
                                 alert.setTitle(getString(R.string.Errore));
                                 alert.setMessage(getString(R.string.Si_e_verificato_un_errore));
 
@@ -513,7 +513,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                         return;
                     }
 
-                    final String cc = response.a().w();
+                    final String cc = response.body().string();
 
                     handler.post(new Runnable() {
                         public void run() {
@@ -521,16 +521,16 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                                 loadingDialog.hide();
                             }
                             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                            builder.m("Ok", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
                             });
-                            AlertDialog alert = builder.a();
+                            AlertDialog alert = builder.create();
                             ReturnCode ss;
-                            e_2 mapper = new e_2();
+                            Gson mapper = new Gson();
                             try {
-                                ss = mapper.i(cc, ReturnCode.class);
+                                ss = mapper.fromJson(cc, ReturnCode.class);
                             } catch (Exception e) {
                                 try {
                                     Toast.makeText(getContext(), "Si è verificato un errore", Toast.LENGTH_LONG).show();
@@ -557,19 +557,19 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                     });
                 }
 
-                public void b(f_2 call, IOException e) {
+                @Override public void onFailure(Call call, IOException e) {
                     handler.post(new Runnable() {
                         public void run() {
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.hide();
                             }
                             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                            builder.m("Ok", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
                             });
-                            AlertDialog alert = builder.a();
+                            AlertDialog alert = builder.create();
                             alert.setTitle(getString(R.string.Errore));
                             alert.setMessage(getString(R.string.Si_e_verificato_un_errore));
 
@@ -655,19 +655,19 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                 Long id = info.id;
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.DialogStyle);
                 // Deletion happens only from the confirm button; cancel just dismisses the dialog.
-                builder.i(R.string.annulla, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.annulla, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.l(R.string.conferma, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.conferma, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // id is captured as an effectively final local so the click listener can
                         // use it after this method returns.
                         deletePhoto(getActivity(), id);
                     }
                 });
-                AlertDialog alert = builder.a();
+                AlertDialog alert = builder.create();
                 alert.setTitle(getString(R.string.cancellazione_fotografia));
                 alert.setMessage(getString(R.string.confermi_cancellazione_fotografia));
                 try {
@@ -720,7 +720,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         imageFetcher = new ImageFetcher(getActivity(), thumbnailSize);
         imageFetcher.setLoadingImage(R.drawable.empty_photo);
         imageFetcher.addImageCache(
-                getActivity().x(),icb);
+                getActivity().getSupportFragmentManager(),icb);
     }
 
     @Override
@@ -734,11 +734,11 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
         final View v = inflater.inflate(R.layout.image_grid_fragment, container, false);
         TextView btnAggiungi = (TextView) v.findViewById(R.id.btnAggiungiFoto);
-        Drawable imSfondo = c.a.k.a.a.d(getContext(), R.drawable.ic_aggiungi_foto_white_32);
+        Drawable imSfondo = androidx.appcompat.content.res.AppCompatResources.getDrawable(getContext(), R.drawable.ic_aggiungi_foto_white_32);
         btnAggiungi.setCompoundDrawablesWithIntrinsicBounds(imSfondo, null, null, null);
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
-        int coloreSfondo = c.h.e.a.d(getContext(), R.color.coloreBtnUpload);
+        int coloreSfondo = androidx.core.content.ContextCompat.getColor(getContext(), R.color.coloreBtnUpload);
         shape.setColor(coloreSfondo);
         // The stroke width of 5 and corner radius of 35 are in pixels, so the rounded button looks
         // different across screen densities.
@@ -755,11 +755,11 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
             }
         });
         TextView btnDelete = (TextView) v.findViewById(R.id.btnCancellaFoto);
-        Drawable imSfondoDelete = c.a.k.a.a.d(getContext(), R.drawable.ic_cancella_white_32);
+        Drawable imSfondoDelete = androidx.appcompat.content.res.AppCompatResources.getDrawable(getContext(), R.drawable.ic_cancella_white_32);
         btnDelete.setCompoundDrawablesWithIntrinsicBounds(imSfondoDelete, null, null, null);
         GradientDrawable delShape = new GradientDrawable();
         delShape.setShape(GradientDrawable.RECTANGLE);
-        int coloreSfondoDelete = c.h.e.a.d(getContext(), R.color.coloreRosso);
+        int coloreSfondoDelete = androidx.core.content.ContextCompat.getColor(getContext(), R.color.coloreRosso);
         delShape.setColor(coloreSfondoDelete);
         delShape.setStroke(5, Color.WHITE);
         delShape.setCornerRadius(35);
@@ -767,24 +767,24 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         btnDelete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.DialogStyle);
-                builder.o(R.string.suggerimento);
-                builder.e(R.drawable.ic_info_black_32);
+                builder.setTitle(R.string.suggerimento);
+                builder.setIcon(R.drawable.ic_info_black_32);
                 // This button only shows a hint; actual deletion is reached by long-pressing a
                 // photo and using the context menu.
-                builder.h(getString(R.string.tenere_premuto_sulla_foto_da_cancellare_per_visualizzare_il_pulsante));
-                builder.l(R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setMessage(getString(R.string.tenere_premuto_sulla_foto_da_cancellare_per_visualizzare_il_pulsante));
+                builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
 
-                builder.r();
+                builder.show();
             }
         });
         TextView btnAltre = (TextView) v.findViewById(R.id.btnAltreOperazioni);
         GradientDrawable moreShape = new GradientDrawable();
         moreShape.setShape(GradientDrawable.RECTANGLE);
-        int coloreSfondoAltro = c.h.e.a.d(getContext(), R.color.coloreSfondo);
+        int coloreSfondoAltro = androidx.core.content.ContextCompat.getColor(getContext(), R.color.coloreSfondo);
         moreShape.setColor(coloreSfondoAltro);
         moreShape.setStroke(5, Color.WHITE);
         moreShape.setCornerRadius(35);
@@ -792,16 +792,16 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         btnAltre.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.DialogStyle);
-                builder.o(R.string.suggerimento);
-                builder.e(R.drawable.ic_info_black_32);
-                builder.g(R.string.tenere_premuto_sulla_foto_per_visualizzare_le_opzioni);
-                builder.l(R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setTitle(R.string.suggerimento);
+                builder.setIcon(R.drawable.ic_info_black_32);
+                builder.setMessage(R.string.tenere_premuto_sulla_foto_per_visualizzare_le_opzioni);
+                builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
 
-                builder.r();
+                builder.show();
             }
         });
         RelativeLayout topbar = (RelativeLayout) v.findViewById(R.id.rlTopBarGallery);

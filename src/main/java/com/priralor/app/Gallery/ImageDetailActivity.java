@@ -19,18 +19,19 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.priralor.app.BuildConfig;
 import com.priralor.app.R;
 import com.priralor.app.Strutture.ReturnCode;
 import com.priralor.app.common.AppConfig;
 import com.priralor.app.common.LoadingDialog;
 
-import i.c0;
-import i.e0;
-import i.g0;
-import i.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -42,7 +43,7 @@ import java.util.concurrent.TimeUnit;
  * intent's "from" extra is "Struttura", and a completed delete is reported to the caller as the
  * activity result.
  */
-public class ImageDetailActivity extends androidx.fragment.app.d_2 implements View.OnClickListener {
+public class ImageDetailActivity extends androidx.fragment.app.FragmentActivity implements View.OnClickListener {
     private static final String IMAGE_CACHE_DIR = "images";
     public static final String EXTRA_IMAGE = "extra_image";
     private Integer imageId = 0;
@@ -74,14 +75,14 @@ public class ImageDetailActivity extends androidx.fragment.app.d_2 implements Vi
         btnEliminaFoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(context, R.style.DialogStyle);
-                builder.i(R.string.annulla, new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.DialogStyle);
+                builder.setNegativeButton(R.string.annulla, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-                builder.l(R.string.conferma, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.conferma, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // The delete request is sent only after the user confirms. It reads
@@ -89,9 +90,9 @@ public class ImageDetailActivity extends androidx.fragment.app.d_2 implements Vi
                         deleteImage(hostContext);
                     }
                 });
-                androidx.appcompat.app.d_2 dlg = builder.a();
+                androidx.appcompat.app.AlertDialog dlg = builder.create();
                 dlg.setTitle(getString(R.string.cancellazione_fotografia));
-                dlg.k(getString(R.string.confermi_cancellazione_fotografia));
+                dlg.setMessage(getString(R.string.confermi_cancellazione_fotografia));
                 // Any exception from showing the dialog is swallowed, so the screen stays as it
                 // is.
                 try {
@@ -116,11 +117,11 @@ public class ImageDetailActivity extends androidx.fragment.app.d_2 implements Vi
         // The memory cache size is given as a fraction, 0.25f here.
         cacheParams.setMemCacheSizePercent(0.25f);
         this.imageFetcher = new ImageFetcher(this, longest / 2);
-        this.imageFetcher.addImageCache(x(), cacheParams);
+        this.imageFetcher.addImageCache(getSupportFragmentManager(), cacheParams);
         this.imageFetcher.setImageFadeIn(false);
         // The page count is fixed here from GalleryCache.urls. GalleryCache.ids must have at least
         // as many entries, since the adapter reads both arrays at the same position.
-        this.pagerAdapter = new ImagePagerAdapter(x(), GalleryCache.urls.length);
+        this.pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), GalleryCache.urls.length);
         this.pager = findViewById(R.id.pager);
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setPageMargin((int) getResources().getDimension(R.dimen.horizontal_page_margin));
@@ -209,21 +210,21 @@ public class ImageDetailActivity extends androidx.fragment.app.d_2 implements Vi
      * Serves one ImageFragment per URL in GalleryCache.urls. It also records which photo a delete
      * will target.
      */
-    private class ImagePagerAdapter extends o {
+    private class ImagePagerAdapter extends FragmentStatePagerAdapter {
         private final int mSize;
 
-        public ImagePagerAdapter(androidx.fragment.app.i_2 fm, int size) {
+        public ImagePagerAdapter(androidx.fragment.app.FragmentManager fm, int size) {
             super(fm);
             this.mSize = size;
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return this.mSize;
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             // The first page served decides which photo the delete button refers to.
             if (ImageDetailActivity.this.imageId == 0) {
                 // Ids must be numeric strings, or parseInt throws. An id of "0" leaves imageId at
@@ -245,7 +246,7 @@ public class ImageDetailActivity extends androidx.fragment.app.d_2 implements Vi
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                androidx.core.app.g_2.e(this);
+                androidx.core.app.NavUtils.navigateUpFromSameTask(this);
                 return true;
             case R.id.clear_cache:
                 this.imageFetcher.clearCache();
@@ -272,16 +273,16 @@ public class ImageDetailActivity extends androidx.fragment.app.d_2 implements Vi
             // The HTTP callbacks run off the main thread, so every UI change is posted through
             // this main-looper handler.
             this.handler = new Handler(Looper.getMainLooper());
-            c0.a clientBuilder = new c0.a();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             // All three timeouts use the same AppConfig value.
-            clientBuilder.c(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            clientBuilder.I(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            clientBuilder.H(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            c0 httpClient = clientBuilder.a();
-            v.a queryBuilder = new v.a();
-            queryBuilder.a("versionName", "");
-            queryBuilder.a("versionCode", String.valueOf(-1));
-            queryBuilder.a("networkLibrary", "OkHttp");
+            clientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            clientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            clientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            OkHttpClient httpClient = clientBuilder.build();
+            FormBody.Builder queryBuilder = new FormBody.Builder();
+            queryBuilder.add("versionName", "");
+            queryBuilder.add("versionCode", String.valueOf(-1));
+            queryBuilder.add("networkLibrary", "OkHttp");
             // HashMap iteration order is unspecified, so these three fields follow the fixed
             // fields in no set order.
             Map<String, String> querysMap = new HashMap<>();
@@ -289,33 +290,33 @@ public class ImageDetailActivity extends androidx.fragment.app.d_2 implements Vi
             querysMap.put("rbToken", rbToken);
             querysMap.put("lang", sharedPrefs.getString("lang", "en"));
             for (String str : querysMap.keySet()) {
-                queryBuilder.a(str, querysMap.get(str));
+                queryBuilder.add(str, querysMap.get(str));
             }
-            v query = queryBuilder.b();
-            e0.a requestBuilder = new e0.a();
-            requestBuilder.h(serverUrl);
-            requestBuilder.f(query);
-            httpClient.z(requestBuilder.a()).q(new i.g_2() {
+            FormBody query = queryBuilder.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(serverUrl);
+            requestBuilder.post(query);
+            httpClient.newCall(requestBuilder.build()).enqueue(new okhttp3.Callback() {
                 @Override
-                public void a(i.f_2 httpCall, g0 httpResponse) throws IOException {
+                public void onResponse(okhttp3.Call httpCall, Response httpResponse) throws IOException {
                     // A non-success status shows the generic error, and the body is never read.
-                    if (!httpResponse.R()) {
+                    if (!httpResponse.isSuccessful()) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
                                     loadingDialog.hide();
                                 }
-                                androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(context2, R.style.DialogStyle);
-                                builder.m("Ok", new DialogInterface.OnClickListener() {
+                                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context2, R.style.DialogStyle);
+                                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.cancel();
                                     }
                                 });
-                                androidx.appcompat.app.d_2 dlg = builder.a();
+                                androidx.appcompat.app.AlertDialog dlg = builder.create();
                                 dlg.setTitle(getString(R.string.Errore));
-                                dlg.k(getString(R.string.si_e_verificato_un_errore));
+                                dlg.setMessage(getString(R.string.si_e_verificato_un_errore));
                                 try {
                                     dlg.show();
                                 } catch (Exception e) {
@@ -325,15 +326,15 @@ public class ImageDetailActivity extends androidx.fragment.app.d_2 implements Vi
                     } else {
                         // The body is read here on the callback thread, so the posted UI runnable
                         // does no network I/O.
-                        final String jsonBody = httpResponse.a().w();
+                        final String jsonBody = httpResponse.body().string();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
                                     loadingDialog.hide();
                                 }
-                                androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(context2, R.style.DialogStyle);
-                                builder.m("Ok", new DialogInterface.OnClickListener() {
+                                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context2, R.style.DialogStyle);
+                                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     // Pressing Ok returns RESULT_OK with the removal extras for
                                     // every parsed response, including codes other than "00".
                                     @Override
@@ -347,13 +348,13 @@ public class ImageDetailActivity extends androidx.fragment.app.d_2 implements Vi
                                         onBackPressed();
                                     }
                                 });
-                                androidx.appcompat.app.d_2 dlg = builder.a();
-                                d.a.b.e_2 jsonParser = new d.a.b.e_2();
+                                androidx.appcompat.app.AlertDialog dlg = builder.create();
+                                com.google.gson.Gson jsonParser = new com.google.gson.Gson();
                                 ReturnCode errorInfo;
                                 try {
                                     // If the body does not parse as ReturnCode, only a toast
                                     // appears and no dialog is shown.
-                                    errorInfo = jsonParser.i(jsonBody, ReturnCode.class);
+                                    errorInfo = jsonParser.fromJson(jsonBody, ReturnCode.class);
                                 } catch (Exception e2) {
                                     try {
                                         Toast.makeText(hostContext, "Si \u00e8 verificato un errore", 1).show();
@@ -368,7 +369,7 @@ public class ImageDetailActivity extends androidx.fragment.app.d_2 implements Vi
                                 } else {
                                     dlg.setTitle(getString(R.string.Errore));
                                 }
-                                dlg.k(errorInfo.messaggio);
+                                dlg.setMessage(errorInfo.messaggio);
                                 try {
                                     dlg.show();
                                 } catch (Exception e) {
@@ -379,23 +380,23 @@ public class ImageDetailActivity extends androidx.fragment.app.d_2 implements Vi
                 }
 
                 @Override
-                public void b(i.f_2 httpCall, IOException errorMessage) {
+                public void onFailure(okhttp3.Call httpCall, IOException errorMessage) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.hide();
                             }
-                            androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(context2, R.style.DialogStyle);
-                            builder.m("Ok", new DialogInterface.OnClickListener() {
+                            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context2, R.style.DialogStyle);
+                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                 }
                             });
-                            androidx.appcompat.app.d_2 dlg = builder.a();
+                            androidx.appcompat.app.AlertDialog dlg = builder.create();
                             dlg.setTitle(getString(R.string.Errore));
-                            dlg.k(getString(R.string.si_e_verificato_un_errore));
+                            dlg.setMessage(getString(R.string.si_e_verificato_un_errore));
                             try {
                                 dlg.show();
                             } catch (Exception e) {

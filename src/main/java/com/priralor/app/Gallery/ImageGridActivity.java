@@ -8,15 +8,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.priralor.app.BuildConfig;
 import com.priralor.app.R;
 import com.priralor.app.common.YouTubePlayer;
 
 /**
  * Hosts GalleryFragment and tells the caller, on back, whether the photo list must be reloaded.
  */
-public class ImageGridActivity extends androidx.appcompat.app.e_2 implements GalleryFragment.ImageGridListener {
+public class ImageGridActivity extends androidx.appcompat.app.AppCompatActivity implements GalleryFragment.ImageGridListener {
     public boolean refreshNeeded = false;
     public String youtubeUrl = "";
     Toolbar toolbar;
@@ -58,8 +59,8 @@ public class ImageGridActivity extends androidx.appcompat.app.e_2 implements Gal
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery_main);
         this.toolbar = (Toolbar) findViewById(R.id.gallery_toolbar);
-        P(this.toolbar);
-        I().t(false);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.youtubeUrl = getIntent().getStringExtra("urlYoutube");
         TextView toolbar_title_scheda = (TextView) findViewById(R.id.toolbar_title_scheda);
         toolbar_title_scheda.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/cooper.ttf"));
@@ -67,10 +68,10 @@ public class ImageGridActivity extends androidx.appcompat.app.e_2 implements Gal
         ((ImageView) findViewById(R.id.ivBackScheda)).setOnClickListener(new BackClickListener());
         // The tag lookup keeps a recreated activity from adding a second GalleryFragment on top of
         // the restored one.
-        if (x().d("ImageGridActivity") == null) {
-            p transaction = x().a();
-            transaction.c(R.id.galleryGridContainer, new GalleryFragment(), "ImageGridActivity");
-            transaction.h();
+        if (getSupportFragmentManager().findFragmentByTag("ImageGridActivity") == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.galleryGridContainer, new GalleryFragment(), "ImageGridActivity");
+            transaction.commit();
         }
         ImageView ivVideo = (ImageView) findViewById(R.id.ivVideo);
         // A link counts only if it has more than 4 characters after trimming. For example, "  abc

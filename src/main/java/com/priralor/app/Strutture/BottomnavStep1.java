@@ -29,7 +29,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 
-import c.a.k.a.a;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
 
 import com.priralor.app.Gallery.GalleryCache;
 import com.priralor.app.Gallery.ImageGridActivity;
@@ -40,12 +41,12 @@ import com.priralor.app.common.Info;
 import com.priralor.app.common.LoadingDialog;
 import com.priralor.app.common.MapsActivity;
 
-import i.c0;
-import i.e0;
-import i.f_2;
-import i.g0;
-import i.g_2;
-import i.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -59,7 +60,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -126,18 +127,18 @@ public class BottomnavStep1 extends Fragment implements Serializable {
 
         try {
             mHandler = new Handler(Looper.getMainLooper());
-            final c0.a httpClientBuilder = new c0.a();
-            httpClientBuilder.c(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            httpClientBuilder.I(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            httpClientBuilder.H(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            c0 httpClient = httpClientBuilder.a();
+            final OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+            httpClientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            httpClientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            httpClientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            OkHttpClient httpClient = httpClientBuilder.build();
             final String finalUrl = url;
-            v.a formBodyBuilder = new v.a();
+            FormBody.Builder formBodyBuilder = new FormBody.Builder();
             // The client version fields are added first. The three request fields follow in
             // whatever order the HashMap yields.
-            formBodyBuilder.a("versionName", "5.1.3");
-            formBodyBuilder.a("versionCode", String.valueOf(26));
-            formBodyBuilder.a("networkLibrary", "OkHttp");
+            formBodyBuilder.add("versionName", "5.1.3");
+            formBodyBuilder.add("versionCode", String.valueOf(26));
+            formBodyBuilder.add("networkLibrary", "OkHttp");
 
             final Map<String, String> params = new HashMap<>();
             params.put("rbToken", rbToken);
@@ -150,23 +151,23 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             Iterator it = entrySet.iterator();
             while (it.hasNext()) {
                 Map.Entry me = (Map.Entry) it.next();
-                formBodyBuilder.a((String) me.getKey(), (String) me.getValue());
+                formBodyBuilder.add((String) me.getKey(), (String) me.getValue());
             }
 
-            v formBody = formBodyBuilder.b();
-            e0.a httpRequestBuilder = new e0.a();
-                    httpRequestBuilder.h(finalUrl);
-                    httpRequestBuilder.f(formBody);
-            e0 httpRequest = httpRequestBuilder.a();
-            f_2 getCall = httpClient.z(httpRequest);
+            FormBody formBody = formBodyBuilder.build();
+            Request.Builder httpRequestBuilder = new Request.Builder();
+                    httpRequestBuilder.url(finalUrl);
+                    httpRequestBuilder.post(formBody);
+            Request httpRequest = httpRequestBuilder.build();
+            Call getCall = httpClient.newCall(httpRequest);
             // Each branch below moves its dialog and view work to the main thread before touching
             // the UI.
-            getCall.q(new g_2() {
+            getCall.enqueue(new Callback() {
                 @Override
-                public void a(f_2 call, g0 response) {
+                public void onResponse(Call call, Response response) throws IOException {
                     // A non-success status is handled like an I/O failure, and the body is never
                     // read.
-                    if (!response.R()) {
+                    if (!response.isSuccessful()) {
                         thisActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -197,7 +198,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
 
                     // The body is read here, on the callback's thread, before posting. Only the
                     // resulting string crosses to the main thread.
-                    final String rispostaCallback = response.a().w();
+                    final String rispostaCallback = response.body().string();
 
                     mHandler.post(new Runnable() {
                         @Override
@@ -205,13 +206,13 @@ public class BottomnavStep1 extends Fragment implements Serializable {
                             if (dialogAttesa != null && dialogAttesa.isShowing()) {
                                 dialogAttesa.hide();
                             }
-                            e_2 jp = new e_2();
+                            Gson jp = new Gson();
                             List<String> list = new ArrayList<String>();
                             try {
                                 // A parse error, a null array or a photo without an id all land in
                                 // the catch, which shows the error and does not open the grid. An
                                 // empty array still opens the grid with no ids.
-                                DB_foto[] arrDB_foto = jp.i(rispostaCallback, DB_foto[].class);
+                                DB_foto[] arrDB_foto = jp.fromJson(rispostaCallback, DB_foto[].class);
                                 for (int k = 0; k < arrDB_foto.length; k++) {
                                     String strId = arrDB_foto[k].getFoto_id().toString();
                                     list.add(strId);
@@ -256,7 +257,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
                 }
 
                 @Override
-                public void b(f_2 call, IOException ioEx) {
+                public void onFailure(Call call, IOException ioEx) {
                     thisActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -369,7 +370,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         acLocalita.setBackground(createRoundedBorder());
         // The clear icon must sit in the right-hand slot, because the touch handler reads compound
         // drawable index 2.
-        acLocalita.setCompoundDrawablesWithIntrinsicBounds(null, null, a.d(getActivity(), R.drawable.ic_clear), null);
+        acLocalita.setCompoundDrawablesWithIntrinsicBounds(null, null, AppCompatResources.getDrawable(getActivity(), R.drawable.ic_clear), null);
         // a tap on the clear icon at the right edge empties the field
         acLocalita.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -419,10 +420,10 @@ public class BottomnavStep1 extends Fragment implements Serializable {
 
         Button btnMappa = (Button) rootView.findViewById(R.id.btnMappa);
         btnMappa.setTransformationMethod(null);
-        btnMappa.setCompoundDrawablesWithIntrinsicBounds(a.d(rootView.getContext(), R.drawable.ic_mappa), null, null, null);
+        btnMappa.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(rootView.getContext(), R.drawable.ic_mappa), null, null, null);
         GradientDrawable shape =  new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
-        shape.setColor(c.h.e.a.d(getContext(), R.color.colorPrimary));
+        shape.setColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         shape.setStroke(5, Color.WHITE);
         shape.setCornerRadius(35);
         btnMappa.setBackground(shape);
@@ -471,7 +472,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
 
         Button btnDescrizioneStruttura = (Button) rootView.findViewById(R.id.btnDescrizioneStruttura);
         btnDescrizioneStruttura.setTransformationMethod(null);
-        btnDescrizioneStruttura.setCompoundDrawablesWithIntrinsicBounds(a.d(rootView.getContext(), R.drawable.ic_descrizione), null, null, null);
+        btnDescrizioneStruttura.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(rootView.getContext(), R.drawable.ic_descrizione), null, null, null);
         btnDescrizioneStruttura.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View arg0) {

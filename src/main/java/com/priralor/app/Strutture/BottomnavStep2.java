@@ -21,7 +21,7 @@ import android.widget.RadioButton;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 
-import c.a.k.a.a;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.priralor.app.R;
 import com.priralor.app.common.Info;
@@ -331,7 +331,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
 
         Button btnPrezzi = rootView.findViewById(R.id.btnPrezzi);
         btnPrezzi.setTransformationMethod(null); // Rimuove la conversione in maiuscolo
-        Drawable drawable = a.d(rootView.getContext(), R.drawable.ic_prezzi); // Ottieni il drawable
+        Drawable drawable = AppCompatResources.getDrawable(rootView.getContext(), R.drawable.ic_prezzi); // Ottieni il drawable
         btnPrezzi.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         btnPrezzi.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,10 +10,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import c.a.k.a.a;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
 
 import com.priralor.app.R;
 
@@ -110,11 +111,11 @@ public class BottomnavStep3 extends Fragment implements Serializable {
         } else {
             btnInvia.setText(getString(R.string.inserisci_la_struttura));
         }
-        btnInvia.setCompoundDrawablesWithIntrinsicBounds(null, null, a.d(rootView.getContext(), R.drawable.ic_menu_send), null);
+        btnInvia.setCompoundDrawablesWithIntrinsicBounds(null, null, AppCompatResources.getDrawable(rootView.getContext(), R.drawable.ic_menu_send), null);
         // Stile del pulsante
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
-        shape.setColor(c.h.e.a.d(getContext(), R.color.coloreBlueScuroFacebook));
+        shape.setColor(ContextCompat.getColor(getContext(), R.color.coloreBlueScuroFacebook));
         // The stroke width (5) and corner radius (35) are in pixels, not dp.
         shape.setStroke(5, 0xffffffff);
         shape.setCornerRadius(35);
@@ -125,16 +126,16 @@ public class BottomnavStep3 extends Fragment implements Serializable {
 
                 // Dialogo di conferma
                 Context context = getContext();
-                d_2.a dialogInvio = new d_2.a(context, R.style.DialogStyle);
+                AlertDialog.Builder dialogInvio = new AlertDialog.Builder(context, R.style.DialogStyle);
                 // Bottone No
-                dialogInvio.j(getString(R.string.indietro), new DialogInterface.OnClickListener() {
+                dialogInvio.setNegativeButton(getString(R.string.indietro), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
                 // Bottone SI
-                dialogInvio.m(getString(R.string.conferma), new DialogInterface.OnClickListener() {
+                dialogInvio.setPositiveButton(getString(R.string.conferma), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the confirm button submits. The back button just dismisses the
@@ -142,12 +143,12 @@ public class BottomnavStep3 extends Fragment implements Serializable {
                         submitStruttura();
                     }
                 });
-                d_2 alertDialog = dialogInvio.a();
+                AlertDialog alertDialog = dialogInvio.create();
                 // Same test as the button label, so the confirmation text matches the chosen mode.
                 if (mParam3.tipoOperazione.equals("modificaStruttura")) {
-                    alertDialog.k(getString(R.string.confermi_la_modifica_dei_dati));
+                    alertDialog.setMessage(getString(R.string.confermi_la_modifica_dei_dati));
                 } else{
-                    alertDialog.k(getString(R.string.confermi_inserimento_struttura));
+                    alertDialog.setMessage(getString(R.string.confermi_inserimento_struttura));
                 }
                 // Any exception from show() is ignored, and the click then does nothing visible.
                 try {

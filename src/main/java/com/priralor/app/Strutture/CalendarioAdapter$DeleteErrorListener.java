@@ -2,14 +2,14 @@ package com.priralor.app.Strutture;
 
 import android.content.Context;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.priralor.app.R;
 import com.priralor.app.common.LoadingDialog;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
 /**
  * Volley error handler for a delete. It hides the loading dialog if still shown and reports a
@@ -25,13 +25,13 @@ class CalendarioAdapter$DeleteErrorListener implements Response.ErrorListener {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.hide();
         }
-        d_2.a dialogBuilder = new d_2.a(context, R.style.DialogStyle);
-        dialogBuilder.m("Ok", new CalendarioAdapter$DeleteErrorListener$OkClickListener(this));
-        d_2 alertDialog = dialogBuilder.a();
-        new e_2();
-        alertDialog.j(R.drawable.ic_check_circle);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, R.style.DialogStyle);
+        dialogBuilder.setPositiveButton("Ok", new CalendarioAdapter$DeleteErrorListener$OkClickListener(this));
+        AlertDialog alertDialog = dialogBuilder.create();
+        new Gson();
+        alertDialog.setIcon(R.drawable.ic_check_circle);
         alertDialog.setTitle(context.getString(R.string.Errore));
-        alertDialog.k(context.getString(R.string.si_e_verificato_un_errore));
+        alertDialog.setMessage(context.getString(R.string.si_e_verificato_un_errore));
         try {
             alertDialog.show();
         } catch (Exception ex) {

@@ -2,7 +2,6 @@ package com.priralor.app.Strutture;
 
 import android.content.DialogInterface;
 
-import com.priralor.app.common.ReturnCode;
 
 /**
  * Ok button of the delete result dialog. For code "00" it removes the row at

@@ -2,14 +2,13 @@ package com.priralor.app.Strutture;
 
 import android.content.Context;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.Response;
 import com.priralor.app.R;
 import com.priralor.app.common.LoadingDialog;
-import com.priralor.app.common.ReturnCode;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
 /**
  * Volley success handler for a delete. Volley delivers it on the main thread, so it builds dialogs
@@ -28,17 +27,17 @@ class CalendarioAdapter$DeleteResponseListener implements Response.Listener<Stri
         }
         // The reply must parse as ReturnCode with a non-null codiceErrore. A parse failure throws
         // out of onResponse before any dialog appears.
-        ReturnCode returnCode = new e_2().i(response, ReturnCode.class);
-        d_2.a dialogBuilder = new d_2.a(context, R.style.DialogStyle);
-        dialogBuilder.m("Ok", new CalendarioAdapter$DeleteResponseListener$OkClickListener(this, returnCode));
-        d_2 alertDialog = dialogBuilder.a();
-        alertDialog.j(R.drawable.ic_check_circle);
+        ReturnCode returnCode = new Gson().fromJson(response, ReturnCode.class);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, R.style.DialogStyle);
+        dialogBuilder.setPositiveButton("Ok", new CalendarioAdapter$DeleteResponseListener$OkClickListener(this, returnCode));
+        AlertDialog alertDialog = dialogBuilder.create();
+        alertDialog.setIcon(R.drawable.ic_check_circle);
         if (returnCode.codiceErrore.equals("00")) {
             alertDialog.setTitle(R.string.dati_salvati_con_successo);
-            alertDialog.k(context.getString(R.string.cancellazione_riuscita));
+            alertDialog.setMessage(context.getString(R.string.cancellazione_riuscita));
         } else {
             alertDialog.setTitle(context.getString(R.string.Errore));
-            alertDialog.k(context.getString(R.string.si_e_verificato_un_errore));
+            alertDialog.setMessage(context.getString(R.string.si_e_verificato_un_errore));
         }
         try {
             alertDialog.show();

@@ -18,24 +18,23 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
-import c.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.priralor.app.R;
 import com.priralor.app.common.AppConfig;
 import com.priralor.app.common.LoadingDialog;
-import com.priralor.app.common.ReturnCode;
 import com.priralor.app.common.Utils;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
-import i.c0;
-import i.e0;
-import i.f_2;
-import i.g0;
-import i.g_2;
-import i.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -107,21 +106,21 @@ public class CalendarioAdapter extends ArrayAdapter<Calendario> {
 
             // Porta di accesso all'UIThread da OkHTTP
             mHandler = new Handler(Looper.getMainLooper());
-            c0.a builderClient = new c0.a();
+            OkHttpClient.Builder builderClient = new OkHttpClient.Builder();
 
             // All three settings take the same AppConfig value, counted as TimeUnit.SECONDS.
-            builderClient.c(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            builderClient.I(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            builderClient.H(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            builderClient.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            builderClient.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            builderClient.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
 
-            c0 clientOkhttp = builderClient.a();
+            OkHttpClient clientOkhttp = builderClient.build();
 
             // Creo il corpo del form via Builder
-            v.a builderForm = new v.a();
+            FormBody.Builder builderForm = new FormBody.Builder();
             // Fixed fields sent with every request, ahead of the request parameters.
-            builderForm.a("versionName", "5.1.3");
-            builderForm.a("versionCode", String.valueOf(26));
-            builderForm.a("networkLibrary","OkHttp");
+            builderForm.add("versionName", "5.1.3");
+            builderForm.add("versionCode", String.valueOf(26));
+            builderForm.add("networkLibrary","OkHttp");
 
             // Held in a HashMap, so the order of these fields in the form is not fixed.
             Map<String, String> params = new HashMap<String, String>();
@@ -134,20 +133,20 @@ public class CalendarioAdapter extends ArrayAdapter<Calendario> {
             // Assegnamento parametri
             for (Map.Entry<String,String> param :
                     params.entrySet()) {
-                builderForm.a(param.getKey(), param.getValue());
+                builderForm.add(param.getKey(), param.getValue());
             }
-            v formBody = builderForm.b();
+            FormBody formBody = builderForm.build();
 
             // Creazione richiesta
-            e0.a builder2 = new e0.a();
-            e0 request = builder2.h(urlServer).f(formBody).a();
+            Request.Builder builder2 = new Request.Builder();
+            Request request = builder2.url(urlServer).post(formBody).build();
 
             // Chiamata Okhttp3
-            f_2 call2 = clientOkhttp.z(request);
+            Call call2 = clientOkhttp.newCall(request);
             // Both callbacks touch the UI only through mHandler.post.
-            call2.q(new g_2() {
+            call2.enqueue(new Callback() {
                 @Override
-                public void b(f_2 call, final IOException e) {
+                public void onFailure(Call call, final IOException e) {
 
                     // Attenzione: Thread secondario
                     // Uso l'UIThread
@@ -158,9 +157,9 @@ public class CalendarioAdapter extends ArrayAdapter<Calendario> {
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.hide();
                             }
-                            d_2.a dialogInse = new d_2.a(cntx, R.style.DialogStyle);
+                            AlertDialog.Builder dialogInse = new AlertDialog.Builder(cntx, R.style.DialogStyle);
                             // Bottone Ok
-                            dialogInse.m("Ok", new DialogInterface.OnClickListener() {
+                            dialogInse.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
@@ -168,11 +167,11 @@ public class CalendarioAdapter extends ArrayAdapter<Calendario> {
                             });
 
                             // Creo il dialogo
-                            d_2 alertDialog = dialogInse.a();
-                            new e_2();
-                            alertDialog.j(R.drawable.ic_check_circle);
+                            AlertDialog alertDialog = dialogInse.create();
+                            new Gson();
+                            alertDialog.setIcon(R.drawable.ic_check_circle);
                             alertDialog.setTitle(cntx.getString(R.string.Errore));
-                            alertDialog.k(cntx.getString(R.string.si_e_verificato_un_errore));
+                            alertDialog.setMessage(cntx.getString(R.string.si_e_verificato_un_errore));
                             try {
                                 alertDialog.show();
                             } catch (Exception exe) {
@@ -184,11 +183,11 @@ public class CalendarioAdapter extends ArrayAdapter<Calendario> {
 
                 // Attenzione qui siamo in zona secondaria
                 @Override
-                public void a(f_2 call, g0 response)
+                public void onResponse(Call call, Response response)
                         throws IOException {
                     // A non-success status gets the same error dialog as a failed call. It returns
                     // before the reply text is read.
-                    if (!response.R()) {
+                    if (!response.isSuccessful()) {
                         // Uso l'UIThread
                         mHandler.post(new Runnable() {
                             @Override
@@ -197,9 +196,9 @@ public class CalendarioAdapter extends ArrayAdapter<Calendario> {
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
                                     loadingDialog.hide();
                                 }
-                                d_2.a dialogInse = new d_2.a(cntx, R.style.DialogStyle);
+                                AlertDialog.Builder dialogInse = new AlertDialog.Builder(cntx, R.style.DialogStyle);
                                 // Bottone Ok
-                                dialogInse.m("Ok", new DialogInterface.OnClickListener() {
+                                dialogInse.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.cancel();
@@ -207,11 +206,11 @@ public class CalendarioAdapter extends ArrayAdapter<Calendario> {
                                 });
 
                                 // Creo il dialogo
-                                d_2 alertDialog = dialogInse.a();
-                                new e_2();
-                                alertDialog.j(R.drawable.ic_check_circle);
+                                AlertDialog alertDialog = dialogInse.create();
+                                new Gson();
+                                alertDialog.setIcon(R.drawable.ic_check_circle);
                                 alertDialog.setTitle(cntx.getString(R.string.Errore));
-                                alertDialog.k(cntx.getString(R.string.si_e_verificato_un_errore));
+                                alertDialog.setMessage(cntx.getString(R.string.si_e_verificato_un_errore));
                                 try {
                                     alertDialog.show();
                                 } catch (Exception exe) {
@@ -223,7 +222,7 @@ public class CalendarioAdapter extends ArrayAdapter<Calendario> {
                     }
                     // The reply text is read here, before posting. Only the resulting String is
                     // passed to the main-thread runnable.
-                    final String rispostaCallback = response.a().w();
+                    final String rispostaCallback = response.body().string();
                     // Uso l'UIThread
                     mHandler.post(new Runnable() {
                         @Override
@@ -234,12 +233,12 @@ public class CalendarioAdapter extends ArrayAdapter<Calendario> {
                             }
 
                             // Creo il parser per la classe json
-                            e_2 parser = new e_2();
+                            Gson parser = new Gson();
                             final ReturnCode risposta;
                             // If the reply does not parse as ReturnCode, a toast is shown and no
                             // result dialog appears. The row stays in the list.
                             try {
-                                risposta = parser.i(rispostaCallback, ReturnCode.class);
+                                risposta = parser.fromJson(rispostaCallback, ReturnCode.class);
                             } catch (Exception e) {
                                 try {
                                     // Messaggio che indica l'errore
@@ -250,9 +249,9 @@ public class CalendarioAdapter extends ArrayAdapter<Calendario> {
 
                             }
 
-                            d_2.a dialogInse = new d_2.a(cntx, R.style.DialogStyle);
+                            AlertDialog.Builder dialogInse = new AlertDialog.Builder(cntx, R.style.DialogStyle);
                             // Bottone Ok
-                            dialogInse.m("Ok", new DialogInterface.OnClickListener() {
+                            dialogInse.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
@@ -268,16 +267,16 @@ public class CalendarioAdapter extends ArrayAdapter<Calendario> {
                             });
 
                             // Creo il dialogo
-                            d_2 alertDialog = dialogInse.a();
-                            alertDialog.j(R.drawable.ic_check_circle);
+                            AlertDialog alertDialog = dialogInse.create();
+                            alertDialog.setIcon(R.drawable.ic_check_circle);
 
                             // In base al codice avvio il dialogo di esito
                             if (risposta.codiceErrore.equals("00")) {
                                 alertDialog.setTitle(R.string.dati_salvati_con_successo);
-                                alertDialog.k(cntx.getString(R.string.cancellazione_riuscita));
+                                alertDialog.setMessage(cntx.getString(R.string.cancellazione_riuscita));
                             } else {
                                 alertDialog.setTitle(cntx.getString(R.string.Errore));
-                                alertDialog.k(cntx.getString(R.string.si_e_verificato_un_errore));
+                                alertDialog.setMessage(cntx.getString(R.string.si_e_verificato_un_errore));
                             }
                             try {
                                 alertDialog.show();
@@ -350,7 +349,7 @@ public class CalendarioAdapter extends ArrayAdapter<Calendario> {
         // The stroke width (5) and corner radius (35) are in pixels. The three buttons share this
         // style.
         shapeCantiere.setShape(GradientDrawable.RECTANGLE);
-        shapeCantiere.setColor(a.d(getContext(), R.color.coloreSfondo));
+        shapeCantiere.setColor(ContextCompat.getColor(getContext(), R.color.coloreSfondo));
         shapeCantiere.setStroke(5, 0xffcccccc);
         shapeCantiere.setCornerRadius(35);
         ivModifica.setBackground(shapeCantiere);
@@ -363,14 +362,14 @@ public class CalendarioAdapter extends ArrayAdapter<Calendario> {
             @Override
             public void onClick(View v) {
                     Context context = getContext();
-                    d_2.a dialogInse = new d_2.a(context, R.style.DialogStyle);
-                    dialogInse.i(R.string.annulla, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder dialogInse = new AlertDialog.Builder(context, R.style.DialogStyle);
+                    dialogInse.setNegativeButton(R.string.annulla, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    dialogInse.l(R.string.conferma, new DialogInterface.OnClickListener() {
+                    dialogInse.setPositiveButton(R.string.conferma, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Passes the constructor context and the position captured at bind
@@ -378,8 +377,8 @@ public class CalendarioAdapter extends ArrayAdapter<Calendario> {
                             deleteCalendario(myContext, calendario, position);
                         }
                     });
-                    d_2 alertDialog = dialogInse.a();
-                    alertDialog.k(myContext.getString(R.string.confermi_la_cancellazione));
+                    AlertDialog alertDialog = dialogInse.create();
+                    alertDialog.setMessage(myContext.getString(R.string.confermi_la_cancellazione));
                     try {
                         alertDialog.show();
                     } catch (Exception ex) {
@@ -389,7 +388,7 @@ public class CalendarioAdapter extends ArrayAdapter<Calendario> {
         // Stile dei bottoni
         GradientDrawable shapeCestino = new GradientDrawable();
         shapeCestino.setShape(GradientDrawable.RECTANGLE);
-        shapeCestino.setColor(a.d(getContext(), R.color.coloreSfondo));
+        shapeCestino.setColor(ContextCompat.getColor(getContext(), R.color.coloreSfondo));
         shapeCestino.setStroke(5, 0xffcccccc);
         shapeCestino.setCornerRadius(35);
         ivCestino.setBackground(shapeCestino);
@@ -417,7 +416,7 @@ public class CalendarioAdapter extends ArrayAdapter<Calendario> {
         // Stile dei bottoni
         GradientDrawable shapeDuplica = new GradientDrawable();
         shapeDuplica.setShape(GradientDrawable.RECTANGLE);
-        shapeDuplica.setColor(a.d(getContext(), R.color.coloreSfondo));
+        shapeDuplica.setColor(ContextCompat.getColor(getContext(), R.color.coloreSfondo));
         shapeDuplica.setStroke(5, 0xffcccccc);
         shapeDuplica.setCornerRadius(35);
         ivDuplica.setBackground(shapeDuplica);
@@ -426,7 +425,7 @@ public class CalendarioAdapter extends ArrayAdapter<Calendario> {
         RelativeLayout boxCantiere = convertView.findViewById(R.id.boxCalendario);
         GradientDrawable shapeBox = new GradientDrawable();
         shapeBox.setShape(GradientDrawable.RECTANGLE);
-        shapeBox.setColor(a.d(getContext(), R.color.coloreRichieste));
+        shapeBox.setColor(ContextCompat.getColor(getContext(), R.color.coloreRichieste));
         shapeBox.setStroke(5, 0xffcccccc);
         shapeBox.setCornerRadius(35);
         boxCantiere.setBackground(shapeBox);

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.google.gson.Gson;
-import com.priralor.app.common.ReturnCode;
 import com.priralor.app.common.Utils;
 
 /**
@@ -30,7 +29,7 @@ class CalendarioDettaglio$7$1 implements DialogInterface.OnClickListener {
             struttura.setIdCalendario(Integer.parseInt(this.risposta.messaggio));
             struttura.setDataDal(Utils.parseDateToInt(this.outer.dataDal));
             struttura.setDataAl(Utils.parseDateToInt(this.outer.dataAl));
-            this.outer.outer.nuovoCalendarioTxt = this.gson.r(struttura);
+            this.outer.outer.nuovoCalendarioTxt = this.gson.toJson(struttura);
             this.outer.outer.inviatoCalendario = true;
             Intent intent = new Intent();
             intent.putExtra("indiceCalendario", this.outer.outer.indiceCalendario);

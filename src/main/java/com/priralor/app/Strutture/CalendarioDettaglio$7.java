@@ -8,7 +8,6 @@ import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.priralor.app.R;
 import com.priralor.app.common.LoadingDialog;
-import com.priralor.app.common.ReturnCode;
 
 /**
  * Volley success listener, delivered on the main thread, so no Handler post is needed. Unlike the
@@ -30,9 +29,9 @@ class CalendarioDettaglio$7 implements Response.Listener<String> {
         ReturnCode risposta = gson.fromJson(response, ReturnCode.class);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.DialogStyle);
         // risposta and gson are passed in so the Calendario is built only when the user taps Ok.
-        builder.m("Ok", new CalendarioDettaglio$7$1(this, risposta, gson));
-        AlertDialog alertDialog = builder.a();
-        alertDialog.j(R.drawable.ic_check_circle);
+        builder.setPositiveButton("Ok", new CalendarioDettaglio$7$1(this, risposta, gson));
+        AlertDialog alertDialog = builder.create();
+        alertDialog.setIcon(R.drawable.ic_check_circle);
         // Only "00" counts as success. Any other code shows the generic error, and tapping Ok then
         // returns nothing.
         if (risposta.codiceErrore.equals("00")) {

@@ -24,9 +24,9 @@ class CalendarioDettaglio$8 implements Response.ErrorListener {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.DialogStyle);
-        builder.m("Ok", new CalendarioDettaglio$8$1(this));
-        AlertDialog alertDialog = builder.a();
-        alertDialog.j(R.drawable.ic_check_circle);
+        builder.setPositiveButton("Ok", new CalendarioDettaglio$8$1(this));
+        AlertDialog alertDialog = builder.create();
+        alertDialog.setIcon(R.drawable.ic_check_circle);
         alertDialog.setTitle(outer.getString(R.string.Errore));
         alertDialog.setMessage(outer.getString(R.string.si_e_verificato_un_errore));
         try {

@@ -32,7 +32,6 @@ import com.google.gson.Gson;
 import com.priralor.app.R;
 import com.priralor.app.common.AppConfig;
 import com.priralor.app.common.LoadingDialog;
-import com.priralor.app.common.ReturnCode;
 import com.priralor.app.common.Utils;
 
 import okhttp3.Call;
@@ -124,13 +123,13 @@ public class CalendarioDettaglio extends AppCompatActivity {
         // Equal dates pass. Only a start strictly after the end is rejected, and nothing is sent.
         if (iDataDal > iDataAl) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-            builder.m("Ok", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
             });
-            AlertDialog alertDialog = builder.a();
-            alertDialog.j(R.drawable.ic_check_circle);
+            AlertDialog alertDialog = builder.create();
+            alertDialog.setIcon(R.drawable.ic_check_circle);
             alertDialog.setTitle(getString(R.string.Errore));
             alertDialog.setMessage(getString(R.string.errore_inserimento_dati));
             // show() can fail once the activity window is gone. The failure is ignored because the
@@ -151,16 +150,16 @@ public class CalendarioDettaglio extends AppCompatActivity {
             // Created on the main looper so the OkHttp callbacks can touch views through it.
             mHandler = new Handler(Looper.getMainLooper());
             OkHttpClient.Builder mOkBuilder = new OkHttpClient.Builder();
-            mOkBuilder.c(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            mOkBuilder.I(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            mOkBuilder.H(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            OkHttpClient mOkHttpClient = mOkBuilder.a();
+            mOkBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            mOkBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            mOkBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            OkHttpClient mOkHttpClient = mOkBuilder.build();
             FormBody.Builder mFormBuilder;
             mFormBuilder = new FormBody.Builder();
             // These fixed client fields go with every request, ahead of the per-call parameters.
-            mFormBuilder.a("versionName", "5.1.3");
-            mFormBuilder.a("versionCode", String.valueOf(26));
-            mFormBuilder.a("networkLibrary", "OkHttp");
+            mFormBuilder.add("versionName", "5.1.3");
+            mFormBuilder.add("versionCode", String.valueOf(26));
+            mFormBuilder.add("networkLibrary", "OkHttp");
             // HashMap order is unspecified, so the order of form fields varies. The server must
             // read them by name.
             Map<String, String> mtmp = new HashMap<String, String>();
@@ -171,34 +170,34 @@ public class CalendarioDettaglio extends AppCompatActivity {
             mtmp.put("al", dataAl);
             mtmp.put("lang", sharedPref.getString("lang", "en"));
             for (Map.Entry<String, String> entry : mtmp.entrySet()) {
-                mFormBuilder.a(entry.getKey(), entry.getValue());
+                mFormBuilder.add(entry.getKey(), entry.getValue());
             }
-            FormBody mFormBody = mFormBuilder.b();
+            FormBody mFormBody = mFormBuilder.build();
             Request.Builder mRequestBuilder;
             mRequestBuilder = new Request.Builder();
-            mRequestBuilder.h(rUrl);
-            mRequestBuilder.f(mFormBody);
-            Request mRequest = mRequestBuilder.a();
+            mRequestBuilder.url(rUrl);
+            mRequestBuilder.post(mFormBody);
+            Request mRequest = mRequestBuilder.build();
             // enqueue returns at once. The loading dialog stays up until one of the callbacks
             // below hides it.
             mOkHttpClient.newCall(mRequest).enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     // This branch shows the generic error without reading the body.
-                    if (!response.R()) {
+                    if (!response.isSuccessful()) {
                         // OkHttp calls back off the UI thread
                         mHandler.post(new Runnable() {
                             public void run() {
                                 if (dialogAttesa != null && dialogAttesa.isShowing())
                                     dialogAttesa.hide();
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                                builder.m("Ok", new DialogInterface.OnClickListener() {
+                                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                     }
                                 });
-                                AlertDialog alertDialog = builder.a();
-                                alertDialog.j(R.drawable.ic_check_circle);
+                                AlertDialog alertDialog = builder.create();
+                                alertDialog.setIcon(R.drawable.ic_check_circle);
                                 alertDialog.setTitle(getString(R.string.Errore));
                                 alertDialog.setMessage(getString(R.string.si_e_verificato_un_errore));
                                 try {
@@ -210,7 +209,7 @@ public class CalendarioDettaglio extends AppCompatActivity {
                     }
                     // Built here on the background thread. Only the resulting string is handed to
                     // the main-thread Runnable.
-                    final String rispostaCallback = response.a().w();
+                    final String rispostaCallback = response.body().string();
                     mHandler.post(new Runnable() {
                         public void run() {
                             if (dialogAttesa != null && dialogAttesa.isShowing())
@@ -229,7 +228,7 @@ public class CalendarioDettaglio extends AppCompatActivity {
                                 return;
                             }
                             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                            builder.m("Ok", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                     // "00" is the only success code. messaggio then holds the new
@@ -243,7 +242,7 @@ public class CalendarioDettaglio extends AppCompatActivity {
                                         struttura.setDataAl(Utils.parseDateToInt(dataAl));
                                         // Stored in fields before onBackPressed, which sets the
                                         // same extras again from them.
-                                        nuovoCalendarioTxt = gson.r(struttura);
+                                        nuovoCalendarioTxt = gson.toJson(struttura);
                                         inviatoCalendario = true;
                                         Intent intent = new Intent();
                                         intent.putExtra("indiceCalendario", indiceCalendario);
@@ -253,8 +252,8 @@ public class CalendarioDettaglio extends AppCompatActivity {
                                     }
                                 }
                             });
-                            AlertDialog alertDialog = builder.a();
-                            alertDialog.j(R.drawable.ic_check_circle);
+                            AlertDialog alertDialog = builder.create();
+                            alertDialog.setIcon(R.drawable.ic_check_circle);
                             // Uses the same "00" test as the button handler, so the text shown
                             // matches what tapping Ok will do.
                             if (risposta.codiceErrore.equals("00")) {
@@ -278,13 +277,13 @@ public class CalendarioDettaglio extends AppCompatActivity {
                             if (dialogAttesa != null && dialogAttesa.isShowing())
                                 dialogAttesa.hide();
                             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                            builder.m("Ok", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
                             });
-                            AlertDialog alertDialog = builder.a();
-                            alertDialog.j(R.drawable.ic_check_circle);
+                            AlertDialog alertDialog = builder.create();
+                            alertDialog.setIcon(R.drawable.ic_check_circle);
                             alertDialog.setTitle(getString(R.string.Errore));
                             alertDialog.setMessage(getString(R.string.si_e_verificato_un_errore));
                             try {
@@ -327,7 +326,7 @@ public class CalendarioDettaglio extends AppCompatActivity {
         setContentView(R.layout.activity_calendario_dettaglio);
         toolbar = findViewById(R.id.calendario_dettaglio_toolbar);
         setSupportActionBar(toolbar);
-        I().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         context = this;
         TextView toolbarTitle = findViewById(R.id.toolbar_title_calendario_dettaglio);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/cooper.ttf");
@@ -422,10 +421,10 @@ public class CalendarioDettaglio extends AppCompatActivity {
             }
         });
         TextView tvCalendarioConferma = (TextView) findViewById(R.id.tvCalendarioConferma);
-        tvCalendarioConferma.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.d(this, R.drawable.ic_conferma), null, null, null);
+        tvCalendarioConferma.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_conferma), null, null, null);
         GradientDrawable dConferma = new GradientDrawable();
         dConferma.setShape(GradientDrawable.RECTANGLE);
-        dConferma.setColor(ContextCompat.d(this, R.color.coloreSfondo));
+        dConferma.setColor(ContextCompat.getColor(this, R.color.coloreSfondo));
         dConferma.setStroke(5, Color.WHITE);
         dConferma.setCornerRadius(35);
         tvCalendarioConferma.setBackground(dConferma);
@@ -436,10 +435,10 @@ public class CalendarioDettaglio extends AppCompatActivity {
             }
         });
         TextView tvCalendarioAnnulla = (TextView) findViewById(R.id.tvCalendarioAnnulla);
-        tvCalendarioAnnulla.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.d(this, R.drawable.ic_annulla), null, null, null);
+        tvCalendarioAnnulla.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_annulla), null, null, null);
         GradientDrawable dAnnulla = new GradientDrawable();
         dAnnulla.setShape(GradientDrawable.RECTANGLE);
-        dAnnulla.setColor(ContextCompat.d(this, R.color.coloreRosso));
+        dAnnulla.setColor(ContextCompat.getColor(this, R.color.coloreRosso));
         dAnnulla.setStroke(5, Color.WHITE);
         dAnnulla.setCornerRadius(35);
         tvCalendarioAnnulla.setBackground(dAnnulla);

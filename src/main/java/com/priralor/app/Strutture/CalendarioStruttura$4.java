@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.priralor.app.common.LoadingDialog;
 
-import d.a.b.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 

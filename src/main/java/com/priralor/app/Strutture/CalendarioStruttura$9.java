@@ -4,14 +4,13 @@ import android.os.Build;
 import android.text.Html;
 import android.widget.TextView;
 
-import c.a.k.a.AppCompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.android.volley.Response;
 import com.priralor.app.R;
 import com.priralor.app.common.LoadingDialog;
-import com.priralor.app.common.ReturnCode;
 
-import d.a.b.Gson;
+import com.google.gson.Gson;
 
 /**
  * Volley listener for the filter reply, mirroring the OkHttp path in setCalendarFilter. Only a

@@ -28,25 +28,24 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.k.a.AppCompatResources;
-import c.h.e.ContextCompat;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
 
 import com.priralor.app.R;
 import com.priralor.app.common.AppConfig;
 import com.priralor.app.common.BitmapResizeTransformation;
 import com.priralor.app.common.LoadingDialog;
-import com.priralor.app.common.ReturnCode;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import d.a.b.Gson;
+import com.google.gson.Gson;
 
-import i.Call;
-import i.Callback;
-import i.OkHttpClient;
-import i.Request;
-import i.Response;
-import i.v;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -96,7 +95,7 @@ public class CalendarioStruttura extends AppCompatActivity {
         // *****************************************************************************************
         toolbar = (Toolbar) findViewById(R.id.scheda_toolbar);
         setSupportActionBar(toolbar);
-        I().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // riferimento a se stesso
         context=this;
@@ -121,9 +120,9 @@ public class CalendarioStruttura extends AppCompatActivity {
             ImageView mImageview = (ImageView) findViewById(R.id.sfondo_calendario_struttura);
             RequestCreator rc = Picasso.with(mImageview.getContext()).load(R.drawable.sfondo_messaggi_4k);
             rc.transform(new BitmapResizeTransformation(MAX_WIDTH,MAX_HEIGHT));
-            rc.i();
-            rc.h(screenWidth,screenHeight);
-            rc.a();
+            rc.skipMemoryCache();
+            rc.resize(screenWidth,screenHeight);
+            rc.centerCrop();
             rc.into(mImageview);
         }
 
@@ -163,7 +162,7 @@ public class CalendarioStruttura extends AppCompatActivity {
         });
         GradientDrawable gdAggiungiButtonDA = new GradientDrawable();
         gdAggiungiButtonDA.setShape(GradientDrawable.RECTANGLE); // Shape of control
-        gdAggiungiButtonDA.setColor(ContextCompat.d(context, R.color.coloreSfondo)); // Solid color for enabled state
+        gdAggiungiButtonDA.setColor(ContextCompat.getColor(context, R.color.coloreSfondo)); // Solid color for enabled state
         gdAggiungiButtonDA.setStroke(5, Color.WHITE); // Border stroke
         gdAggiungiButtonDA.setCornerRadius(35); // Radius of rounded border
         tvCalendarioStrutturaInserisci.setBackground(gdAggiungiButtonDA);
@@ -202,27 +201,27 @@ public class CalendarioStruttura extends AppCompatActivity {
                 } else {
 					// Avvisa che si sta attivando il filtro sulle date
 					AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                    builder.h("Attivando il filtro sulle date visualizzerai SOLO le richieste per i periodi in cui la tua struttura è disponibile (in base ai periodi che hai inserito) e ti verranno notificate solo tali richieste.\n\nPotrai comunque disattivare il filtro in qualsiasi momento, visualizzando nuovamente le richieste.\n\nVuoi procedere con l'operazione?");
-					builder.l(R.string.si, new DialogInterface.OnClickListener() {
+                    builder.setMessage("Attivando il filtro sulle date visualizzerai SOLO le richieste per i periodi in cui la tua struttura è disponibile (in base ai periodi che hai inserito) e ti verranno notificate solo tali richieste.\n\nPotrai comunque disattivare il filtro in qualsiasi momento, visualizzando nuovamente le richieste.\n\nVuoi procedere con l'operazione?");
+					builder.setPositiveButton(R.string.si, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
                             // Attiva il filtro sulle date
                             setCalendarFilter(true);
 						}
 					});
-					builder.i(R.string.no, new DialogInterface.OnClickListener() {
+					builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-					builder.r();
+					builder.show();
                 }
             }
         });
         GradientDrawable gdAttivaFiltro = new GradientDrawable();
         gdAttivaFiltro.setShape(GradientDrawable.RECTANGLE); // Shape of control
-        gdAttivaFiltro.setColor(ContextCompat.d(context, R.color.coloreSfondo)); // Solid color for enabled state
+        gdAttivaFiltro.setColor(ContextCompat.getColor(context, R.color.coloreSfondo)); // Solid color for enabled state
         gdAttivaFiltro.setStroke(5, Color.WHITE); // Border stroke
         gdAttivaFiltro.setCornerRadius(35); // Radius of rounded border
         tvCalendarioStrutturaAttiva.setBackground(gdAttivaFiltro);
@@ -294,16 +293,16 @@ public class CalendarioStruttura extends AppCompatActivity {
             // configura timeout
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-            builder.c(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            builder.I(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            builder.H(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            builder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            builder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            builder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
 
-            final OkHttpClient client = builder.a();
+            final OkHttpClient client = builder.build();
 
-            v.a header = new v.a();
-            header.a("versionName", "5.1.3");
-            header.a("versionCode", String.valueOf(26));
-            header.a("networkLibrary", "OkHttp");
+            FormBody.Builder header = new FormBody.Builder();
+            header.add("versionName", "5.1.3");
+            header.add("versionCode", String.valueOf(26));
+            header.add("networkLibrary", "OkHttp");
 
             // Request data goes out as HTTP headers, not as a body. HashMap order is not fixed, so
             // these headers may follow the three fixed ones in any order.
@@ -320,18 +319,18 @@ public class CalendarioStruttura extends AppCompatActivity {
             mHeaders.put("lang", settings.getString("lang", "en"));
 
             for (Map.Entry<String, String> entry : mHeaders.entrySet()) {
-                header.a(entry.getKey(), entry.getValue());
+                header.add(entry.getKey(), entry.getValue());
             }
 
-            final v headers = header.b();
+            final FormBody headers = header.build();
 
             // configura richiesta
             Request.Builder requestBuilder = new Request.Builder();
 
-            requestBuilder.h(url);
-            requestBuilder.f(headers);
+            requestBuilder.url(url);
+            requestBuilder.post(headers);
 
-            Request request = requestBuilder.a();
+            Request request = requestBuilder.build();
 
             // crea la chiamata
             Call call = client.newCall(request);
@@ -339,10 +338,10 @@ public class CalendarioStruttura extends AppCompatActivity {
             // ottieni la risposta asincrona
             call.enqueue(new Callback() {
                 @Override
-                public void onResponse(Call call, Response response)  {
-                    if (response.R()) {
+                public void onResponse(Call call, Response response) throws IOException {
+                    if (response.isSuccessful()) {
                         // legge il contenuto (JSON)
-                        final String rispostaCallback=response.a().w();
+                        final String rispostaCallback=response.body().string();
 
                         // post sul thread della UI Android
                         mHandler.post(new Runnable() {
@@ -445,16 +444,16 @@ public class CalendarioStruttura extends AppCompatActivity {
             // configura timeout
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-            builder.c(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            builder.I(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            builder.H(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            builder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            builder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            builder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
 
-            final OkHttpClient client = builder.a();
+            final OkHttpClient client = builder.build();
 
-            v.a header = new v.a();
-            header.a("versionName", "5.1.3");
-            header.a("versionCode", String.valueOf(26));
-            header.a("networkLibrary", "OkHttp");
+            FormBody.Builder header = new FormBody.Builder();
+            header.add("versionName", "5.1.3");
+            header.add("versionCode", String.valueOf(26));
+            header.add("networkLibrary", "OkHttp");
 
             Map<String, String> mHeaders = new HashMap<String, String>();
             mHeaders.put("rbToken", rbToken);
@@ -462,18 +461,18 @@ public class CalendarioStruttura extends AppCompatActivity {
             mHeaders.put("lang", settings.getString("lang","en"));
 
             for (Map.Entry<String, String> entry : mHeaders.entrySet()) {
-                header.a(entry.getKey(), entry.getValue());
+                header.add(entry.getKey(), entry.getValue());
             }
 
-            final v headers = header.b();
+            final FormBody headers = header.build();
 
             // configura richiesta
             Request.Builder requestBuilder = new Request.Builder();
 
-            requestBuilder.h(url);
-            requestBuilder.f(headers);
+            requestBuilder.url(url);
+            requestBuilder.post(headers);
 
-            Request request = requestBuilder.a();
+            Request request = requestBuilder.build();
 
             // crea la chiamata
             Call call = client.newCall(request);
@@ -481,10 +480,10 @@ public class CalendarioStruttura extends AppCompatActivity {
             // ottieni la risposta asincrona
             call.enqueue(new Callback() {
                 @Override
-                public void onResponse(Call call, Response response)  {
-                    if (response.R()) {
+                public void onResponse(Call call, Response response) throws IOException {
+                    if (response.isSuccessful()) {
                         // legge il contenuto (JSON)
-                        final String rispostaCalendari=response.a().w();
+                        final String rispostaCalendari=response.body().string();
 
                         // post sul thread della UI Android
                         mHandler.post(new Runnable() {

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.a.k.a.a;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.android.volley.Response;
 import com.priralor.app.R;
@@ -16,7 +16,7 @@ import com.priralor.app.StruttureDati.DB_messaggi_strutture;
 import com.priralor.app.common.DettaglioRichiesta;
 import com.priralor.app.common.LoadingDialog;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -36,23 +36,23 @@ class Chat$10 implements Response.Listener<String> {
             dialogAttesa.hide();
         }
 
-        e_2 parser = new e_2();
+        Gson parser = new Gson();
         DB_messaggi_strutture[] arr_messaggi;
         // A throw here is not caught in this method.
-        arr_messaggi = parser.i(response, DB_messaggi_strutture[].class);
+        arr_messaggi = parser.fromJson(response, DB_messaggi_strutture[].class);
         // An empty array shows the generic error and leaves the structure lists and messages
         // unchanged.
         if (arr_messaggi.length == 0) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-            builder.m("Ok", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
             });
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.setTitle(R.string.Attenzione);
-            dialog.k(outer.getString(R.string.Si_e_verificato_un_errore));
+            dialog.setMessage(outer.getString(R.string.Si_e_verificato_un_errore));
             try {
                 dialog.show();
             } catch (Exception e) {
@@ -74,7 +74,7 @@ class Chat$10 implements Response.Listener<String> {
             }
 
 
-            Drawable buttonDrawable = a.d(context, R.drawable.ic_camera_white);
+            Drawable buttonDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_camera_white);
             outer.btnGallery.setCompoundDrawablesWithIntrinsicBounds(buttonDrawable, null, null, null);
             // One structure gets its photo count, or video when it has no photos but a link longer
             // than 4 characters, or else a count of 0. Several structures get the plain label.
@@ -90,7 +90,7 @@ class Chat$10 implements Response.Listener<String> {
                             bVideo = true;
                     if (bVideo)  {
                         outer.btnGallery.setText(R.string.video);
-                        buttonDrawable = a.d(context, R.drawable.ic_video_white_32);
+                        buttonDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_video_white_32);
                         outer.btnGallery.setCompoundDrawablesWithIntrinsicBounds(buttonDrawable, null, null, null);
                     } else {
                         String sTag = outer.getString(R.string.foto);
@@ -118,14 +118,14 @@ class Chat$10 implements Response.Listener<String> {
 
             if (outer.flgInattivo > 0)  { // Esiste ma non e' registrato
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                builder.m("Ok", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.setTitle(R.string.Attenzione);
-                dialog.k(outer.getString(R.string.interlocutore_non_registrato));
+                dialog.setMessage(outer.getString(R.string.interlocutore_non_registrato));
                 try {
                     dialog.show();
                 } catch (Exception e) {

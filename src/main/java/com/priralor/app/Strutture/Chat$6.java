@@ -11,7 +11,7 @@ import com.priralor.app.R;
 import com.priralor.app.StruttureDati.DB_messaggi_strutture;
 import com.priralor.app.common.LoadingDialog;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
 /**
  * Volley success listener for a send, with the same handling as the send callback in
@@ -28,10 +28,10 @@ class Chat$6 implements Response.Listener<String> {
         if (dialogAttesa != null && dialogAttesa.isShowing()) {
             dialogAttesa.hide();
         }
-        e_2 parser = new e_2();
+        Gson parser = new Gson();
         ReturnCode returnCode;
         try {
-            returnCode = parser.i(response, ReturnCode.class);
+            returnCode = parser.fromJson(response, ReturnCode.class);
         } catch (Exception e) {
             // Se la risposta non e' corretta ricarico i messaggi
             outer.loadMessages(context);
@@ -54,7 +54,7 @@ class Chat$6 implements Response.Listener<String> {
             newM.setMsg_ora_invio(iOraInvio);
             outer.messages.add(newM);
 
-            outer.nuovoMessaggio = parser.r(newM);
+            outer.nuovoMessaggio = parser.toJson(newM);
             outer.inviatoMessaggio = true;
 
             Intent returnIntent = new Intent();
@@ -73,14 +73,14 @@ class Chat$6 implements Response.Listener<String> {
                 outer.startActivityForResult(intent, 55);
             } else  {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                builder.m("Ok", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.setTitle(outer.getString(R.string.Errore));
-                dialog.k(outer.getString(R.string.Si_e_verificato_un_errore));
+                dialog.setMessage(outer.getString(R.string.Si_e_verificato_un_errore));
                 try {
                     dialog.show();
                 } catch (Exception e) {

@@ -28,14 +28,14 @@ class Chat$7 implements Response.ErrorListener {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-        builder.m("Ok", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.setTitle(R.string.Attenzione);
-        dialog.k(outer.getString(R.string.Si_e_verificato_un_errore));
+        dialog.setMessage(outer.getString(R.string.Si_e_verificato_un_errore));
         try {
             dialog.show();
         } catch (Exception e) {

@@ -30,6 +30,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.priralor.app.Gallery.GalleryCache;
 import com.priralor.app.Gallery.ImageGridActivity;
@@ -43,14 +45,14 @@ import com.priralor.app.common.LoadingDialog;
 import com.priralor.app.common.YouTubePlayer;
 import com.priralor.app.common.Utils;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
-import i.c0;
-import i.e0;
-import i.f_2;
-import i.g0;
-import i.g_2;
-import i.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -160,7 +162,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
 
         toolbar = findViewById(R.id.chat_toolbar);
         setSupportActionBar(toolbar);
-        I().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView title = findViewById(R.id.toolbar_title_chat);
         Typeface fontface = Typeface.createFromAsset(getAssets(), "fonts/cooper.ttf");
         title.setTypeface(fontface);
@@ -213,7 +215,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
         });
         // Dettaglio Richiesta -----------------------------
         final TextView tvDettaglioRichiesta = (TextView) findViewById(R.id.tvDettaglioRichiesta);
-        Drawable buttonDrawable = c.a.k.a.a.d(this, R.drawable.ic_drawer_messaggi_white); // Create a drawable
+        Drawable buttonDrawable = AppCompatResources.getDrawable(this, R.drawable.ic_drawer_messaggi_white); // Create a drawable
 
         tvDettaglioRichiesta.setCompoundDrawablesWithIntrinsicBounds(buttonDrawable, null, null, null);
 
@@ -230,14 +232,14 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
         // Creo il layer del background
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
-        shape.setColor(c.h.e.a.d(this,R.color.coloreSfondo));
+        shape.setColor(ContextCompat.getColor(this,R.color.coloreSfondo));
         shape.setStroke(5, Color.WHITE);
         shape.setCornerRadius(35);
 
         tvDettaglioRichiesta.setBackground(shape);
 
         final TextView tvDettaglioStruttura = (TextView) findViewById(R.id.tvDettaglioStruttura);
-        buttonDrawable = c.a.k.a.a.d(this, R.drawable.ic_modo_struttura_white);
+        buttonDrawable = AppCompatResources.getDrawable(this, R.drawable.ic_modo_struttura_white);
         tvDettaglioStruttura.setCompoundDrawablesWithIntrinsicBounds(buttonDrawable, null, null, null);
         tvDettaglioStruttura.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -256,11 +258,11 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                         ContextThemeWrapper ctw = new ContextThemeWrapper(Chat.this, R.style.PopupMenu);
                         PopupMenu popup = new PopupMenu(ctw, tvDettaglioStruttura);
                         // inflating menu from xml resource
-                        popup.b().inflate(R.menu.popup_strutture, popup.a());
+                        popup.getMenuInflater().inflate(R.menu.popup_strutture, popup.getMenu());
                         // Loop sui menu items
-                        popup.a().clear();
+                        popup.getMenu().clear();
                         for (int i =0; i < arrayDesStrutture.size(); i++)  {
-                            popup.a().add(0, arrayIdStrutture.get(i), 0, arrayDesStrutture.get(i));
+                            popup.getMenu().add(0, arrayIdStrutture.get(i), 0, arrayDesStrutture.get(i));
                         }
 
                         // adding click listener
@@ -277,14 +279,14 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                             }
                         });
                         // showing popup menu
-                        popup.d();
+                        popup.show();
                     }
                 }
         });
         // Creo il layer del background
         shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
-        shape.setColor(c.h.e.a.d(this,R.color.coloreSfondo));
+        shape.setColor(ContextCompat.getColor(this,R.color.coloreSfondo));
         shape.setStroke(5, Color.WHITE);
         shape.setCornerRadius(35);
 
@@ -303,13 +305,13 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
             }
         }
         btnGallery = (TextView) findViewById(R.id.btnGallery);
-        buttonDrawable = c.a.k.a.a.d(this, R.drawable.ic_camera_white);
+        buttonDrawable = AppCompatResources.getDrawable(this, R.drawable.ic_camera_white);
         btnGallery.setCompoundDrawablesWithIntrinsicBounds(buttonDrawable, null, null, null);
 
         // Creo il layer del background
         shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
-        shape.setColor(c.h.e.a.d(this,R.color.coloreSfondo));
+        shape.setColor(ContextCompat.getColor(this,R.color.coloreSfondo));
         shape.setStroke(5, Color.WHITE);
         shape.setCornerRadius(35);
 
@@ -339,15 +341,15 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                         // matches the length > 4 test that labels the button in loadMessages.
                         if (linkYoutube.trim().length()  < 5 ) {
                             AlertDialog.Builder dialog = new AlertDialog.Builder(Chat.this, R.style.DialogStyle);
-                            dialog.o(R.string.foto_non_disponibili);
-                            dialog.e(R.drawable.ic_triste);
-                            dialog.g(R.string.spiacente_purtroppo_non_ci_sono_ancora_foto);
-                            dialog.l(R.string.ok, new DialogInterface.OnClickListener() {
+                            dialog.setTitle(R.string.foto_non_disponibili);
+                            dialog.setIcon(R.drawable.ic_triste);
+                            dialog.setMessage(R.string.spiacente_purtroppo_non_ci_sono_ancora_foto);
+                            dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                            dialog.r();
+                            dialog.show();
                         } else {
                             Context context = getApplicationContext();
                             Intent intent = new Intent(context, YouTubePlayer.class);
@@ -363,11 +365,11 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                         // button that opened it.
                         PopupMenu popup = new PopupMenu(ctw, tvDettaglioStruttura);
                         // inflating menu from xml resource
-                        popup.b().inflate(R.menu.popup_strutture, popup.a());
+                        popup.getMenuInflater().inflate(R.menu.popup_strutture, popup.getMenu());
                         // Loop sui menu items
-                        popup.a().clear();
+                        popup.getMenu().clear();
                         for (int i =0; i < arrayDesStrutture.size(); i++)  {
-                            popup.a().add(0, arrayIdStrutture.get(i), 0, arrayDesStrutture.get(i));
+                            popup.getMenu().add(0, arrayIdStrutture.get(i), 0, arrayDesStrutture.get(i));
                         }
 
                         // adding click listener
@@ -384,15 +386,15 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                                 }
                                 if (linkYoutube.trim().length() < 5) {
                                     AlertDialog.Builder dialog = new AlertDialog.Builder(Chat.this, R.style.DialogStyle);
-                                    dialog.o(R.string.foto_non_disponibili);
-                                    dialog.e(R.drawable.ic_triste);
-                                    dialog.g(R.string.spiacente_purtroppo_non_ci_sono_ancora_foto);
-                                    dialog.l(R.string.ok, new DialogInterface.OnClickListener() {
+                                    dialog.setTitle(R.string.foto_non_disponibili);
+                                    dialog.setIcon(R.drawable.ic_triste);
+                                    dialog.setMessage(R.string.spiacente_purtroppo_non_ci_sono_ancora_foto);
+                                    dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
                                     });
-                                    dialog.r();
+                                    dialog.show();
                                 } else {
                                     Intent intent = new Intent(getApplicationContext(), YouTubePlayer.class);
                                     intent.putExtra("linkYoutube", linkYoutube);
@@ -402,7 +404,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                             }
                         });
                         // showing popup menu
-                        popup.d();
+                        popup.show();
                     }
                 } else {
                     if (arrayIdStrutture.size() == 1) {
@@ -430,11 +432,11 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                         ContextThemeWrapper ctw = new ContextThemeWrapper(Chat.this, R.style.PopupMenu);
                         PopupMenu popup = new PopupMenu(ctw, tvDettaglioStruttura);
                         // inflating menu from xml resource
-                        popup.b().inflate(R.menu.popup_strutture, popup.a());
+                        popup.getMenuInflater().inflate(R.menu.popup_strutture, popup.getMenu());
                         // Loop sui menu items
-                        popup.a().clear();
+                        popup.getMenu().clear();
                         for (int i =0; i < arrayDesStrutture.size(); i++)  {
-                            popup.a().add(0, arrayIdStrutture.get(i), 0, arrayDesStrutture.get(i));
+                            popup.getMenu().add(0, arrayIdStrutture.get(i), 0, arrayDesStrutture.get(i));
                         }
 
                         // adding click listener
@@ -471,7 +473,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                             }
                         });
                         // showing popup menu
-                        popup.d();
+                        popup.show();
                     }
 
                 }
@@ -560,16 +562,16 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
         try {
             mHandler = new Handler(Looper.getMainLooper());
 
-            c0.a httpClientBuilder = new c0.a();
-            httpClientBuilder.c(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            httpClientBuilder.I(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            httpClientBuilder.H(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            c0 httpClient = httpClientBuilder.a();
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+            httpClientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            httpClientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            httpClientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            OkHttpClient httpClient = httpClientBuilder.build();
 
-            v.a headerBuilder = new v.a();
-            headerBuilder.a("versionName", "5.1.3");
-            headerBuilder.a("versionCode", String.valueOf(26));
-            headerBuilder.a("networkLibrary", "OkHttp");
+            FormBody.Builder headerBuilder = new FormBody.Builder();
+            headerBuilder.add("versionName", "5.1.3");
+            headerBuilder.add("versionCode", String.valueOf(26));
+            headerBuilder.add("networkLibrary", "OkHttp");
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("id_richiesta", idRichiesta.toString());
@@ -583,23 +585,23 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
             // Every parameter, the message text included, is sent as a request header, and no body
             // is built.
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                headerBuilder.a(entry.getKey(), entry.getValue());
+                headerBuilder.add(entry.getKey(), entry.getValue());
             }
 
-            v headers = headerBuilder.b();
+            FormBody headers = headerBuilder.build();
 
-            e0.a httpRequestBuilder = new e0.a();
-            httpRequestBuilder.h(url);
-            httpRequestBuilder.f(headers);
+            Request.Builder httpRequestBuilder = new Request.Builder();
+            httpRequestBuilder.url(url);
+            httpRequestBuilder.post(headers);
 
-            e0 httpRequest = httpRequestBuilder.a();
-            f_2 call = httpClient.z(httpRequest);
-            call.q(new g_2() {
+            Request httpRequest = httpRequestBuilder.build();
+            Call call = httpClient.newCall(httpRequest);
+            call.enqueue(new Callback() {
                 @Override
-                public void a(f_2 call, g0 response) {
+                public void onResponse(Call call, Response response) throws IOException {
                     // This branch hides the wait dialog and shows the generic error without
                     // touching the list or the input.
-                    if (!response.R()) {
+                    if (!response.isSuccessful()) {
                         thisActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -608,14 +610,14 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                                 }
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                                builder.m("Ok", new DialogInterface.OnClickListener() {
+                                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.cancel();
                                     }
                                 });
-                                AlertDialog dialog = builder.a();
+                                AlertDialog dialog = builder.create();
                                 dialog.setTitle(R.string.Attenzione);
-                                dialog.k(getString(R.string.Si_e_verificato_un_errore));
+                                dialog.setMessage(getString(R.string.Si_e_verificato_un_errore));
                                 // show() can throw once the activity window is gone; the exception
                                 // is dropped so the callback does not crash.
                                 try {
@@ -627,7 +629,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                     } else {
                         // The body is read on the callback's thread. Only the resulting string is
                         // handed to the main-thread handler, which is the one that touches views.
-                        final String rispostaCallback = response.a().w();
+                        final String rispostaCallback = response.body().string();
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -635,12 +637,12 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                                 if (dialogAttesa != null && dialogAttesa.isShowing()) {
                                     dialogAttesa.hide();
                                 }
-                                e_2 parser = new e_2();
+                                Gson parser = new Gson();
                                 ReturnCode returnCode;
                                 try {
                                     // If this step throws, the thread is reloaded from the server
                                     // instead of adding the message locally.
-                                    returnCode = parser.i(rispostaCallback, ReturnCode.class);
+                                    returnCode = parser.fromJson(rispostaCallback, ReturnCode.class);
                                 } catch (Exception e) {
                                     loadMessages(context);
                                     return;
@@ -665,7 +667,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
 
                                     // The JSON form of the new message is kept for the result
                                     // handed back to the caller.
-                                    nuovoMessaggio = parser.r(newM);
+                                    nuovoMessaggio = parser.toJson(newM);
                                     inviatoMessaggio = true;
 
                                     Intent returnIntent = new Intent();
@@ -690,14 +692,14 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                                         startActivityForResult(intent, 55);
                                     } else  {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                                        builder.m("Ok", new DialogInterface.OnClickListener() {
+                                        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.cancel();
                                             }
                                         });
-                                        AlertDialog dialog = builder.a();
+                                        AlertDialog dialog = builder.create();
                                         dialog.setTitle(getString(R.string.Errore));
-                                        dialog.k(getString(R.string.Si_e_verificato_un_errore));
+                                        dialog.setMessage(getString(R.string.Si_e_verificato_un_errore));
                                         try {
                                             dialog.show();
                                         } catch (Exception e) {
@@ -711,7 +713,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                 }
 
                 @Override
-                public void b(f_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     thisActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -720,14 +722,14 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                             }
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                            builder.m("Ok", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                 }
                             });
-                            AlertDialog dialog = builder.a();
+                            AlertDialog dialog = builder.create();
                             dialog.setTitle(R.string.Attenzione);
-                            dialog.k(getString(R.string.Si_e_verificato_un_errore));
+                            dialog.setMessage(getString(R.string.Si_e_verificato_un_errore));
                             try {
                                 dialog.show();
                             } catch (Exception e) {
@@ -767,16 +769,16 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
         try {
             mHandler = new Handler(Looper.getMainLooper());
 
-            c0.a httpClientBuilder = new c0.a();
-            httpClientBuilder.c(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            httpClientBuilder.I(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            httpClientBuilder.H(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            c0 httpClient = httpClientBuilder.a();
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+            httpClientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            httpClientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            httpClientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            OkHttpClient httpClient = httpClientBuilder.build();
 
-            v.a headerBuilder = new v.a();
-            headerBuilder.a("versionName", "5.1.3");
-            headerBuilder.a("versionCode", String.valueOf(26));
-            headerBuilder.a("networkLibrary", "OkHttp");
+            FormBody.Builder headerBuilder = new FormBody.Builder();
+            headerBuilder.add("versionName", "5.1.3");
+            headerBuilder.add("versionCode", String.valueOf(26));
+            headerBuilder.add("networkLibrary", "OkHttp");
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("id_richiesta", idRichiesta.toString());
@@ -788,21 +790,21 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
             params.put("lang", preferences.getString("lang", "en"));
             params.put("fidStruttura", fakeIdStruttura.toString());
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                headerBuilder.a(entry.getKey(), entry.getValue());
+                headerBuilder.add(entry.getKey(), entry.getValue());
             }
 
-            v headers = headerBuilder.b();
+            FormBody headers = headerBuilder.build();
 
-            e0.a httpRequestBuilder = new e0.a();
-            httpRequestBuilder.h(url);
-            httpRequestBuilder.f(headers);
+            Request.Builder httpRequestBuilder = new Request.Builder();
+            httpRequestBuilder.url(url);
+            httpRequestBuilder.post(headers);
 
-            e0 httpRequest = httpRequestBuilder.a();
-            f_2 call = httpClient.z(httpRequest);
-            call.q(new g_2() {
+            Request httpRequest = httpRequestBuilder.build();
+            Call call = httpClient.newCall(httpRequest);
+            call.enqueue(new Callback() {
                 @Override
-                public void a(f_2 call, g0 response) {
-                    if (!response.R()) {
+                public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
                         thisActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -811,14 +813,14 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                                 }
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                                builder.m("Ok", new DialogInterface.OnClickListener() {
+                                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.cancel();
                                     }
                                 });
-                                AlertDialog dialog = builder.a();
+                                AlertDialog dialog = builder.create();
                                 dialog.setTitle(R.string.Attenzione);
-                                dialog.k(getString(R.string.Si_e_verificato_un_errore));
+                                dialog.setMessage(getString(R.string.Si_e_verificato_un_errore));
                                 try {
                                     dialog.show();
                                 } catch (Exception e) {
@@ -826,7 +828,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                             }
                         });
                     } else {
-                        final String rispostaCallback = response.a().w();
+                        final String rispostaCallback = response.body().string();
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -834,12 +836,12 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                                     dialogAttesa.hide();
                                 }
 
-                                e_2 parser = new e_2();
+                                Gson parser = new Gson();
                                 DB_messaggi_strutture[] arr_messaggi;
                                 try {
                                     // A body that cannot be read as an array only shows a toast,
                                     // and the current list is left as it is.
-                                    arr_messaggi = parser.i(rispostaCallback, DB_messaggi_strutture[].class);
+                                    arr_messaggi = parser.fromJson(rispostaCallback, DB_messaggi_strutture[].class);
                                 } catch (Exception e) {
                                     try {
                                         Toast.makeText(context, "Si è verificato un errore", Toast.LENGTH_LONG).show();
@@ -853,14 +855,14 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                                 if (arr_messaggi.length == 0) {
 
                                     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                                    builder.m("Ok", new DialogInterface.OnClickListener() {
+                                    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
                                         }
                                     });
-                                    AlertDialog dialog = builder.a();
+                                    AlertDialog dialog = builder.create();
                                     dialog.setTitle(R.string.Attenzione);
-                                    dialog.k(getString(R.string.Si_e_verificato_un_errore));
+                                    dialog.setMessage(getString(R.string.Si_e_verificato_un_errore));
                                     try {
                                         dialog.show();
                                     } catch (Exception e) {
@@ -882,7 +884,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                                     }
 
 
-                                    Drawable buttonDrawable = c.a.k.a.a.d(context, R.drawable.ic_camera_white);
+                                    Drawable buttonDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_camera_white);
                                     btnGallery.setCompoundDrawablesWithIntrinsicBounds(buttonDrawable, null, null, null);
                                     // With one structure, the button shows its photo count. If it
                                     // has no photos but a link longer than 4 characters, it shows
@@ -900,7 +902,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                                                     bVideo = true;
                                             if (bVideo)  {
                                                 btnGallery.setText(R.string.video);
-                                                buttonDrawable = c.a.k.a.a.d(context, R.drawable.ic_video_white_32);
+                                                buttonDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_video_white_32);
                                                 btnGallery.setCompoundDrawablesWithIntrinsicBounds(buttonDrawable, null, null, null);
                                             } else {
                                                 String sTag = getString(R.string.foto);
@@ -931,14 +933,14 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                                     // this screen.
                                     if (flgInattivo > 0)  {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                                        builder.m("Ok", new DialogInterface.OnClickListener() {
+                                        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.cancel();
                                             }
                                         });
-                                        AlertDialog dialog = builder.a();
+                                        AlertDialog dialog = builder.create();
                                         dialog.setTitle(R.string.Attenzione);
-                                        dialog.k(getString(R.string.interlocutore_non_registrato));
+                                        dialog.setMessage(getString(R.string.interlocutore_non_registrato));
                                         try {
                                             dialog.show();
                                         } catch (Exception e) {}
@@ -963,7 +965,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                 }
 
                 @Override
-                public void b(f_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     thisActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -972,14 +974,14 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                             }
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                            builder.m("Ok", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                 }
                             });
-                            AlertDialog dialog = builder.a();
+                            AlertDialog dialog = builder.create();
                             dialog.setTitle(R.string.Attenzione);
-                            dialog.k(getString(R.string.Si_e_verificato_un_errore));
+                            dialog.setMessage(getString(R.string.Si_e_verificato_un_errore));
                             try {
                                 dialog.show();
                             } catch (Exception e) {
@@ -1058,7 +1060,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
     }
 
     @Override
-    public c.a.n.b p(c.a.n.b.a callback) {
+    public androidx.appcompat.view.ActionMode onWindowStartingSupportActionMode(androidx.appcompat.view.ActionMode.Callback callback) {
         return null;
     }
 }

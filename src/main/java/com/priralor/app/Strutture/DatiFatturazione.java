@@ -116,14 +116,14 @@ public class DatiFatturazione extends AppCompatActivity {
             // main-looper handler.
             mHandler = new Handler(Looper.getMainLooper());
             final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-            clientBuilder.c(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            clientBuilder.I(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            clientBuilder.H(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            clientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            clientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
             OkHttpClient client = clientBuilder.build();
             FormBody.Builder formBuilder = new FormBody.Builder();
-            formBuilder.a("versionName", "5.1.3");
-            formBuilder.a("versionCode", String.valueOf(26));
-            formBuilder.a("networkLibrary", "OkHttp");
+            formBuilder.add("versionName", "5.1.3");
+            formBuilder.add("versionCode", String.valueOf(26));
+            formBuilder.add("networkLibrary", "OkHttp");
             // An empty string is sent when no token has been stored.
             String rbToken = getSharedPreferences("rbShared", Context.MODE_PRIVATE).getString("rbToken", "");
             // HashMap iteration order is unspecified, so the form fields arrive in no fixed order.
@@ -140,11 +140,11 @@ public class DatiFatturazione extends AppCompatActivity {
             paramsMap.put("cod_dest", cod_dest);
             paramsMap.put("pec", pec);
             paramsMap.put("email", email);
-            for (Map.Entry<String, String> entry : paramsMap.entrySet()) {formBuilder.a(entry.getKey(), entry.getValue());}
+            for (Map.Entry<String, String> entry : paramsMap.entrySet()) {formBuilder.add(entry.getKey(), entry.getValue());}
             FormBody formBody = formBuilder.build();
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.h(url);
-            requestBuilder.f(formBody);
+            requestBuilder.url(url);
+            requestBuilder.post(formBody);
             Request request = requestBuilder.build();
             // enqueue returns at once. The outcome arrives only through the callbacks below.
             client.newCall(request).enqueue(new Callback() {
@@ -152,7 +152,7 @@ public class DatiFatturazione extends AppCompatActivity {
                 public void onResponse(Call call, Response response) throws IOException {
                     // A non-success HTTP status only hides the dialog. No error is shown to the
                     // user.
-                    if (!response.R()) {
+                    if (!response.isSuccessful()) {
                         if (dialogAttesa != null && dialogAttesa.isShowing()) {dialogAttesa.hide();}
                         return;
                     }
@@ -291,7 +291,7 @@ public class DatiFatturazione extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.scheda_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         Intent intent = getIntent();
         // The country selection at the end of onCreate reads strutturaDatiFatturazione without a

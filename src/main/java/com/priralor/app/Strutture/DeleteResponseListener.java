@@ -9,7 +9,7 @@ import com.android.volley.Response;
 import com.priralor.app.R;
 import com.priralor.app.common.LoadingDialog;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
 /**
  * Handles a delete reply as a string. It hides the wait dialog, shows the server message, and on
@@ -43,8 +43,8 @@ class DeleteResponseListener implements Response.Listener<String> {
         });
 
         AlertDialog alertDialogName = alertDialog.create();
-        final e_2 parser = new e_2();
-        final ReturnCode codiceDiRitorno = parser.i(risposta, ReturnCode.class);
+        final Gson parser = new Gson();
+        final ReturnCode codiceDiRitorno = parser.fromJson(risposta, ReturnCode.class);
 
         // "00" shows the success title. Any other code shows the error title with the server's
         // message.

@@ -26,25 +26,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.priralor.app.R;
 import com.priralor.app.common.AppConfig;
 import com.priralor.app.common.BitmapResizeTransformation;
 import com.priralor.app.common.LoadingDialog;
-import com.priralor.app.common.ReturnCode;
 import com.priralor.app.common.Utils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import i.c0;
-import i.e0;
-import i.f_2;
-import i.g0;
-import i.g_2;
-import i.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -52,7 +53,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 // Descrizione struttura
-public class DescrizioneStruttura extends e_2 {
+public class DescrizioneStruttura extends AppCompatActivity {
     /**
      * Screen that shows a structure's description, lets the user edit it and send it to the
      * server. It always hands the last saved description back to the caller as the result under
@@ -107,8 +108,8 @@ public class DescrizioneStruttura extends e_2 {
 
         // toolbar
         toolbar = findViewById(R.id.scheda_toolbar);
-        P(toolbar);
-        I().t(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // android a partire da Nougat
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
@@ -123,15 +124,15 @@ public class DescrizioneStruttura extends e_2 {
             //   prendo il contesto
             Context ctx         = iv.getContext();
             //   prendo un'istanza di Picasso
-            RequestCreator rc   = Picasso.n(ctx).i(R.drawable.sfondo_messaggi_4k);
+            RequestCreator rc   = Picasso.with(ctx).load(R.drawable.sfondo_messaggi_4k);
             //   uso il transformation
-            rc.j(new BitmapResizeTransformation(MAX_WIDTH, MAX_HEIGHT));
-            rc.g();
+            rc.transform(new BitmapResizeTransformation(MAX_WIDTH, MAX_HEIGHT));
+            rc.onlyScaleDown();
             // uso le dimensioni dello schermo
-            rc.h(mScreenWidth, mScreenHeight);
-            rc.a();
+            rc.resize(mScreenWidth, mScreenHeight);
+            rc.centerCrop();
             //   infilo l'immagine nell'ImageView
-            rc.d(iv);
+            rc.into(iv);
         }
 
         // personalizzo la toolbar
@@ -162,7 +163,7 @@ public class DescrizioneStruttura extends e_2 {
         // setto il colore di sfondo
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
-        gd.setColor(c.h.e.a.d(this, R.color.coloreBianco));
+        gd.setColor(ContextCompat.getColor(this, R.color.coloreBianco));
         int stroke_width = 5;
         int strokeColor = Color.GRAY;
         float corner_radius = 35;
@@ -188,7 +189,7 @@ public class DescrizioneStruttura extends e_2 {
 
         // Pulsante di conferma
         TextView tvConferma = findViewById(R.id.tvDescrizioneConferma);
-        tvConferma.setCompoundDrawablesWithIntrinsicBounds(c.a.k.a.a.d(this, R.drawable.ic_conferma2019), null, null, null);
+        tvConferma.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_conferma2019), null, null, null);
         tvConferma.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -199,7 +200,7 @@ public class DescrizioneStruttura extends e_2 {
 
         // Pulsante di cancella
         TextView tvAnnulla = findViewById(R.id.tvDescrizioneAnnulla);
-        tvAnnulla.setCompoundDrawablesWithIntrinsicBounds(c.a.k.a.a.d(this, R.drawable.ic_annulla2019), null, null, null);
+        tvAnnulla.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_annulla2019), null, null, null);
         tvAnnulla.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -279,9 +280,9 @@ public class DescrizioneStruttura extends e_2 {
         if (!descrizioneStruttura.trim().equals(etDescrizioneStruttura_String.trim())) {
             // Texts are compared after trim, so whitespace-only edits leave without asking.
             // Example: saved "Casa" and edited "Casa  " count as unchanged.
-            d_2.a builder = new d_2.a(this, R.style.DialogStyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogStyle);
             // pulsante 'No'
-            builder.j("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 // faccio una istanza (anonima) di questa istanza specifica dell'interfaccia
                 // DialogInterface.OnClickListener
                 @Override
@@ -291,7 +292,7 @@ public class DescrizioneStruttura extends e_2 {
                 }
             });
             // pulsante 'Si'
-            builder.m("Si", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Si", new DialogInterface.OnClickListener() {
                 // faccio una istanza (anonima) di questa istanza specifica dell'interfaccia
                 // DialogInterface.OnClickListener
                 @Override
@@ -308,11 +309,11 @@ public class DescrizioneStruttura extends e_2 {
                 }
             });
             // creo il dialog
-            d_2 dialog = builder.a();
+            AlertDialog dialog = builder.create();
             // The dialog has no title, only the message.
             dialog.setTitle(null);
             // imposto il messaggio da mostrare e visualizzo il dialog
-            dialog.k(getString(R.string.sei_sicuro_di_voler_annullare_le_modifiche));
+            dialog.setMessage(getString(R.string.sei_sicuro_di_voler_annullare_le_modifiche));
             // beccarsi eventuali eccezioni
             try {
                 // visualizzo il dialog
@@ -362,20 +363,20 @@ public class DescrizioneStruttura extends e_2 {
             mHandler = new Handler(Looper.getMainLooper());
 
             // inizializzo il client...
-            c0.a builder = new c0.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             //    ... con i timeout
-            builder.c(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            builder.I(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            builder.H(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            builder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            builder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            builder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
 
-            c0 client = builder.a();
+            OkHttpClient client = builder.build();
             // creo il builder dei parametri...
-            v.a paramsBuilder = new v.a();
+            FormBody.Builder paramsBuilder = new FormBody.Builder();
 
             // Fixed client fields, added ahead of the request fields in every form body.
-            paramsBuilder.a("versionName", "5.1.3");
-            paramsBuilder.a("versionCode", String.valueOf(26));
-            paramsBuilder.a("networkLibrary", "OkHttp");
+            paramsBuilder.add("versionName", "5.1.3");
+            paramsBuilder.add("versionCode", String.valueOf(26));
+            paramsBuilder.add("networkLibrary", "OkHttp");
             // faccio una lista di parametri...
             Map<String, String> postParams = new HashMap<>();
             postParams.put("rbToken", token);
@@ -387,42 +388,42 @@ public class DescrizioneStruttura extends e_2 {
             for (Map.Entry<String, String> keyValue : postParams.entrySet()) {
                 // aggiungo i parametri al builder
                 // come una chiave e un valore
-                paramsBuilder.a(keyValue.getKey(), keyValue.getValue());
+                paramsBuilder.add(keyValue.getKey(), keyValue.getValue());
             }
             // compilo i parametri
-            v params = paramsBuilder.b();
+            FormBody params = paramsBuilder.build();
             // creo un request...
-            e0.a requestBuilder = new e0.a();
+            Request.Builder requestBuilder = new Request.Builder();
             //    ... con l'url e i parametri
-            requestBuilder.h(url);
-            requestBuilder.f(params);
+            requestBuilder.url(url);
+            requestBuilder.post(params);
             // creo una chiamata con quel request...
-            client.z(requestBuilder.a()).q(new g_2() {
+            client.newCall(requestBuilder.build()).enqueue(new Callback() {
                 @Override
-                public void a(f_2 call, g0 response) {
+                public void onResponse(Call call, Response response) throws IOException {
                     // se la richiesta non è andata a buon fine, chiudo il dialog di attesa
-                    if (!response.R()) {
+                    if (!response.isSuccessful()) {
                         // A non-success status ends here: the body is never read and no ReturnCode
                         // is parsed.
                         if (dialogAttesa != null && dialogAttesa.isShowing())
                             dialogAttesa.hide();
                         // da visualizzare in caso di problemi
-                        d_2.a builder = new d_2.a(getApplicationContext(), R.style.DialogStyle);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext(), R.style.DialogStyle);
                         // pulsante ok
-                        builder.m("Ok", new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                        d_2 dialog = builder.a();
+                        AlertDialog dialog = builder.create();
                         // json parser
-                        d.a.b.e_2 parser = new d.a.b.e_2();
+                        com.google.gson.Gson parser = new com.google.gson.Gson();
                         // set dell'icona (opzionale)
-                        dialog.j(R.drawable.ic_check_circle);
+                        dialog.setIcon(R.drawable.ic_check_circle);
                         // titolo
                         dialog.setTitle(getString(R.string.Errore));
                         // messaggio
-                        dialog.k(getString(R.string.si_e_verificato_un_errore));
+                        dialog.setMessage(getString(R.string.si_e_verificato_un_errore));
                         // beccarsi eventuali eccezioni
                         try {
                             // visualizzo il dialog
@@ -433,7 +434,7 @@ public class DescrizioneStruttura extends e_2 {
                         return;
                     }
                     // body della risposta
-                    final String responseBody = response.a().w();
+                    final String responseBody = response.body().string();
                     // visto che io non mi trovo sul thread UI, chiedo a Handler
                     // di farmi fare l'update di parte della UI
                     mHandler.post(new Runnable() {
@@ -444,14 +445,14 @@ public class DescrizioneStruttura extends e_2 {
                                 dialogAttesa.hide();
 
                             // json parser
-                            d.a.b.e_2 reader = new d.a.b.e_2();
+                            com.google.gson.Gson reader = new com.google.gson.Gson();
                             // struttura in cui far ricadere il risultato
                             final ReturnCode returnCode;
                             // beccarsi le eventuali eccezioni
                             try {
                                 // Any parse failure shows a toast and returns, with no dialog and
                                 // nothing saved.
-                                returnCode = reader.i(responseBody, ReturnCode.class);
+                                returnCode = reader.fromJson(responseBody, ReturnCode.class);
                             } catch (Exception e) {
                                 try {
                                     // messaggio d'errore
@@ -461,9 +462,9 @@ public class DescrizioneStruttura extends e_2 {
                                 }
                                 return;
                             }
-                            d_2.a builder = new d_2.a(DescrizioneStruttura.this, R.style.DialogStyle);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(DescrizioneStruttura.this, R.style.DialogStyle);
                             //    pulsante 'Ok' con relativo listener
-                            builder.m("Ok", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
@@ -477,21 +478,21 @@ public class DescrizioneStruttura extends e_2 {
                                         onBackPressed();
                                     }
                                 }});
-                            d_2 dialog = builder.a();
+                            AlertDialog dialog = builder.create();
                             // set dell'icona (opzionale)
-                            dialog.j(R.drawable.ic_check_circle);
+                            dialog.setIcon(R.drawable.ic_check_circle);
                             // Any code other than "00" shows the generic error message; the code
                             // itself is never displayed.
                             if (returnCode.codiceErrore.equals("00")) {
                                 // titolo
                                 dialog.setTitle(R.string.invio_riuscito);
                                 // messaggio
-                                dialog.k(getString(R.string.dati_salvati_con_successo));
+                                dialog.setMessage(getString(R.string.dati_salvati_con_successo));
                             } else {
                                 // titolo
                                 dialog.setTitle(getString(R.string.Errore));
                                 // messaggio
-                                dialog.k(getString(R.string.si_e_verificato_un_errore));
+                                dialog.setMessage(getString(R.string.si_e_verificato_un_errore));
                             }
                             // beccarsi eventuali eccezioni
                             try {
@@ -506,27 +507,27 @@ public class DescrizioneStruttura extends e_2 {
 
                 // Called when no response exists, so only the generic error is shown.
                 @Override
-                public void b(f_2 call, IOException exc) {
+                public void onFailure(Call call, IOException exc) {
                     // l'esecuzione è fallita, chiudo il dialog di attesa
                     if (dialogAttesa != null && dialogAttesa.isShowing())
                         dialogAttesa.hide();
                     // da visualizzare in caso di problemi
-                    d_2.a builder = new d_2.a(getApplicationContext(), R.style.DialogStyle);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext(), R.style.DialogStyle);
                     // pulsante ok
-                    builder.m("Ok", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-                    d_2 dialog = builder.a();
+                    AlertDialog dialog = builder.create();
                     // json parser
-                    d.a.b.e_2 parser = new d.a.b.e_2();
+                    com.google.gson.Gson parser = new com.google.gson.Gson();
                     // set dell'icona (opzionale)
-                    dialog.j(R.drawable.ic_check_circle);
+                    dialog.setIcon(R.drawable.ic_check_circle);
                     // titolo
                     dialog.setTitle(getString(R.string.Errore));
                     // messaggio
-                    dialog.k(getString(R.string.si_e_verificato_un_errore));
+                    dialog.setMessage(getString(R.string.si_e_verificato_un_errore));
                     // beccarsi eventuali eccezioni
                     try {
                         // visualizzo il dialog

@@ -2,14 +2,14 @@ package com.priralor.app.Strutture;
 
 import android.content.Context;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.priralor.app.R;
 import com.priralor.app.common.LoadingDialog;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
 /**
  * Volley error counterpart: it hides the waiting dialog and shows the generic error with a
@@ -25,19 +25,19 @@ class DescrizioneStrutturaErrorListener implements Response.ErrorListener {
         if (dialogAttesa != null && dialogAttesa.isShowing())
             dialogAttesa.hide();
         // da visualizzare in caso di problemi
-        d_2.a builder = new d_2.a(context, R.style.DialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
         // pulsante ok
-        builder.m("Ok", new ErrorDialogClickListener());
+        builder.setPositiveButton("Ok", new ErrorDialogClickListener());
 
-        d_2 dialog = builder.a();
+        AlertDialog dialog = builder.create();
         // json parser
-        e_2 parser = new e_2();
+        Gson parser = new Gson();
         // set dell'icona (opzionale)
-        dialog.j(R.drawable.ic_check_circle);
+        dialog.setIcon(R.drawable.ic_check_circle);
         // titolo
         dialog.setTitle(activity.getString(R.string.Errore));
         // messaggio
-        dialog.k(activity.getString(R.string.si_e_verificato_un_errore));
+        dialog.setMessage(activity.getString(R.string.si_e_verificato_un_errore));
         // beccarsi eventuali eccezioni
         try {
             // visualizzo il dialog

@@ -2,14 +2,13 @@ package com.priralor.app.Strutture;
 
 import android.content.Context;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.Response;
 import com.priralor.app.R;
 import com.priralor.app.common.LoadingDialog;
-import com.priralor.app.common.ReturnCode;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
 /**
  * Volley listener for the same send. The fields context, activity and dialogAttesa are never set
@@ -25,28 +24,28 @@ class DescrizioneStrutturaResponseListener implements Response.Listener<String> 
         if (dialogAttesa != null && dialogAttesa.isShowing())
             dialogAttesa.hide();
         // json parser
-        e_2 reader = new e_2();
+        Gson reader = new Gson();
         // struttura in cui far ricadere il risultato
-        final ReturnCode returnCode = reader.i(response, ReturnCode.class);
+        final ReturnCode returnCode = reader.fromJson(response, ReturnCode.class);
         // Expects a parsed ReturnCode with codiceErrore set. "00" shows the success message; any
         // other code shows the generic error.
-        d_2.a builder = new d_2.a(context, R.style.DialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
         //    pulsante 'Ok' con relativo listener
-        builder.m("Ok", new ResponseDialogClickListener(this, returnCode));
+        builder.setPositiveButton("Ok", new ResponseDialogClickListener(this, returnCode));
 
-        d_2 dialog = builder.a();
+        AlertDialog dialog = builder.create();
         // set dell'icona (opzionale)
-        dialog.j(R.drawable.ic_check_circle);
+        dialog.setIcon(R.drawable.ic_check_circle);
         if (returnCode.codiceErrore.equals("00")) {
             // titolo
             dialog.setTitle(R.string.invio_riuscito);
             // messaggio
-            dialog.k(activity.getString(R.string.dati_salvati_con_successo));
+            dialog.setMessage(activity.getString(R.string.dati_salvati_con_successo));
         } else {
             // titolo
             dialog.setTitle(activity.getString(R.string.Errore));
             // messaggio
-            dialog.k(activity.getString(R.string.si_e_verificato_un_errore));
+            dialog.setMessage(activity.getString(R.string.si_e_verificato_un_errore));
         }
         // beccarsi eventuali eccezioni
         try {

@@ -14,8 +14,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.priralor.app.R;
 import com.priralor.app.common.Utils;
@@ -23,7 +24,7 @@ import com.priralor.app.common.Utils;
 /**
  * Thank-you screen: localized HTML text from assets and an image downsampled to fit the screen.
  */
-public class Grazie extends e_2 {
+public class Grazie extends AppCompatActivity {
 
     String TAG = "Grazie.java";
 
@@ -93,9 +94,9 @@ public class Grazie extends e_2 {
 
         // toolbar
         toolbar = findViewById(R.id.scheda_toolbar);
-        P(toolbar);
-        androidx.appcompat.app.a actionBar = I();
-        actionBar.t(false);
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
 
         // recupero l'intent
         getIntent();
@@ -104,7 +105,7 @@ public class Grazie extends e_2 {
         // bordo arrotondato a partire dal cornerRadius
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
-        gd.setColor(c.h.e.a.d(this, R.color.coloreBlueScuroFacebook));
+        gd.setColor(ContextCompat.getColor(this, R.color.coloreBlueScuroFacebook));
         int strokeSize = 1;
         int strokeColor = Color.WHITE;
         float cornerRadius = 15;

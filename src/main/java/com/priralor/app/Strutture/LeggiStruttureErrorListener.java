@@ -6,9 +6,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.priralor.app.common.AppConfig;
 
-import i.b0;
-import i.c0;
-import i.e0;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -53,28 +53,28 @@ class LeggiStruttureErrorListener implements Response.ErrorListener {
         // invio sincrono del crash log al server
         try {
 
-            b0.a builder = new b0.a();
-            builder.e(b0.h_4);
+            MultipartBody.Builder builder = new MultipartBody.Builder();
+            builder.setType(MultipartBody.FORM);
 
-            builder.a("versione", "Priralor 5.1.3 - build " + String.valueOf(26));
-            builder.a ("from", "Strutture->TabStrutture->leggiStrutture->onResponse");
-            builder.a ("toastText", toastText);
-            builder.a ("stackTrace", stackTrace);
-            final b0 outputBody = builder.d();
+            builder.addFormDataPart("versione", "Priralor 5.1.3 - build " + String.valueOf(26));
+            builder.addFormDataPart ("from", "Strutture->TabStrutture->leggiStrutture->onResponse");
+            builder.addFormDataPart ("toastText", toastText);
+            builder.addFormDataPart ("stackTrace", stackTrace);
+            final MultipartBody outputBody = builder.build();
 
-            e0.a request_builder = new e0.a();
-            request_builder.h( AppConfig.getServerUrl() + "crashlog.php" );
-            request_builder.f(outputBody);
+            Request.Builder request_builder = new Request.Builder();
+            request_builder.url( AppConfig.getServerUrl() + "crashlog.php" );
+            request_builder.post(outputBody);
 
-            e0 request = request_builder.a();
+            Request request = request_builder.build();
 
-            c0.a bldr = new c0.a();
-            bldr.c( AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            bldr.I( AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            bldr.H( AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            OkHttpClient.Builder bldr = new OkHttpClient.Builder();
+            bldr.connectTimeout( AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            bldr.writeTimeout( AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            bldr.readTimeout( AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
 
             // Sent synchronously; any failure is swallowed and nothing is retried.
-            bldr.a().z(request).a();
+            bldr.build().newCall(request).execute();
         } catch (Exception e) {
             // errore -- niente
         }

@@ -9,7 +9,7 @@ import com.priralor.app.common.Utils;
 
 import android.view.View;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -26,13 +26,13 @@ class LeggiStruttureListener implements Response.Listener<String> {
     @Override
     public void onResponse(String response) {
 
-        e_2 parser = new e_2();
+        Gson parser = new Gson();
 
         ArrayList<DB_strutture> listaStrutture = new ArrayList<DB_strutture>(0);
         DB_strutture[] matchList = new DB_strutture[] {};
         try {
             // On exception matchList stays the empty array and the adapter ends up cleared.
-            matchList = parser.i(response, DB_strutture[].class);
+            matchList = parser.fromJson(response, DB_strutture[].class);
         } catch (Exception ex) {
             // matchList resta vuoto
             listaStrutture = new ArrayList<DB_strutture>(0);

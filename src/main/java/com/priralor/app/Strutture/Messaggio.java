@@ -82,6 +82,13 @@ public class Messaggio {
         return dataLettura;
     }
 
+    /**
+     * True once a read date is stored (TabMessaggi stamps one only while this is false).
+     */
+    public boolean isDataLettura() {
+        return dataLettura != null && dataLettura > 0;
+    }
+
     public String getDataOra() {
         return dataOra;
     }

@@ -176,9 +176,9 @@ public class PrezziStruttura extends AppCompatActivity {
             RequestCreator rc = Picasso.with(iv.getContext()).
                     load(R.drawable.sfondo_messaggi_4k);
             rc.transform(new BitmapResizeTransformation(MAX_WIDTH, MAX_HEIGHT));
-            rc.i();
+            rc.skipMemoryCache();
             rc.resize(screenWidth, screenHeight);
-            rc.a();
+            rc.centerCrop();
             rc.into(iv);
 
         }

@@ -32,21 +32,22 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.priralor.app.R;
 import com.priralor.app.common.AppConfig;
 import com.priralor.app.common.LoadingDialog;
-import com.priralor.app.common.ReturnCode;
 import com.priralor.app.common.Utils;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
-import i.c0;
-import i.e0;
-import i.f_2;
-import i.g0;
-import i.g_2;
-import i.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -174,13 +175,13 @@ public class PrezzoDettaglio extends AppCompatActivity {
         if (dataDalInt>dataAlInt || !noError) {
             // Nothing is sent, and the form keeps what the user entered.
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.DialogStyle);
-            alertDialogBuilder.m("Ok", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
             });
-            AlertDialog dialog = alertDialogBuilder.a();
+            AlertDialog dialog = alertDialogBuilder.create();
 
             dialog.setIcon(R.drawable.ic_check_circle);       // Imposta l'icona
             dialog.setTitle(getString(R.string.Errore));    // Imposta il titolo
@@ -212,18 +213,18 @@ public class PrezzoDettaglio extends AppCompatActivity {
 
             //----------------------------------------------------------------------------------------------------------------------------------
             // Send request
-            c0.a clientBuilder = new c0.a();
-            clientBuilder.c(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            clientBuilder.I(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            clientBuilder.H(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            final c0 client = clientBuilder.a();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            clientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            final OkHttpClient client = clientBuilder.build();
 
             //----------------------------------------------------------------------------------------------------------------------------------
             // Set parameters
-            v.a headerBuilder = new v.a();
-            headerBuilder.a("versionName", "5.1.3");
-            headerBuilder.a("versionCode", String.valueOf(26));
-            headerBuilder.a("networkLibrary","OkHttp");
+            FormBody.Builder headerBuilder = new FormBody.Builder();
+            headerBuilder.add("versionName", "5.1.3");
+            headerBuilder.add("versionCode", String.valueOf(26));
+            headerBuilder.add("networkLibrary","OkHttp");
 
             // Same keys and values as SavePriceRequest.getParams.
             Map<String, String> postData = new HashMap<>();
@@ -243,29 +244,29 @@ public class PrezzoDettaglio extends AppCompatActivity {
 
             // Each map entry is added to the same header builder as the version fields above.
             for (Map.Entry<String, String> entry : postData.entrySet()) {
-                headerBuilder.a(entry.getKey(), entry.getValue());
+                headerBuilder.add(entry.getKey(), entry.getValue());
             }
 
-            v headers = headerBuilder.b();
+            FormBody headers = headerBuilder.build();
 
             //----------------------------------------------------------------------------------------------------------------------------------
             // Build request
-            e0.a requestBuilder = new e0.a();
-            requestBuilder.h(insertPriceURL);
-            requestBuilder.f(headers);
-            e0 request = requestBuilder.a();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(insertPriceURL);
+            requestBuilder.post(headers);
+            Request request = requestBuilder.build();
 
             // Enqueue request
-            f_2 call = client.z(request);
+            Call call = client.newCall(request);
             // These methods run after submitPrice has returned. Exceptions thrown inside them are
             // not caught by the catch at the end of submitPrice.
-            call.q(new g_2() {
+            call.enqueue(new Callback() {
                 @Override
-                public void a(f_2 call, g0 response) {
+                public void onResponse(Call call, Response response) throws IOException {
 
                     // When R() is false the body is not read, and only the generic error dialog is
                     // shown.
-                    if (!response.R())
+                    if (!response.isSuccessful())
                     {
                         // I dialog vanno gestiti sul thread principale
                         mHandler.post(new Runnable() {
@@ -278,13 +279,13 @@ public class PrezzoDettaglio extends AppCompatActivity {
                                 }
 
                                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                                alertDialogBuilder.m("Ok", new DialogInterface.OnClickListener() {
+                                alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                     }
                                 });
-                                AlertDialog dialog = alertDialogBuilder.a();
+                                AlertDialog dialog = alertDialogBuilder.create();
 
                                 dialog.setIcon(R.drawable.ic_check_circle);       // Imposta l'icona
                                 dialog.setTitle(getString(R.string.Errore));    // Imposta il titolo
@@ -300,7 +301,7 @@ public class PrezzoDettaglio extends AppCompatActivity {
                     }
 
                     // Read before posting, so the Runnable only gets the string.
-                    final String rispostaCallback = response.a().w();
+                    final String rispostaCallback = response.body().string();
 
                     mHandler.post(new Runnable() {
                         @Override
@@ -311,13 +312,13 @@ public class PrezzoDettaglio extends AppCompatActivity {
                                     dialogAttesa.hide();
                             }
 
-                            e_2 jsonParser = new e_2();
+                            Gson jsonParser = new Gson();
 
                             ReturnCode risposta;
                             try {
                                 // If the answer cannot become a ReturnCode, only a toast appears.
                                 // The form stays open for another try.
-                                risposta = jsonParser.i(rispostaCallback, ReturnCode.class);
+                                risposta = jsonParser.fromJson(rispostaCallback, ReturnCode.class);
                             } catch (Exception ex) {
                                 try {
                                     Toast toast = Toast.makeText(context, "Si è verificato un errore", Toast.LENGTH_LONG);
@@ -332,7 +333,7 @@ public class PrezzoDettaglio extends AppCompatActivity {
                             // taps Ok. Closing the dialog any other way leaves the form open with
                             // inviatoPrezzo still false.
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                            alertDialogBuilder.m("Ok", new DialogInterface.OnClickListener() {
+                            alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
@@ -355,7 +356,7 @@ public class PrezzoDettaglio extends AppCompatActivity {
                                         nuovoPrezzo.setFlgPubblicaTariffe(flgPubblicaTariffe);
                                         nuovoPrezzo.setSistemazione(sistemazione);
 
-                                        String json = jsonParser.r(nuovoPrezzo);
+                                        String json = jsonParser.toJson(nuovoPrezzo);
 
                                         nuovoPrezzoTxt = json;
                                         // Must be set before onBackPressed, which sets the result
@@ -370,7 +371,7 @@ public class PrezzoDettaglio extends AppCompatActivity {
                                     }
                                 }
                             });
-                            AlertDialog dialog = alertDialogBuilder.a();
+                            AlertDialog dialog = alertDialogBuilder.create();
 
                             dialog.setIcon(R.drawable.ic_check_circle);       // Imposta l'icona
                             if (risposta.codiceErrore.equals("00")) {
@@ -396,7 +397,7 @@ public class PrezzoDettaglio extends AppCompatActivity {
                 // Gets an IOException and shows the same generic error dialog. The form is left as
                 // it was.
                 @Override
-                public void b(f_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     // I dialog vanno gestiti sul thread principale
                     mHandler.post(new Runnable() {
                         @Override
@@ -408,13 +409,13 @@ public class PrezzoDettaglio extends AppCompatActivity {
                             }
 
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                            alertDialogBuilder.m("Ok", new DialogInterface.OnClickListener() {
+                            alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
                             });
-                            AlertDialog dialog = alertDialogBuilder.a();
+                            AlertDialog dialog = alertDialogBuilder.create();
 
                             dialog.setIcon(R.drawable.ic_check_circle);       // Imposta l'icona
                             dialog.setTitle(getString(R.string.Errore));    // Imposta il titolo
@@ -490,7 +491,7 @@ public class PrezzoDettaglio extends AppCompatActivity {
         setContentView(R.layout.activity_prezzo_dettaglio);
         toolbar = (Toolbar) findViewById(R.id.prezzo_dettaglio_toolbar);
         setSupportActionBar(toolbar);
-        I().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         context = this;
 
@@ -660,13 +661,13 @@ public class PrezzoDettaglio extends AppCompatActivity {
 
 
         TextView tvPrezzoConferma = (TextView)findViewById(R.id.tvPrezzoConferma);
-        Drawable drawable = c.a.k.a.a.d(this, R.drawable.ic_conferma);
+        Drawable drawable = AppCompatResources.getDrawable(this, R.drawable.ic_conferma);
 
         tvPrezzoConferma.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         GradientDrawable someGradiant2 = new GradientDrawable();
         someGradiant2.setShape(GradientDrawable.RECTANGLE);
 
-        someGradiant2.setColor(c.h.e.a.d(this, R.color.coloreSfondo));
+        someGradiant2.setColor(ContextCompat.getColor(this, R.color.coloreSfondo));
         someGradiant2.setStroke(5, 0xFFFFFFFF);
         someGradiant2.setCornerRadius(35.0f);
 
@@ -680,12 +681,12 @@ public class PrezzoDettaglio extends AppCompatActivity {
 
 
         TextView tvPrezzoAnnulla = (TextView)findViewById(R.id.tvPrezzoAnnulla);
-        drawable = c.a.k.a.a.d(this, R.drawable.ic_annulla);
+        drawable = AppCompatResources.getDrawable(this, R.drawable.ic_annulla);
         tvPrezzoAnnulla.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         GradientDrawable someGradiant3 = new GradientDrawable();
         someGradiant3.setShape(GradientDrawable.RECTANGLE);
 
-        someGradiant3.setColor(c.h.e.a.d(this, R.color.coloreRosso));
+        someGradiant3.setColor(ContextCompat.getColor(this, R.color.coloreRosso));
         someGradiant3.setStroke(5, 0xFFFFFFFF);
         someGradiant3.setCornerRadius(35.0f);
 

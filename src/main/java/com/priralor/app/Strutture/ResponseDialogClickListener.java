@@ -10,10 +10,10 @@ import com.priralor.app.R;
  * saved description before going back, so the exit skips the discard prompt.
  */
 class ResponseDialogClickListener implements DialogInterface.OnClickListener {
-    final com.priralor.app.common.ReturnCode returnCode;
+    final com.priralor.app.Strutture.ReturnCode returnCode;
     final DescrizioneStrutturaResponseListener listener;
 
-    ResponseDialogClickListener(DescrizioneStrutturaResponseListener listener, com.priralor.app.common.ReturnCode returnCode) {
+    ResponseDialogClickListener(DescrizioneStrutturaResponseListener listener, com.priralor.app.Strutture.ReturnCode returnCode) {
         this.listener = listener;
         this.returnCode = returnCode;
     }

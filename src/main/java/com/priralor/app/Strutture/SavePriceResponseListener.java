@@ -10,10 +10,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.android.volley.Response;
 import com.priralor.app.R;
 import com.priralor.app.common.LoadingDialog;
-import com.priralor.app.common.ReturnCode;
 import com.priralor.app.common.Utils;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
 //----------------------------------------------------------------------------------------------------------------------------------
 // Response
@@ -42,12 +41,12 @@ class SavePriceResponseListener implements Response.Listener<String> {
                 dialogAttesa.hide();
         }
 
-        final e_2 jsonParser = new e_2();
+        final Gson jsonParser = new Gson();
 
-        final ReturnCode risposta = jsonParser.i(response, ReturnCode.class);
+        final ReturnCode risposta = jsonParser.fromJson(response, ReturnCode.class);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.DialogStyle);
-        alertDialogBuilder.m("Ok", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
@@ -69,7 +68,7 @@ class SavePriceResponseListener implements Response.Listener<String> {
                     nuovoPrezzo.setFlgPubblicaTariffe(flgPubblicaTariffe);
                     nuovoPrezzo.setSistemazione(sistemazione);
 
-                    String json = jsonParser.r(nuovoPrezzo);
+                    String json = jsonParser.toJson(nuovoPrezzo);
 
                     owner.nuovoPrezzoTxt = json;
                     // Must be set before owner.onBackPressed, which sets the result again from
@@ -84,7 +83,7 @@ class SavePriceResponseListener implements Response.Listener<String> {
                 }
             }
         });
-        AlertDialog dialog = alertDialogBuilder.a();
+        AlertDialog dialog = alertDialogBuilder.create();
 
         dialog.setIcon(R.drawable.ic_check_circle);       // Imposta l'icona
         // Title and message depend only on codiceErrore; the icon is the same on both paths.

@@ -32,8 +32,15 @@ import com.priralor.app.common.Feedback;
 import com.priralor.app.common.LoadingDialog;
 import com.priralor.app.common.Utils;
 
-import app.callbacks.c_2;
-import f.a.a.g_2;
+import app.callbacks.PaymentListener;
+import app.model.payment.PaymentResult;
+import app.model.request.PaymentRequest;
+import app.model.response.reply.FullReply;
+import app.payment.sdk.SdkConfig;
+import app.payment.sdk.util.Environment;
+import app.payment.sdk.util.Logger;
+import app.payment.sdk.util.exception.ConfigException;
+import app.payment.sdk.util.exception.PaymentException;
 
 import java.io.UnsupportedEncodingException;
 
@@ -46,7 +53,7 @@ public class Sottoscrizione extends AppCompatActivity {
 
     Toolbar toolbar;
 
-    private g_2 xPay;
+    private SdkConfig xPay;
 
     String TAG = "Sottoscrizione.java";
 
@@ -65,17 +72,17 @@ public class Sottoscrizione extends AppCompatActivity {
         bt_submit.setEnabled(false);
 
         // 990 is passed through as spesaSpedizione, the fourth argument of the payment request.
-        startPayment(codiceTransazione, 990, new c_2() {
+        startPayment(codiceTransazione, 990, new PaymentListener() {
             @Override
-            public void c(f.a.a.b.b.d.b.b reply) {
+            public void onResult(FullReply reply) {
                 bt_submit.setEnabled(true);
                 AppLog.Logger.debug(TAG, "Operazione annullata dall'utente");
             }
 
             @Override
-            public void b(f.a.a.b.b.d.b.b reply) {
+            public void onResponse(FullReply reply) {
                 bt_submit.setEnabled(true);
-                if (reply.d()) {
+                if (reply.isOk()) {
                     AppLog.Logger.debug(TAG, "La risposta è valida, operazione confermata dall'utente");
                 } else {
                     AppLog.Logger.debug(TAG, "La risposta non è valida");
@@ -83,9 +90,9 @@ public class Sottoscrizione extends AppCompatActivity {
             }
 
             @Override
-            public void a(f.a.a.b.b.b.a result) {
+            public void onError(PaymentResult result) {
                 bt_submit.setEnabled(true);
-                AppLog.Logger.debug(TAG, "Si è verificato un errore (" + result.a().a() + "): " + result.a().b());
+                AppLog.Logger.debug(TAG, "Si è verificato un errore (" + result.getError().getCode() + "): " + result.getError().getMessage());
             }
         });
 
@@ -171,7 +178,7 @@ public class Sottoscrizione extends AppCompatActivity {
         }
     }
 
-    public void startPayment(String codiceTransazione, long spesaSpedizione, c_2 listener) {
+    public void startPayment(String codiceTransazione, long spesaSpedizione, PaymentListener listener) {
 
         TextView bt_submit = (TextView) findViewById(R.id.btnPagamento);
 
@@ -179,7 +186,7 @@ public class Sottoscrizione extends AppCompatActivity {
         try {
             // Create request
             //Creazione della richiesta di pagamento
-            f.a.a.b.b.c.a.b request = new f.a.a.b.b.c.a.b(
+            PaymentRequest request = new PaymentRequest(
                     "YOUR_XPAY_ALIAS",                                                              //Alias
                     codiceTransazione,                                                              //Codice transazione
                     "EUR",                                                                          //Divisa
@@ -187,45 +194,45 @@ public class Sottoscrizione extends AppCompatActivity {
             );
 
             //Impostazione environment per testare il pagamento
-            xPay.b.a(f.a.a.e.b.TEST);
+            xPay.frontOffice.setEnvironment(Environment.TEST);
 
             //Impostazione del colore
-            xPay.b.d(R.color.coloreSfondo);
+            xPay.frontOffice.setColor(R.color.coloreSfondo);
 
             //Extra parameter needed to receive the Postback
-            request.a("urlpost", "https://payments.example/appserver/xpay.php");
+            request.addExtraParam("urlpost", "https://payments.example/appserver/xpay.php");
 
-            xPay.b.c(request, true, new c_2() {
+            xPay.frontOffice.pay(request, true, new PaymentListener() {
                 // Payment results
                 @Override
-                public void c(f.a.a.b.b.d.b.b reply) {
+                public void onResult(FullReply reply) {
                     bt_submit.setEnabled(true);
                     AppLog.Logger.info(TAG, "Payment was cancelled");
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(Sottoscrizione.this, R.style.DialogStyle);
 
-                    builder.o(R.string.si_e_verificato_un_errore);
-                    builder.e(R.drawable.ic_triste);
-                    builder.h("Il pagamento è stato annullato");
+                    builder.setTitle(R.string.si_e_verificato_un_errore);
+                    builder.setIcon(R.drawable.ic_triste);
+                    builder.setMessage("Il pagamento è stato annullato");
 
-                    builder.l(R.string.ok, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
-                    builder.r();
+                    builder.show();
                 }
 
                 @Override
-                public void b(f.a.a.b.b.d.b.b reply) {
+                public void onResponse(FullReply reply) {
                     //Su questo metodo bisogna implementare tutte le attività che si vogliono fare una volta conclusa la transazione
-
-                    effettuatoPagamento = true;
 
                     bt_submit.setEnabled(true);
 
-                    if (reply.d()) {
-                        AppLog.Logger.debug(TAG, "Payment was successful with the circuit " + reply.b());
+                    if (reply.isOk()) {
+                        effettuatoPagamento = true;
+
+                        AppLog.Logger.debug(TAG, "Payment was successful with the circuit " + reply.getBrand());
 
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra("esitoPagamento", "OK");
@@ -239,40 +246,40 @@ public class Sottoscrizione extends AppCompatActivity {
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(Sottoscrizione.this, R.style.DialogStyle);
 
-                        builder.o(R.string.si_e_verificato_un_errore);
-                        builder.e(R.drawable.ic_triste);
-                        builder.h("Si è verificato un errore durante il processo di pagamento");
+                        builder.setTitle(R.string.si_e_verificato_un_errore);
+                        builder.setIcon(R.drawable.ic_triste);
+                        builder.setMessage("Si è verificato un errore durante il processo di pagamento");
 
-                        builder.l(R.string.ok, new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                             }
                         });
-                        builder.r();
+                        builder.show();
                     }
                 }
 
                 @Override
-                public void a(f.a.a.b.b.b.a o) {
+                public void onError(PaymentResult o) {
                     bt_submit.setEnabled(true);
 
-                    AppLog.Logger.error(TAG, "Error during payament process: " + o.a().b());
+                    AppLog.Logger.error(TAG, "Error during payament process: " + o.getError().getMessage());
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(Sottoscrizione.this, R.style.DialogStyle);
 
-                    builder.o(R.string.si_e_verificato_un_errore);
-                    builder.e(R.drawable.ic_triste);
-                    builder.h("Si è verificato un errore nel processo di pagamento");
+                    builder.setTitle(R.string.si_e_verificato_un_errore);
+                    builder.setIcon(R.drawable.ic_triste);
+                    builder.setMessage("Si è verificato un errore nel processo di pagamento");
 
-                    builder.l(R.string.ok, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
-                    builder.r();
+                    builder.show();
                 }
             });
-        } catch (UnsupportedEncodingException | f.a.a.e.c.b e) {
+        } catch (UnsupportedEncodingException | PaymentException e) {
             // None of the callbacks run when the request can't be built, so the button is enabled
             // again here.
             bt_submit.setEnabled(true);
@@ -281,16 +288,16 @@ public class Sottoscrizione extends AppCompatActivity {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(Sottoscrizione.this, R.style.DialogStyle);
 
-            builder.o(R.string.si_e_verificato_un_errore);
-            builder.e(R.drawable.ic_triste);
-            builder.h("Si è verificato un errore nella richiesta di pagamento");
+            builder.setTitle(R.string.si_e_verificato_un_errore);
+            builder.setIcon(R.drawable.ic_triste);
+            builder.setMessage("Si è verificato un errore nella richiesta di pagamento");
 
-            builder.l(R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
-            builder.r();
+            builder.show();
         }
 
     }
@@ -356,14 +363,14 @@ public class Sottoscrizione extends AppCompatActivity {
                 final Intent intent = returnIntent;
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogStyle);
-                builder.i(R.string.annulla, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.annulla, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                         dialog.dismiss();
                     }
                 });
 
-                builder.l(R.string.conferma, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.conferma, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
 
@@ -376,10 +383,10 @@ public class Sottoscrizione extends AppCompatActivity {
                     }
                 });
 
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
 
                 dialog.setTitle(getString(R.string.conferma));
-                dialog.k("La sottoscrizione è necessaria per l'invio dei messaggi: sei sicuro di voler continuare?");
+                dialog.setMessage("La sottoscrizione è necessaria per l'invio dei messaggi: sei sicuro di voler continuare?");
 
                 // If show() throws, the exception is dropped and the activity stays open, since
                 // the return below still runs.
@@ -409,7 +416,7 @@ public class Sottoscrizione extends AppCompatActivity {
         toolbar = (Toolbar) this.findViewById(R.id.scheda_toolbar);
         this.setSupportActionBar(toolbar);
 
-        I().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         dialogAttesa = new LoadingDialog(this);
 
@@ -418,26 +425,26 @@ public class Sottoscrizione extends AppCompatActivity {
         strutturaDatiFatturazione = new StrutturaDatiFatturazione();
 
         try {
-            xPay = new g_2(this, AppConfig.getRemoteKey());
-        } catch (f.a.a.e.c.a e) {
+            xPay = new SdkConfig(this, AppConfig.getRemoteKey());
+        } catch (ConfigException e) {
             e.printStackTrace();
         }
 
-        f.a.a.e.g_2.a = true;
+        Logger.enabled = true;
 
-        g_2.c.o(false);
+        SdkConfig.calculator.setOmitNames(false);
 
-        g_2.c.m("");
+        SdkConfig.calculator.setPrefix("");
 
-        g_2.c.n("=");
+        SdkConfig.calculator.setSeparator("=");
 
-        g_2.c.k("SHA1");
+        SdkConfig.calculator.setAlgorithm("SHA1");
 
-        g_2.c.p(false);
+        SdkConfig.calculator.setUpperCase(false);
 
-        g_2.c.q(false);
+        SdkConfig.calculator.setUrlEncode(false);
 
-        g_2.c.l(false);
+        SdkConfig.calculator.setBase64(false);
 
         TextView bt_submit = (TextView) findViewById(R.id.btnPagamento);
 

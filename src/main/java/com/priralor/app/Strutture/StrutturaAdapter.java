@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.a.k.a.a;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.priralor.app.R;
 import com.priralor.app.StruttureDati.DB_strutture;
@@ -24,14 +24,14 @@ import com.priralor.app.common.AppConfig;
 import com.priralor.app.common.LoadingDialog;
 import com.priralor.app.common.Utils;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
-import i.c0;
-import i.e0;
-import i.f_2;
-import i.g0;
-import i.g_2;
-import i.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -80,17 +80,17 @@ public class StrutturaAdapter extends ArrayAdapter<DB_strutture> {
             // main thread.
             mHandler = new Handler(Looper.getMainLooper());
 
-            c0.a httpBuilder = new c0.a();
-            httpBuilder.c(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            httpBuilder.I(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            httpBuilder.H(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            c0 client = httpBuilder.a();
+            OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
+            httpBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            httpBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            httpBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            OkHttpClient client = httpBuilder.build();
 
-            v.a bodyBuilder = new v.a();
+            FormBody.Builder bodyBuilder = new FormBody.Builder();
             // These fixed fields go into every delete request, ahead of the per-call parameters.
-            bodyBuilder.a("versionName", "5.1.3");
-            bodyBuilder.a("versionCode", String.valueOf(26));
-            bodyBuilder.a("networkLibrary", "OkHttp");
+            bodyBuilder.add("versionName", "5.1.3");
+            bodyBuilder.add("versionCode", String.valueOf(26));
+            bodyBuilder.add("networkLibrary", "OkHttp");
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("idStruttura", idStruttura);
@@ -100,21 +100,21 @@ public class StrutturaAdapter extends ArrayAdapter<DB_strutture> {
             // HashMap iteration order is not fixed, so these three fields may reach the body in
             // any order.
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                bodyBuilder.a(entry.getKey(), entry.getValue());
+                bodyBuilder.add(entry.getKey(), entry.getValue());
             }
 
-            v body = bodyBuilder.b();
+            FormBody body = bodyBuilder.build();
 
-            e0.a requestBuilder = new e0.a();
-            requestBuilder.h(url);
-            requestBuilder.f(body);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.post(body);
 
             // The outcome arrives only through this callback: b receives an IOException and a
             // receives the response.
-            f_2 call = client.z(requestBuilder.a());
-            call.q(new g_2() {
+            Call call = client.newCall(requestBuilder.build());
+            call.enqueue(new Callback() {
                 @Override
-                public void b(f_2 call, final IOException ex) {
+                public void onFailure(Call call, final IOException ex) {
                     // UI must be touched on the main thread
                     mHandler.post(new Runnable() {
                         @Override
@@ -143,11 +143,11 @@ public class StrutturaAdapter extends ArrayAdapter<DB_strutture> {
                 }
 
                 @Override
-                public void a(f_2 call, g0 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
 
                     // When this check fails, a generic error is shown, the list is left as it is,
                     // and the body is never read.
-                    if (!response.R()) {
+                    if (!response.isSuccessful()) {
                         // UI must be touched on the main thread
                         mHandler.post(new Runnable() {
                             @Override
@@ -177,7 +177,7 @@ public class StrutturaAdapter extends ArrayAdapter<DB_strutture> {
 
                     // The body text is read here, before posting, and reaches the Runnable only as
                     // this final string.
-                    final String rispostaCallback = response.a().w();
+                    final String rispostaCallback = response.body().string();
 
                     mHandler.post(new Runnable() {
                         @Override
@@ -201,13 +201,13 @@ public class StrutturaAdapter extends ArrayAdapter<DB_strutture> {
                             });
 
                             AlertDialog alertDialogName = alertDialog.create();
-                            final e_2 parser = new e_2();
+                            final Gson parser = new Gson();
                             ReturnCode codiceDiRitorno;
 
                             // If the reply cannot be parsed, only a toast is shown. No dialog
                             // opens and the row stays in the list.
                             try{
-                                codiceDiRitorno = parser.i(rispostaCallback, ReturnCode.class);
+                                codiceDiRitorno = parser.fromJson(rispostaCallback, ReturnCode.class);
                             } catch (Exception e){
                                 try{Toast.makeText(getContext() , "Si \u00e8 verificato un errore", Toast.LENGTH_LONG).show();} catch (Exception e2){}
                                 return;
@@ -248,7 +248,7 @@ public class StrutturaAdapter extends ArrayAdapter<DB_strutture> {
         }
 
         RelativeLayout rlStruttura = (RelativeLayout)view.findViewById(R.id.boxStruttura);
-        rlStruttura.setBackgroundDrawable( a.d(getContext(),R.drawable.ic_sfondo_richieste));
+        rlStruttura.setBackgroundDrawable( AppCompatResources.getDrawable(getContext(),R.drawable.ic_sfondo_richieste));
 
         TextView tvNome = (TextView) view.findViewById(R.id.tvNomeStruttura);
         TextView tvLuogo = (TextView) view.findViewById(R.id.tvLocalitaStruttura);

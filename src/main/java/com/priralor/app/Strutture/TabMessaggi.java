@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.n.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.priralor.app.R;
 import com.priralor.app.StruttureDati.DB_messaggi_strutture;
@@ -30,14 +30,14 @@ import com.priralor.app.common.AppConfig;
 import com.priralor.app.common.LoadingDialog;
 import com.priralor.app.common.Utils;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
-import i.c0;
-import i.e0;
-import i.f_2;
-import i.g0;
-import i.g_2;
-import i.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 	 * rendered, so MainActivity gets code 1 once per removal.
 	 */
 	boolean inAzzeramentoFiltro = false;
-	a localBroadcastManager;
+	LocalBroadcastManager localBroadcastManager;
 	private Handler mHandler;
 
 	@Override
@@ -146,12 +146,12 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 	public void onAttach(Context context) {
 		try {
 			super.onAttach(context);
-			localBroadcastManager = a.b(getContext());
+			localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
 
 			// Inizio a mettermi in ascolto di notifiche di nuovi messaggi in arrivo
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("notificaNuovoMessaggio");
-			localBroadcastManager.c(onJsonReceived, intentFilter);
+			localBroadcastManager.registerReceiver(onJsonReceived, intentFilter);
 		}
 		catch (Exception eMainAttach) { }
 	}
@@ -227,36 +227,36 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 				// posted through this handler to the main looper.
 				mHandler = new Handler(Looper.getMainLooper());
 
-				c0.a clientBuilder = new c0.a();
-				clientBuilder.c(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-				clientBuilder.I(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-				clientBuilder.H(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-				c0 client = clientBuilder.a();
+				OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+				clientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+				clientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+				clientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+				OkHttpClient client = clientBuilder.build();
 
-				v.a paramsBuilder = new v.a();
-				paramsBuilder.a("versionName", "5.1.3");
-				paramsBuilder.a("versionCode", String.valueOf(26));
-				paramsBuilder.a("networkLibrary", "OkHttp");
+				FormBody.Builder paramsBuilder = new FormBody.Builder();
+				paramsBuilder.add("versionName", "5.1.3");
+				paramsBuilder.add("versionCode", String.valueOf(26));
+				paramsBuilder.add("networkLibrary", "OkHttp");
 				Map<String, String> abc = new HashMap<>();
 				abc.put("rbToken", rbToken);
 				abc.put("idStrutturaFiltro", idStrutturaFiltro.toString());
 				abc.put("lang", sharedPref.getString("lang", "en"));
 				abc.put("referrerDynamicLink", sharedPref.getString("rbReferrer", ""));
 				for (Map.Entry<String, String> entry : abc.entrySet()) {
-					paramsBuilder.a(entry.getKey(), entry.getValue());
+					paramsBuilder.add(entry.getKey(), entry.getValue());
 				}
-				v params = paramsBuilder.b();
+				FormBody params = paramsBuilder.build();
 
-				e0.a requestBuilder = new e0.a();
-				requestBuilder.h(url);
-				requestBuilder.f(params);
+				Request.Builder requestBuilder = new Request.Builder();
+				requestBuilder.url(url);
+				requestBuilder.post(params);
 
-				client.z(requestBuilder.a()).q(new g_2() {
+				client.newCall(requestBuilder.build()).enqueue(new Callback() {
 					@Override
-					public void a(f_2 call, g0 response) {
+					public void onResponse(Call call, Response response) throws IOException {
 						// A non-success status only clears the indicator; the list keeps its
 						// previous content.
-						if (!response.R()) {
+						if (!response.isSuccessful()) {
 							if (fromSwipe) {
 								swipeRefresh.setRefreshing(false);
 							}
@@ -270,7 +270,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 						}
 						// The body is read here, before posting, so only the finished string
 						// crosses to the main thread.
-						String risposta = response.a().w();
+						String risposta = response.body().string();
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -285,7 +285,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 										}
 									}
 
-									e_2 jsonParser = new e_2();
+									Gson jsonParser = new Gson();
 									DB_richieste_utenti[] richiesteJson = null;
 									boolean esito = true;
 
@@ -293,7 +293,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 									// returns before the adapter is cleared. The old list
 									// therefore stays on screen.
 									try {
-										richiesteJson = jsonParser.i(risposta, DB_richieste_utenti[].class);
+										richiesteJson = jsonParser.fromJson(risposta, DB_richieste_utenti[].class);
 									} catch (Exception exception) {
 										if (AppConfig.isDebugEnabled()) {
 											try {
@@ -609,7 +609,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 					}
 
 					@Override
-					public void b(f_2 call, IOException exception) {
+					public void onFailure(Call call, IOException exception) {
 						if (fromSwipe) {
 							swipeRefresh.setRefreshing(false);
 						} else {
@@ -710,11 +710,11 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 
 					DB_messaggi_strutture item = null;
 
-					e_2 jsonParser = new e_2();
+					Gson jsonParser = new Gson();
 
 					try {
 						// On failure a toast is shown and the row is left untouched.
-						item = jsonParser.i(sJson, DB_messaggi_strutture.class);
+						item = jsonParser.fromJson(sJson, DB_messaggi_strutture.class);
 					}
 					catch (Exception ex) {
 						try {
@@ -775,7 +775,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 	public void onDetach() {
     	try {
 			super.onDetach();
-			localBroadcastManager.e(onJsonReceived);
+			localBroadcastManager.unregisterReceiver(onJsonReceived);
 		}
 		catch (Exception eOnDetach) { }
 	}

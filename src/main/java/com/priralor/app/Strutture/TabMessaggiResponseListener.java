@@ -11,7 +11,7 @@ import com.priralor.app.StruttureDati.DB_richieste_utenti;
 import com.priralor.app.common.LoadingDialog;
 import com.priralor.app.common.Utils;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -37,10 +37,10 @@ class TabMessaggiResponseListener implements Response.Listener<String> {
             }
         }
 
-        e_2 jsonParser = new e_2();
+        Gson jsonParser = new Gson();
         // Nothing here catches a failure of jsonParser.i. The exception leaves this method and the
         // adapter keeps its old content.
-        DB_richieste_utenti[] richiesteJson = jsonParser.i(risposta, DB_richieste_utenti[].class);
+        DB_richieste_utenti[] richiesteJson = jsonParser.fromJson(risposta, DB_richieste_utenti[].class);
 
         //Creo l'array di messaggi
         ArrayList<Messaggio> arrayMessaggi = new ArrayList<Messaggio>(richiesteJson.length);

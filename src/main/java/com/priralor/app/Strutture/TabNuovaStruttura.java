@@ -207,8 +207,8 @@ public class TabNuovaStruttura extends Fragment {
                 case R.id.nuovarichiesta_step1_strutture:
                     BottomnavStep1 fragmentStep1=BottomnavStep1.newInstance(parametriStep1);
                     FragmentTransaction transactionStep1 = getActivity().getSupportFragmentManager().beginTransaction();
-                    transactionStep1.o(R.id.fragmentHost_strutture, fragmentStep1);
-                    transactionStep1.h();
+                    transactionStep1.replace(R.id.fragmentHost_strutture, fragmentStep1);
+                    transactionStep1.commit();
                     return true;
                 case R.id.nuovarichiesta_step2_strutture:
                     BottomnavStep2 fragmentStep2=BottomnavStep2.newInstance(parametriStep2);
@@ -223,8 +223,8 @@ public class TabNuovaStruttura extends Fragment {
                         fragmentStep2.mostraStelle=false;
                     }
                     FragmentTransaction transactionStep2= getActivity().getSupportFragmentManager().beginTransaction();
-                    transactionStep2.o(R.id.fragmentHost_strutture, fragmentStep2);
-                    transactionStep2.h();
+                    transactionStep2.replace(R.id.fragmentHost_strutture, fragmentStep2);
+                    transactionStep2.commit();
                     return true;
                 case R.id.nuovarichiesta_step3_strutture:
                     // The description is rebuilt from the current step 1 and step 2 state every
@@ -233,8 +233,8 @@ public class TabNuovaStruttura extends Fragment {
 
                     BottomnavStep3 fragmentStep3=BottomnavStep3.newInstance(parametriStep3);
                     FragmentTransaction transactionStep3= getActivity().getSupportFragmentManager().beginTransaction();
-                    transactionStep3.o(R.id.fragmentHost_strutture, fragmentStep3);
-                    transactionStep3.h();
+                    transactionStep3.replace(R.id.fragmentHost_strutture, fragmentStep3);
+                    transactionStep3.commit();
                     return true;
             }
             // Returning false for an unknown item leaves it unselected in the bottom bar.
@@ -266,13 +266,13 @@ public class TabNuovaStruttura extends Fragment {
                 // MainActivity.
                 final Context context=getContext();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                builder.j("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.m("Si", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Si", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Parameters are reset before the activity is notified, so it sees empty
@@ -284,9 +284,9 @@ public class TabNuovaStruttura extends Fragment {
                     }
                 });
 
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.setTitle(null);
-                dialog.k(TabNuovaStruttura.this.getString(R.string.sei_sicuro_di_voler_annullare_le_modifiche));
+                dialog.setMessage(TabNuovaStruttura.this.getString(R.string.sei_sicuro_di_voler_annullare_le_modifiche));
 
                 // If show throws, the exception is ignored and no dialog appears.
                 try {

@@ -26,14 +26,14 @@ import com.priralor.app.common.DettaglioStruttura;
 import com.priralor.app.common.AppConfig;
 import com.priralor.app.common.Utils;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
-import i.c0;
-import i.e0;
-import i.f_2;
-import i.g0;
-import i.g_2;
-import i.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -76,19 +76,19 @@ public class TabStrutture extends Fragment implements AdapterView.OnItemClickLis
             // views whatever thread delivers the callback.
             mHandler = new Handler(Looper.getMainLooper());
 
-            c0.a builder = new c0.a();
-            builder.c(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            builder.I(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            builder.H(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            builder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            builder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
 
-            final c0 client = builder.a();
+            final OkHttpClient client = builder.build();
 
-            v.a form_builder = new v.a();
+            FormBody.Builder form_builder = new FormBody.Builder();
             // Version name and code are repeated as literals here, in LeggiStruttureRequest and in
             // the crash log; keep them in step.
-            form_builder.a("versionName", "5.1.3");
-            form_builder.a("versionCode", String.valueOf(26));
-            form_builder.a("networkLibrary", "OkHttp");
+            form_builder.add("versionName", "5.1.3");
+            form_builder.add("versionCode", String.valueOf(26));
+            form_builder.add("networkLibrary", "OkHttp");
 
             Map<String,String> params_map = new HashMap<String, String>();
 
@@ -105,42 +105,42 @@ public class TabStrutture extends Fragment implements AdapterView.OnItemClickLis
             // HashMap order is unspecified, so these fields come after the three fixed ones above
             // in no set order.
             for (Map.Entry<String,String> entry : params_map.entrySet()) {
-                form_builder.a(entry.getKey(), entry.getValue());
+                form_builder.add(entry.getKey(), entry.getValue());
             }
-            final v formBody = form_builder.b();
+            final FormBody formBody = form_builder.build();
 
-            e0.a request_builder = new e0.a();
-            request_builder.h(url);
-            request_builder.f(formBody);
+            Request.Builder request_builder = new Request.Builder();
+            request_builder.url(url);
+            request_builder.post(formBody);
 
-            client.z(request_builder.a()).q(new g_2() {
+            client.newCall(request_builder.build()).enqueue(new Callback() {
                 @Override
-                public void b(f_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                 }
 
                 @Override
-                public void a(f_2 call, g0 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
 
                     // When R() is false the list keeps its previous content and the empty-state
                     // text is not touched.
-                    if (!response.R()) {
+                    if (!response.isSuccessful()) {
                         return;
                     }
 
                     // The body is read here, before posting, so only the string crosses to the
                     // main thread.
-                    final String rispostaCallback = response.a().w();
+                    final String rispostaCallback = response.body().string();
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
 
-                            e_2 parser = new e_2();
+                            Gson parser = new Gson();
                             ArrayList<DB_strutture> listaStrutture = new ArrayList<DB_strutture>(0);
                             DB_strutture[] matchList = new DB_strutture[] {};
                             try {
                                 // If this throws, matchList stays the empty array declared above
                                 // and the adapter ends up cleared.
-                                matchList = parser.i(rispostaCallback, DB_strutture[].class);
+                                matchList = parser.fromJson(rispostaCallback, DB_strutture[].class);
                             } catch (Exception ex) {
                                 // matchList resta vuoto
                                 listaStrutture = new ArrayList<>(0);

@@ -12,7 +12,7 @@ import com.priralor.app.R;
 import com.priralor.app.StruttureDati.DB_foto;
 import com.priralor.app.common.LoadingDialog;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,12 +33,12 @@ class UploadResponseListener implements Response.Listener<String> {
         if (dialogAttesa != null && dialogAttesa.isShowing()) {
             dialogAttesa.hide();
         }
-        e_2 jp = new e_2();
+        Gson jp = new Gson();
         List<String> list = new ArrayList<String>();
         try {
             // A parse error, a null array or a missing id ends in the error dialog, and
             // owner.arrFoto keeps its old value.
-            DB_foto[] arrDB_foto = jp.i(response, DB_foto[].class);
+            DB_foto[] arrDB_foto = jp.fromJson(response, DB_foto[].class);
             for (int k = 0; k < arrDB_foto.length; k++) {
                 String strId = arrDB_foto[k].getFoto_id().toString();
                 list.add(strId);

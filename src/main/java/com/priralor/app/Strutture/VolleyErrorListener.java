@@ -32,13 +32,13 @@ class VolleyErrorListener implements Response.ErrorListener {
         }
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.DialogStyle);
-        alertDialogBuilder.m("Ok", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        AlertDialog dialog = alertDialogBuilder.a();
+        AlertDialog dialog = alertDialogBuilder.create();
 
         dialog.setIcon(R.drawable.ic_check_circle);       // Imposta l'icona
         dialog.setTitle(owner.getString(R.string.Errore));    // Imposta il titolo

@@ -30,14 +30,14 @@ import com.priralor.app.common.CounterHolder;
 import com.priralor.app.common.LoadingDialog;
 import com.priralor.app.common.SelezionaModalita;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
-import i.c0;
-import i.e0;
-import i.f_2;
-import i.g0;
-import i.g_2;
-import i.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -82,51 +82,52 @@ public class TutorialActivity extends AppCompatActivity {
             // Bound to the main looper so the parsing and screen changes posted from the response
             // callback run on the UI thread.
             handler = new Handler(Looper.getMainLooper());
-            c0.a builder = new c0.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // The same configured value, in milliseconds, is applied in three places.
-            builder.c(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            builder.I(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            builder.H(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            c0 httpClient = builder.a();
-            v.a headersBuilder = new v.a();
-            headersBuilder.a("versionName", "5.1.3");
-            headersBuilder.a("versionCode", String.valueOf(26));
-            headersBuilder.a("networkLibrary", "OkHttp");
+            builder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            OkHttpClient httpClient = builder.build();
+            FormBody.Builder headersBuilder = new FormBody.Builder();
+            headersBuilder.add("versionName", "5.1.3");
+            headersBuilder.add("versionCode", String.valueOf(26));
+            headersBuilder.add("networkLibrary", "OkHttp");
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("rbToken", token);
             headers.put("from", "TUTORIAL");
             // Falls back to "en" when no language has been saved.
             headers.put("lang", prefs.getString("lang", "en"));
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                headersBuilder.a(entry.getKey(), entry.getValue());
+                headersBuilder.add(entry.getKey(), entry.getValue());
             }
-            v header = headersBuilder.b();
+            FormBody header = headersBuilder.build();
 
-            e0.a requestBuilder = new e0.a();
-            requestBuilder.h(urlGet);
-            requestBuilder.f(header);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(urlGet);
+            requestBuilder.post(header);
 
-            f_2 call = httpClient.z(requestBuilder.a());
-            call.q(new g_2() {
-                public void a(f_2 httpCall, final g0 response) {
+            Call call = httpClient.newCall(requestBuilder.build());
+            call.enqueue(new Callback() {
+                @Override
+                public void onResponse(Call httpCall, final Response response) throws IOException {
 
                     // A non-successful response gets the same generic warning as a network
                     // failure. A failing show() is swallowed so the callback never throws.
-                    if (!response.R()) {
+                    if (!response.isSuccessful()) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (loadingDialog != null && loadingDialog.isShowing())
-                                    loadingDialog.dismiss();
+                                    loadingDialog.hide();
                                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                                alertDialogBuilder.m("Ok", new DialogInterface.OnClickListener() {
+                                alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                     }
                                 });
-                                AlertDialog alertDialog = alertDialogBuilder.a();
+                                AlertDialog alertDialog = alertDialogBuilder.create();
                                 alertDialog.setTitle(R.string.Attenzione);
-                                alertDialog.k(getString(R.string.Si_e_verificato_un_errore));
+                                alertDialog.setMessage(getString(R.string.Si_e_verificato_un_errore));
                                 try {
                                     alertDialog.show();
                                 } catch (Exception ignored) {
@@ -136,29 +137,29 @@ public class TutorialActivity extends AppCompatActivity {
                     } else {
                         // The body is read on the callback thread before posting, so only the
                         // resulting string crosses to the main thread.
-                        final String responseBody = response.a().w();
+                        final String responseBody = response.body().string();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // chiamo json parse
-                                e_2 p = new e_2();
+                                Gson p = new Gson();
                                 ReturnCode result;
                                 try {
                                     // If parsing fails, an "Errore" dialog is shown and processing
                                     // stops. No navigation happens.
-                                    result = p.i(responseBody, ReturnCode.class);
+                                    result = p.fromJson(responseBody, ReturnCode.class);
                                 } catch (Exception ex) {
                                     if (loadingDialog != null && loadingDialog.isShowing())
-                                        loadingDialog.dismiss();
+                                        loadingDialog.hide();
                                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                                    alertDialogBuilder.m("Ok", new DialogInterface.OnClickListener() {
+                                    alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.cancel();
                                         }
                                     });
-                                    AlertDialog alertDialog = alertDialogBuilder.a();
+                                    AlertDialog alertDialog = alertDialogBuilder.create();
                                     alertDialog.setTitle(getString(R.string.Errore));
-                                    alertDialog.k(getString(R.string.Si_e_verificato_un_errore));
+                                    alertDialog.setMessage(getString(R.string.Si_e_verificato_un_errore));
                                     try {
                                         alertDialog.show();
                                     } catch (Exception e) {
@@ -182,7 +183,7 @@ public class TutorialActivity extends AppCompatActivity {
                                     startActivityForResult(intent, 56);
                                 } else {
                                     if (loadingDialog != null && loadingDialog.isShowing())
-                                        loadingDialog.dismiss();
+                                        loadingDialog.hide();
                                     Intent intent = new Intent(TutorialActivity.this, MainActivity.class);
                                     intent.putExtra("nomeUtente", userName);
                                     startActivity(intent);
@@ -194,23 +195,23 @@ public class TutorialActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(f_2 httpCall, IOException e) {
+                public void onFailure(Call httpCall, IOException e) {
                     // An IOException from the call shows the same warning dialog as an
                     // unsuccessful response.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (loadingDialog != null && loadingDialog.isShowing())
-                                loadingDialog.dismiss();
+                                loadingDialog.hide();
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                            alertDialogBuilder.m("Ok", new DialogInterface.OnClickListener() {
+                            alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
                             });
-                            AlertDialog alertDialog = alertDialogBuilder.a();
+                            AlertDialog alertDialog = alertDialogBuilder.create();
                             alertDialog.setTitle(R.string.Attenzione);
-                            alertDialog.k(getString(R.string.Si_e_verificato_un_errore));
+                            alertDialog.setMessage(getString(R.string.Si_e_verificato_un_errore));
                             try {
                                 alertDialog.show();
                             } catch (Exception ignored) {
@@ -247,15 +248,15 @@ public class TutorialActivity extends AppCompatActivity {
         float density = getResources().getDisplayMetrics().density;
         indicator.setRadius(5 * density);
         pageCount = tutorialImages.length;
-        indicator.setOnPageChangeListener(new ViewPager.j_2() {
+        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
                 final TextView tvLeft = findViewById(R.id.tvLeft);
                 final TextView tvRight = findViewById(R.id.tvRight);
@@ -275,7 +276,7 @@ public class TutorialActivity extends AppCompatActivity {
             }
         });
 
-        indicator.c(0);
+        indicator.onPageSelected(0);
     }
 
     /**
@@ -322,7 +323,7 @@ public class TutorialActivity extends AppCompatActivity {
                 startActivityForResult(intent, 67);
             } else {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
-                    loadingDialog.dismiss();
+                    loadingDialog.hide();
                 }
                 Intent intent = new Intent(TutorialActivity.this, SelezionaModalita.class);
                 intent.putExtra("nickname", userName);
@@ -339,7 +340,7 @@ public class TutorialActivity extends AppCompatActivity {
         } else {
             // Unknown request codes only close the loading dialog before the default handling.
             if (loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+                loadingDialog.hide();
             }
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -349,24 +350,24 @@ public class TutorialActivity extends AppCompatActivity {
     public void onBackPressed() {
         // se l'attivita' e' la radice del task chiedo conferma prima di uscire
         if (exitRequested) {
-            CounterHolder.clear();
+            CounterHolder.reset();
             super.onBackPressed();
         } else {
             if (isTaskRoot()) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.DialogStyle);
-                alertDialogBuilder.g(R.string.confermi_uscita);
-                alertDialogBuilder.l(R.string.si, new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setMessage(R.string.confermi_uscita);
+                alertDialogBuilder.setPositiveButton(R.string.si, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         exitRequested = true;
                         onBackPressed();
                     }
                 });
-                alertDialogBuilder.i(R.string.no, new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                alertDialogBuilder.r();
+                alertDialogBuilder.show();
             } else {
                 exitRequested = true;
             }
@@ -388,7 +389,7 @@ public class TutorialActivity extends AppCompatActivity {
         TextView tvSkip = findViewById(R.id.tvSkipTutorial);
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
-        gd.setColor(c.h.e.a.d(this, R.color.coloreBlueScuroFacebook));
+        gd.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.coloreBlueScuroFacebook));
         // 5 px white border. The skip button uses a 35 px corner radius, the arrows 45 px.
         gd.setStroke(5, Color.WHITE);
         gd.setCornerRadius(35f);
@@ -439,13 +440,13 @@ public class TutorialActivity extends AppCompatActivity {
 
         // customize left text item
         final TextView tvLeft = findViewById(R.id.tvLeft);
-        Drawable drawableLeft = c.a.k.a.a.d(this, R.drawable.ic_left);
+        Drawable drawableLeft = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_left);
         tvLeft.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);
 
         // left arrow
         GradientDrawable gdl = new GradientDrawable();
         gdl.setShape(GradientDrawable.RECTANGLE);
-        gdl.setColor(c.h.e.a.d(this, R.color.coloreBlueScuroFacebook));
+        gdl.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.coloreBlueScuroFacebook));
         gdl.setStroke(5, Color.WHITE);
         gdl.setCornerRadius(45f);
         tvLeft.setBackground(gdl);
@@ -456,19 +457,19 @@ public class TutorialActivity extends AppCompatActivity {
                 // show previous image
                 if (currentPage > 0) {
                     currentPage = currentPage - 1;
-                    pager.R(currentPage, true);
+                    pager.setCurrentItem(currentPage, true);
                 }
             }
         });
 
         // customize right text item
         final TextView tvRight = findViewById(R.id.tvRight);
-        Drawable datesIcon = c.a.k.a.a.d(this, R.drawable.ic_right);
+        Drawable datesIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_right);
         tvRight.setCompoundDrawablesWithIntrinsicBounds(null, null, datesIcon, null);
         // right arrow
         GradientDrawable gdDates = new GradientDrawable();
         gdDates.setShape(GradientDrawable.RECTANGLE);
-        gdDates.setColor(c.h.e.a.d(this, R.color.coloreBlueScuroFacebook));
+        gdDates.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.coloreBlueScuroFacebook));
         gdDates.setStroke(5, Color.WHITE);
         gdDates.setCornerRadius(45f);
         tvRight.setBackground(gdDates);
@@ -484,7 +485,7 @@ public class TutorialActivity extends AppCompatActivity {
                     // next page
                     currentPage = currentPage + 1;
                 }
-                pager.R(currentPage, true);
+                pager.setCurrentItem(currentPage, true);
             }
         });
 

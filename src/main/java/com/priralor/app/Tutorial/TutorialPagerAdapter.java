@@ -102,7 +102,7 @@ public class TutorialPagerAdapter extends PagerAdapter {
      * page off the container.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View)object);
     }
 

@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.priralor.app.StruttureDati.AuthObject;
 import com.priralor.app.common.AppLog;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
 class AuthResponseListener implements Response.Listener<String> {
     splashScreen owner;
@@ -19,11 +19,11 @@ class AuthResponseListener implements Response.Listener<String> {
             owner.dismissWaitDialog();
         }
         AuthObject lettoToken = new AuthObject();
-        e_2 jsonParser=new e_2();
+        Gson jsonParser=new Gson();
         boolean boolJson=false;
         try {
             AppLog.log("splashtag",response);
-            lettoToken = jsonParser.i(response,AuthObject.class);
+            lettoToken = jsonParser.fromJson(response,AuthObject.class);
             boolJson=true;
         }
         catch(Exception e) {}

@@ -112,7 +112,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         acLocalita.setBackground(borderDrawable);  // Imposta lo sfondo con il bordo
         // The icon goes in the right slot, index 2, which the touch handler reads back. Removing
         // it makes that lookup null.
-        acLocalita.setCompoundDrawablesWithIntrinsicBounds(null, null, c.a.k.a.a.d(getActivity(), R.drawable.ic_clear), null);
+        acLocalita.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.appcompat.content.res.AppCompatResources.getDrawable(getActivity(), R.drawable.ic_clear), null);
 
         acLocalita.setOnTouchListener(new View.OnTouchListener() {
             @Override

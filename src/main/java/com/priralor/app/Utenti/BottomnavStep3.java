@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import c.a.k.a.a;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.priralor.app.R;
 
@@ -83,10 +83,10 @@ public class BottomnavStep3 extends Fragment implements Serializable {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_bottomnav_step3_utenti, container, false);
         Button btnInvia = (Button) view.findViewById(R.id.btnInvia);
-        btnInvia.setCompoundDrawablesWithIntrinsicBounds(null, null, a.d(view.getContext(), R.drawable.ic_menu_send), null);
+        btnInvia.setCompoundDrawablesWithIntrinsicBounds(null, null, AppCompatResources.getDrawable(view.getContext(), R.drawable.ic_menu_send), null);
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
-        shape.setColor(c.h.e.a.d(getContext(), R.color.coloreBlueScuroFacebook));
+        shape.setColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.coloreBlueScuroFacebook));
         // Stroke width and corner radius are raw pixels, not dp.
         shape.setStroke(5, 0xFFFFFFFF);
         shape.setCornerRadius(35);
@@ -99,20 +99,20 @@ public class BottomnavStep3 extends Fragment implements Serializable {
 
                 // The click itself sends nothing. The first choice only dismisses the dialog, and
                 // sendRequest runs only from the second.
-                builder.j(getString(R.string.indietro), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getString(R.string.indietro), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
 
-                builder.m(getString(R.string.conferma), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(getString(R.string.conferma), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         sendRequest();
                     }
                 });
 
-                AlertDialog dialog = builder.a();
-                dialog.k(getString(R.string.confermi_invio_richiesta));
+                AlertDialog dialog = builder.create();
+                dialog.setMessage(getString(R.string.confermi_invio_richiesta));
 
                 try {
                     dialog.show();

@@ -25,10 +25,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.m0;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.priralor.app.Gallery.ImageGridActivity;
 import com.priralor.app.Gallery.GalleryCache;
@@ -37,17 +37,17 @@ import com.priralor.app.StruttureDati.DB_foto;
 import com.priralor.app.StruttureDati.DB_messaggi_utenti;
 import com.priralor.app.common.DettaglioRichiesta;
 import com.priralor.app.common.DettaglioStruttura;
-import com.priralor.app.common.ReturnCode;
+import com.priralor.app.Strutture.ReturnCode;
 import com.priralor.app.common.LoadingDialog;
 import com.priralor.app.common.Utils;
 import com.priralor.app.common.AppConfig;
 
-import i.c0;
-import i.e0;
-import i.f_2;
-import i.g0;
-import i.g_2;
-import i.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ import java.util.concurrent.TimeUnit;
  * opens request details, structure details or the photo and video gallery. Every result it sets
  * carries indiceMessaggio, plus the sent message as JSON after a successful send.
  */
-public class Chat extends e_2 implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+public class Chat extends AppCompatActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
     ListView list;
     EditText editText;
@@ -144,9 +144,9 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
 
         //title
         toolbar = (Toolbar) findViewById(com.priralor.app.R.id.chat_toolbar);
-        P(toolbar);
+        setSupportActionBar(toolbar);
 
-        I().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         TextView tv = (TextView) findViewById(com.priralor.app.R.id.toolbar_title_chat);
 
@@ -210,7 +210,7 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
 
         final TextView tvDettaglioRichiesta = (TextView) findViewById(com.priralor.app.R.id.tvDettaglioRichiesta);
 
-        Drawable imgWifi = c.a.k.a.a.d(this, com.priralor.app.R.drawable.ic_drawer_messaggi_white);
+        Drawable imgWifi = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, com.priralor.app.R.drawable.ic_drawer_messaggi_white);
         tvDettaglioRichiesta.setCompoundDrawablesWithIntrinsicBounds(imgWifi, null, null, null);
 
         tvDettaglioRichiesta.setOnClickListener(new View.OnClickListener() {
@@ -235,7 +235,7 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
         // stroke and 35 px corner radius.
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
-        shape.setColor(c.h.e.a.d(this, com.priralor.app.R.color.coloreSfondo));
+        shape.setColor(androidx.core.content.ContextCompat.getColor(this, com.priralor.app.R.color.coloreSfondo));
         shape.setStroke(5, Color.WHITE);
         shape.setCornerRadius(35);
         tvDettaglioRichiesta.setBackground(shape);
@@ -243,7 +243,7 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
         //IL PULSANTE DETTAGLIO STRUTTURA
         final TextView tvDettaglioStruttura = (TextView) findViewById(com.priralor.app.R.id.tvDettaglioStruttura);
 
-        Drawable imgStruttura = c.a.k.a.a.d(this, com.priralor.app.R.drawable.ic_modo_struttura_white);
+        Drawable imgStruttura = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, com.priralor.app.R.drawable.ic_modo_struttura_white);
         tvDettaglioStruttura.setCompoundDrawablesWithIntrinsicBounds(imgStruttura, null, null, null);
 
         tvDettaglioStruttura.setOnClickListener(new View.OnClickListener() {
@@ -264,21 +264,21 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
             } else {
 
                 ContextThemeWrapper ctw = new ContextThemeWrapper( Chat.this, R.style.PopupMenu);
-                m0 popup = new m0(ctw, tvDettaglioStruttura);
-                popup.b().inflate( com.priralor.app.R.menu.popup_strutture, popup.a());
+                PopupMenu popup = new PopupMenu(ctw, tvDettaglioStruttura);
+                popup.getMenuInflater().inflate( com.priralor.app.R.menu.popup_strutture, popup.getMenu());
 
                 // Cleared after inflating so the popup lists only the structures from the last
                 // load.
-                popup.a().clear();
+                popup.getMenu().clear();
 
                 for (int j = 0; j < arrayDesStrutture.size(); j++) {
                     // The item id is the structure id, so the click handler reads it straight from
                     // getItemId. arrayIdStrutture must be at least as long as arrayDesStrutture.
-                    popup.a().add(Menu.NONE, arrayIdStrutture.get(j), Menu.NONE, arrayDesStrutture.get(j));
+                    popup.getMenu().add(Menu.NONE, arrayIdStrutture.get(j), Menu.NONE, arrayDesStrutture.get(j));
                 }
 
 
-                popup.c(new m0.d_2() {
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
 
@@ -295,7 +295,7 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
                     }
                 });
 
-                popup.d();
+                popup.show();
             }
 
 
@@ -304,7 +304,7 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
 
         GradientDrawable shapeStruttura = new GradientDrawable();
         shapeStruttura.setShape(GradientDrawable.RECTANGLE);
-        shapeStruttura.setColor(c.h.e.a.d(this, com.priralor.app.R.color.coloreSfondo));
+        shapeStruttura.setColor(androidx.core.content.ContextCompat.getColor(this, com.priralor.app.R.color.coloreSfondo));
         shapeStruttura.setStroke(5, Color.WHITE);
         shapeStruttura.setCornerRadius(35);
         tvDettaglioStruttura.setBackground(shapeStruttura);
@@ -320,7 +320,7 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
         //IL BOTTONE GALLERIA
         btnGallery = (TextView) findViewById(com.priralor.app.R.id.btnGallery);
 
-        Drawable imgGallery = c.a.k.a.a.d(this, com.priralor.app.R.drawable.ic_camera_white);
+        Drawable imgGallery = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, com.priralor.app.R.drawable.ic_camera_white);
         btnGallery.setCompoundDrawablesWithIntrinsicBounds(imgGallery, null, null, null);
 
         btnGallery.setOnClickListener(new View.OnClickListener() {
@@ -345,17 +345,17 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
                     } else {
 
                         ContextThemeWrapper ctw = new ContextThemeWrapper( Chat.this, R.style.PopupMenu);
-                        m0 popup = new m0(ctw, tvDettaglioStruttura);
-                        popup.b().inflate( com.priralor.app.R.menu.popup_strutture, popup.a());
+                        PopupMenu popup = new PopupMenu(ctw, tvDettaglioStruttura);
+                        popup.getMenuInflater().inflate( com.priralor.app.R.menu.popup_strutture, popup.getMenu());
 
-                        popup.a().clear();
+                        popup.getMenu().clear();
 
                         for (int j = 0; j < arrayDesStrutture.size(); j++) {
-                            popup.a().add(Menu.NONE, arrayIdStrutture.get(j), Menu.NONE, arrayDesStrutture.get(j));
+                            popup.getMenu().add(Menu.NONE, arrayIdStrutture.get(j), Menu.NONE, arrayDesStrutture.get(j));
                         }
 
 
-                        popup.c(new m0.d_2() {
+                        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
 
@@ -375,16 +375,16 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
                                 // absent, e.g. " abcd " trims to 4 and shows the no-photos dialog.
                                 // This is the same threshold as the "> 4" test in loadMessages.
                                 if (linkYoutube.trim().length()<5) {
-                                    d_2.a builder = new d_2.a(Chat.this, com.priralor.app.R.style.DialogStyle);
-                                    builder.o(com.priralor.app.R.string.foto_non_disponibili);
-                                    builder.e(com.priralor.app.R.drawable.ic_triste);
-                                    builder.g(com.priralor.app.R.string.spiacente_purtroppo_non_ci_sono_ancora_foto);
-                                    builder.l(com.priralor.app.R.string.ok, new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(Chat.this, com.priralor.app.R.style.DialogStyle);
+                                    builder.setTitle(com.priralor.app.R.string.foto_non_disponibili);
+                                    builder.setIcon(com.priralor.app.R.drawable.ic_triste);
+                                    builder.setMessage(com.priralor.app.R.string.spiacente_purtroppo_non_ci_sono_ancora_foto);
+                                    builder.setPositiveButton(com.priralor.app.R.string.ok, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.dismiss();
                                         }
                                     });
-                                    builder.r();
+                                    builder.show();
                                 } else {
                                     //richiama la activity che fa vedere il video youtube
                                     Intent i = new Intent(getApplicationContext(), com.priralor.app.common.YouTubePlayer.class);
@@ -398,22 +398,22 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
                             }
                         });
 
-                        popup.d();
+                        popup.show();
                     }
 
                     // One structure with no usable link, or no photos at all, ends here with the
                     // no-photos dialog; otherwise the player opens with request code 85.
                     if (linkYoutube.trim().length()<5) {
-                        d_2.a builder = new d_2.a(Chat.this, com.priralor.app.R.style.DialogStyle);
-                        builder.o(com.priralor.app.R.string.foto_non_disponibili);
-                        builder.e(com.priralor.app.R.drawable.ic_triste);
-                        builder.g(com.priralor.app.R.string.spiacente_purtroppo_non_ci_sono_ancora_foto);
-                        builder.l(com.priralor.app.R.string.ok, new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Chat.this, com.priralor.app.R.style.DialogStyle);
+                        builder.setTitle(com.priralor.app.R.string.foto_non_disponibili);
+                        builder.setIcon(com.priralor.app.R.drawable.ic_triste);
+                        builder.setMessage(com.priralor.app.R.string.spiacente_purtroppo_non_ci_sono_ancora_foto);
+                        builder.setPositiveButton(com.priralor.app.R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                             }
                         });
-                        builder.r();
+                        builder.show();
                     } else {
                         //richiama la activity che fa vedere il video youtube
                         Context context = getApplicationContext();
@@ -455,16 +455,16 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
                 } else {
 
                     ContextThemeWrapper ctw = new ContextThemeWrapper( Chat.this, R.style.PopupMenu);
-                    m0 popup = new m0(ctw, tvDettaglioStruttura);
-                    popup.b().inflate( com.priralor.app.R.menu.popup_strutture, popup.a());
+                    PopupMenu popup = new PopupMenu(ctw, tvDettaglioStruttura);
+                    popup.getMenuInflater().inflate( com.priralor.app.R.menu.popup_strutture, popup.getMenu());
 
-                    popup.a().clear();
+                    popup.getMenu().clear();
 
                     for (int j = 0; j < arrayDesStrutture.size(); j++) {
-                        popup.a().add(Menu.NONE, arrayIdStrutture.get(j), Menu.NONE, arrayDesStrutture.get(j));
+                        popup.getMenu().add(Menu.NONE, arrayIdStrutture.get(j), Menu.NONE, arrayDesStrutture.get(j));
                     }
 
-                    popup.c(new m0.d_2() {
+                    popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
 
@@ -508,7 +508,7 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
                         }
                     });
 
-                    popup.d();
+                    popup.show();
                 }
 
 
@@ -517,7 +517,7 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
 
         GradientDrawable shapeBtnGallery = new GradientDrawable();
         shapeBtnGallery.setShape(GradientDrawable.RECTANGLE);
-        shapeBtnGallery.setColor(c.h.e.a.d(this, com.priralor.app.R.color.coloreSfondo));
+        shapeBtnGallery.setColor(androidx.core.content.ContextCompat.getColor(this, com.priralor.app.R.color.coloreSfondo));
         shapeBtnGallery.setStroke(5, Color.WHITE);
         shapeBtnGallery.setCornerRadius(35);
         btnGallery.setBackground(shapeBtnGallery);
@@ -556,28 +556,28 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
             mHandler = new Handler(Looper.getMainLooper());
 
             // Initialize the client
-            c0.a clientBuilder = new c0.a();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             long TIMEOUT_MS = AppConfig.getTimeoutMs();
 
             // Timeouts for the client
-            clientBuilder.c(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            clientBuilder.connectTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS);
             // The same AppConfig timeout value is applied to all three settings.
-            clientBuilder.I(TIMEOUT_MS, TimeUnit.MILLISECONDS);
-            clientBuilder.H(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            clientBuilder.writeTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            clientBuilder.readTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS);
 
 
             // Initialize and build the client
-            c0 client = clientBuilder.a();
+            OkHttpClient client = clientBuilder.build();
 
 
             // Initialize the headers
-            v.a headerBuilder = new v.a();
+            FormBody.Builder headerBuilder = new FormBody.Builder();
 
             // Add various headers to the request
 
-            headerBuilder.a("versionName", "5.1.3");
-            headerBuilder.a("versionCode", String.valueOf(26));
-            headerBuilder.a("networkLibrary","OkHttp");
+            headerBuilder.add("versionName", "5.1.3");
+            headerBuilder.add("versionCode", String.valueOf(26));
+            headerBuilder.add("networkLibrary","OkHttp");
 
             // Every parameter travels as a header. Because HashMap iteration order is unspecified,
             // the order of these headers can vary.
@@ -598,24 +598,24 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
             // Loop through the map and add the headers to the header builder
             for (Map.Entry<String, String> header : headers.entrySet())
             {
-                headerBuilder.a(header.getKey(), header.getValue());
+                headerBuilder.add(header.getKey(), header.getValue());
             }
 
             // Initialize and build the headers
-            v headersCustom = headerBuilder.b();
+            FormBody headersCustom = headerBuilder.build();
 
             // Initialize the request builder
-            e0.a requestBuilder = new e0.a();
+            Request.Builder requestBuilder = new Request.Builder();
 
             // Add the url to the request
-            requestBuilder.h(urlServizio);
-            requestBuilder.f(headersCustom);
+            requestBuilder.url(urlServizio);
+            requestBuilder.post(headersCustom);
 
             final LoadingDialog loadingDialogFinal = loadingDialog;
             final Context contextFinale = context;
-            client.z(requestBuilder.a()).q(new g_2() {
+            client.newCall(requestBuilder.build()).enqueue(new Callback() {
                 @Override
-                public void b(f_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     // Dialogs and views must be touched on the main thread, hence runOnUiThread
                     // here and mHandler, built on the main looper, below.
                     thisActivity.runOnUiThread(new Runnable() {
@@ -626,17 +626,17 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
                                 loadingDialogFinal.hide();
                             }
 
-                            d_2.a builderSerivizioSuccesso = new d_2.a(contextFinale, com.priralor.app.R.style.DialogStyle);
-                            builderSerivizioSuccesso.m("Ok", new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder builderSerivizioSuccesso = new AlertDialog.Builder(contextFinale, com.priralor.app.R.style.DialogStyle);
+                            builderSerivizioSuccesso.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
 
                                 }
                             });
-                            final d_2 alert = builderSerivizioSuccesso.a();
+                            final AlertDialog alert = builderSerivizioSuccesso.create();
 
                             alert.setTitle(com.priralor.app.R.string.Attenzione);
-                            alert.k(getString(com.priralor.app.R.string.Si_e_verificato_un_errore));
+                            alert.setMessage(getString(com.priralor.app.R.string.Si_e_verificato_un_errore));
 
                             try {
                                 alert.show();
@@ -648,11 +648,11 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
                 }
 
                 @Override
-                public void a(f_2 call, final g0 response) {
+                public void onResponse(Call call, final Response response) throws IOException {
 
                     // An unsuccessful response shows the same generic warning as a network
                     // failure, and the typed text stays in place.
-                    if (!response.R()) {
+                    if (!response.isSuccessful()) {
                         final Context contextError = context;
 
                         thisActivity.runOnUiThread(new Runnable() {
@@ -662,17 +662,17 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
                                     loadingDialogFinal.hide();
                                 }
 
-                                d_2.a builderSerivizioSuccesso = new d_2.a(contextError, com.priralor.app.R.style.DialogStyle);
-                                builderSerivizioSuccesso.m("Ok", new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder builderSerivizioSuccesso = new AlertDialog.Builder(contextError, com.priralor.app.R.style.DialogStyle);
+                                builderSerivizioSuccesso.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
 
                                     }
                                 });
-                                final d_2 alert = builderSerivizioSuccesso.a();
+                                final AlertDialog alert = builderSerivizioSuccesso.create();
 
                                 alert.setTitle(com.priralor.app.R.string.Attenzione);
-                                alert.k(getString(com.priralor.app.R.string.Si_e_verificato_un_errore));
+                                alert.setMessage(getString(com.priralor.app.R.string.Si_e_verificato_un_errore));
 
                                 try {
                                     alert.show();
@@ -683,7 +683,7 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
 
 
                     } else {
-                        final String rispostaCallback = response.a().w();
+                        final String rispostaCallback = response.body().string();
                         final Context contextFinale = context;
 
                         mHandler.post(new Runnable() {
@@ -695,14 +695,14 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
                                 }
 
                                 final ReturnCode response;
-                                d.a.b.e_2 parser = null;
+                                com.google.gson.Gson parser = null;
 
                                 try {
-                                    parser = new d.a.b.e_2();
+                                    parser = new com.google.gson.Gson();
 
                                     // Any parse failure ends with a toast, leaving the input
                                     // untouched so the user can resend.
-                                    response = parser.i(rispostaCallback, ReturnCode.class);
+                                    response = parser.fromJson(rispostaCallback, ReturnCode.class);
 
                                 } catch (final Exception e) {
                                     try {
@@ -744,7 +744,7 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
                                     messages.add(messaggio);
                                     // Only the latest sent message's JSON is kept; each send
                                     // overwrites the previous one.
-                                    nuovoMessaggio = parser.r(messaggio);
+                                    nuovoMessaggio = parser.toJson(messaggio);
                                     inviatoMessaggio = true;
 
                                     Intent i = new Intent();
@@ -763,16 +763,16 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
 
                                 } else {
 
-                                    d_2.a builderSerivizioSuccesso = new d_2.a(contextFinale, com.priralor.app.R.style.DialogStyle);
-                                    builderSerivizioSuccesso.m("Ok", new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder builderSerivizioSuccesso = new AlertDialog.Builder(contextFinale, com.priralor.app.R.style.DialogStyle);
+                                    builderSerivizioSuccesso.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.cancel();
                                         }
                                     });
-                                    final d_2 alert = builderSerivizioSuccesso.a();
+                                    final AlertDialog alert = builderSerivizioSuccesso.create();
 
                                     alert.setTitle(getString(com.priralor.app.R.string.Errore));
-                                    alert.k(getString(com.priralor.app.R.string.Si_e_verificato_un_errore));
+                                    alert.setMessage(getString(com.priralor.app.R.string.Si_e_verificato_un_errore));
 
                                     try {
                                         alert.show();
@@ -793,7 +793,7 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
             });} catch (Exception ex) {
                 // Errors while building or enqueuing the request show a toast only in debug
                 // builds; otherwise nothing is shown.
-                if (AppConfig.isDebug()) {
+                if (AppConfig.isDebugEnabled()) {
                     try {
                         Toast.makeText(getApplicationContext(), "Eccezione: " + ex.getMessage(), Toast.LENGTH_LONG).show();
                     } catch (Exception ex1) {
@@ -826,26 +826,26 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
             mHandler = new Handler(Looper.getMainLooper());
 
             // Initialize the client
-            c0.a clientBuilder = new c0.a();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             long TIMEOUT_MS = AppConfig.getTimeoutMs();
 
             // Timeouts for the client
-            clientBuilder.c(TIMEOUT_MS, TimeUnit.MILLISECONDS);
-            clientBuilder.I(TIMEOUT_MS, TimeUnit.MILLISECONDS);
-            clientBuilder.H(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            clientBuilder.connectTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            clientBuilder.writeTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            clientBuilder.readTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS);
 
             // Initialize and build the client
-            c0 client = clientBuilder.a();
+            OkHttpClient client = clientBuilder.build();
 
 
             // Initialize the headers
-            v.a headerBuilder = new v.a();
+            FormBody.Builder headerBuilder = new FormBody.Builder();
 
             // Add various headers to the request
 
-            headerBuilder.a("versionName", "5.1.3");
-            headerBuilder.a("versionCode", String.valueOf(26));
-            headerBuilder.a("networkLibrary","OkHttp");
+            headerBuilder.add("versionName", "5.1.3");
+            headerBuilder.add("versionCode", String.valueOf(26));
+            headerBuilder.add("networkLibrary","OkHttp");
 
             final Map<String, String> headers = new HashMap<String, String>();
             headers.put("id_richiesta", idRichiesta.toString());
@@ -866,25 +866,25 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
             // Loop through the map and add the headers to the header builder
             for (Map.Entry<String, String> header : headers.entrySet())
             {
-                headerBuilder.a(header.getKey(), header.getValue());
+                headerBuilder.add(header.getKey(), header.getValue());
             }
 
             // Initialize and build the headers
-            v headersCustom = headerBuilder.b();
+            FormBody headersCustom = headerBuilder.build();
 
             // Initialize the request builder
-            e0.a requestBuilder = new e0.a();
+            Request.Builder requestBuilder = new Request.Builder();
 
             // Add the url to the request
-            requestBuilder.h(urlServizio);
-            requestBuilder.f(headersCustom);
+            requestBuilder.url(urlServizio);
+            requestBuilder.post(headersCustom);
 
             final Context contextFinale = context;
             final LoadingDialog loadingDialogFinal = loadingDialog;
 
-            client.z(requestBuilder.a()).q(new g_2() {
+            client.newCall(requestBuilder.build()).enqueue(new Callback() {
                 @Override
-                public void b(f_2 call, IOException e)  {
+                public void onFailure(Call call, IOException e)  {
                     thisActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -893,17 +893,17 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
                                 loadingDialogFinal.hide();
                             }
 
-                            d_2.a builderSerivizioSuccesso = new d_2.a(contextFinale, com.priralor.app.R.style.DialogStyle);
-                            builderSerivizioSuccesso.m("Ok", new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder builderSerivizioSuccesso = new AlertDialog.Builder(contextFinale, com.priralor.app.R.style.DialogStyle);
+                            builderSerivizioSuccesso.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
 
                                 }
                             });
-                            final d_2 alert = builderSerivizioSuccesso.a();
+                            final AlertDialog alert = builderSerivizioSuccesso.create();
 
                             alert.setTitle(com.priralor.app.R.string.Attenzione);
-                            alert.k(getString(com.priralor.app.R.string.Si_e_verificato_un_errore));
+                            alert.setMessage(getString(com.priralor.app.R.string.Si_e_verificato_un_errore));
 
                             try {
                                 alert.show();
@@ -915,9 +915,9 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
                 }
 
                 @Override
-                public void a(f_2 call, final g0 response){
+                public void onResponse(Call call, final Response response) throws IOException {
 
-                    if (!response.R()) {
+                    if (!response.isSuccessful()) {
 
                         thisActivity.runOnUiThread(new Runnable() {
                             @Override
@@ -926,17 +926,17 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
                                     loadingDialogFinal.hide();
                                 }
 
-                                d_2.a builderSerivizioSuccesso = new d_2.a(contextFinale, com.priralor.app.R.style.DialogStyle);
-                                builderSerivizioSuccesso.m("Ok", new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder builderSerivizioSuccesso = new AlertDialog.Builder(contextFinale, com.priralor.app.R.style.DialogStyle);
+                                builderSerivizioSuccesso.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
 
                                     }
                                 });
-                                final d_2 alert = builderSerivizioSuccesso.a();
+                                final AlertDialog alert = builderSerivizioSuccesso.create();
 
                                 alert.setTitle(com.priralor.app.R.string.Attenzione);
-                                alert.k(getString(com.priralor.app.R.string.Si_e_verificato_un_errore));
+                                alert.setMessage(getString(com.priralor.app.R.string.Si_e_verificato_un_errore));
 
                                 try {
                                     alert.show();
@@ -948,7 +948,7 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
 
                     } else {
 
-                        final String rispostaCallback = response.a().w();
+                        final String rispostaCallback = response.body().string();
 
 
                     mHandler.post(new Runnable() {
@@ -960,10 +960,10 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
 
                     DB_messaggi_utenti[] response;
 
-                    d.a.b.e_2 parser = new d.a.b.e_2();
+                    com.google.gson.Gson parser = new com.google.gson.Gson();
 
                     try {
-                        response = parser.i(rispostaCallback, DB_messaggi_utenti[].class);
+                        response = parser.fromJson(rispostaCallback, DB_messaggi_utenti[].class);
                     } catch (Exception e) {
                         try {
                             Toast.makeText(contextFinale, "Si è verificato un errore", Toast.LENGTH_LONG).show();
@@ -991,7 +991,7 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
                     boolean esistonoFoto = (listaArrFoto.size() > 0 && listaArrFoto.get(0).length > 0);
                     // The camera icon is restored on every load so a video icon from an earlier
                     // load does not remain.
-                    btnGallery.setCompoundDrawablesWithIntrinsicBounds(c.a.k.a.a.d(context, R.drawable.ic_camera_white), null, null, null);
+                    btnGallery.setCompoundDrawablesWithIntrinsicBounds(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_camera_white), null, null, null);
 
                     if (arrayIdStrutture.size() == 1) {
                         if (esistonoFoto) {
@@ -1000,7 +1000,7 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
                             boolean esistonoVideo = (arrayLinkYoutube.size() > 0 && arrayLinkYoutube.get(0).trim().length() > 4);
                             if (esistonoVideo) {
                                 btnGallery.setText(R.string.video);
-                                btnGallery.setCompoundDrawablesWithIntrinsicBounds(c.a.k.a.a.d(context, R.drawable.ic_video_white_32), null, null, null);
+                                btnGallery.setCompoundDrawablesWithIntrinsicBounds(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_video_white_32), null, null, null);
                             } else {
                                 btnGallery.setText(getString(R.string.foto) + " (0)");
                             }
@@ -1043,7 +1043,7 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
                 }
             });
             } catch (Exception ex) {
-                if (AppConfig.isDebug()) {
+                if (AppConfig.isDebugEnabled()) {
                     try {
                         Toast.makeText(getApplicationContext(), "Eccezione: " + ex.getMessage(), Toast.LENGTH_LONG).show();
                     } catch (Exception ex1) {
@@ -1090,7 +1090,7 @@ public class Chat extends e_2 implements AdapterView.OnItemClickListener, Adapte
     }
 
     @Override
-    public c.a.n.b p(c.a.n.b.a mCallback) {
+    public androidx.appcompat.view.ActionMode onWindowStartingSupportActionMode(androidx.appcompat.view.ActionMode.Callback mCallback) {
 
         return null;
     }

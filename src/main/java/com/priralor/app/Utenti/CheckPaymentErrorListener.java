@@ -21,8 +21,8 @@ class CheckPaymentErrorListener implements Response.ErrorListener {
 
         // Definisco un messaggio di errore
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.myContext,R.style.DialogStyle);
-        builder.m("Ok", new checkPaymentErrorDismissListener());
-        AlertDialog alert11 = builder.a();
+        builder.setPositiveButton("Ok", new checkPaymentErrorDismissListener());
+        AlertDialog alert11 = builder.create();
         alert11.setTitle(R.string.Attenzione);
         alert11.setMessage(owner.getString(R.string.Si_e_verificato_un_errore));
         try

@@ -10,7 +10,7 @@ import com.priralor.app.Strutture.ReturnCode;
 import com.priralor.app.Strutture.Sottoscrizione;
 import com.priralor.app.common.AppConfig;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
 class CheckPaymentResponseListener implements Response.Listener<String> {
     splashScreen owner;
@@ -18,11 +18,11 @@ class CheckPaymentResponseListener implements Response.Listener<String> {
     @Override
     public void onResponse(String response) {
 
-        e_2 jsonParser=new e_2();
+        Gson jsonParser=new Gson();
         ReturnCode retCode=null;
         try
         {
-            retCode = jsonParser.i(response, ReturnCode.class);
+            retCode = jsonParser.fromJson(response, ReturnCode.class);
         }
         catch (Exception jsonEx)
         {
@@ -34,8 +34,8 @@ class CheckPaymentResponseListener implements Response.Listener<String> {
             // Definisco un messaggio di errore di deserializzazione.
             AlertDialog.Builder builder =new AlertDialog.Builder(owner.myContext,R.style.DialogStyle);
 
-            builder.m("Ok", new CheckPaymentDismissListener());
-            AlertDialog alert11 = builder.a();
+            builder.setPositiveButton("Ok", new CheckPaymentDismissListener());
+            AlertDialog alert11 = builder.create();
             alert11.setTitle(owner.getString(R.string.Errore));
             alert11.setMessage(owner.getString(R.string.Si_e_verificato_un_errore));
             try

@@ -3,7 +3,7 @@ package com.priralor.app.Utenti;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -27,16 +27,16 @@ class DeleteErrorListener implements Response.ErrorListener {
                 dialogAttesa.hide();
             }
         }
-        d_2.a builder = new d_2.a(context, R.style.DialogStyle);
-        builder.m("Ok", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        final d_2 alertDialog = builder.a();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.setTitle(context.getString(R.string.Errore));
         // Shows the error's own message instead of the generic error string.
-        alertDialog.k(error.getMessage());
+        alertDialog.setMessage(error.getMessage());
         try {
             alertDialog.show();
         }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class DeleteOkListener implements DialogInterface.OnClickListener {
 
-    final DeleteResponseListener listener;
+    final DeleteRequestResponseListener listener;
 
-    DeleteOkListener(DeleteResponseListener o) {
+    DeleteOkListener(DeleteRequestResponseListener o) {
         listener = o;
     }
 

@@ -3,14 +3,14 @@ package com.priralor.app.Utenti;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.Response;
 import com.priralor.app.R;
 import com.priralor.app.common.LoadingDialog;
-import com.priralor.app.common.ReturnCode;
+import com.priralor.app.Strutture.ReturnCode;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
 // Class used for volley requests
 class DeleteResponseListener implements Response.Listener<String> {
@@ -31,8 +31,8 @@ class DeleteResponseListener implements Response.Listener<String> {
                 dialogAttesa.hide();
             }
         }
-        d_2.a builder = new d_2.a(context, R.style.DialogStyle);
-        builder.m("Ok", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // fragmentPosition must still index this conversation when Ok is tapped.
                 adapter.riferimentoArrayListMessaggi.remove(fragmentPosition);
@@ -40,9 +40,9 @@ class DeleteResponseListener implements Response.Listener<String> {
                 dialog.cancel();
             }
         });
-        final d_2 alertDialog = builder.a();
-        e_2 parser = new e_2();
-        ReturnCode pEsito = parser.i(response, ReturnCode.class);
+        final AlertDialog alertDialog = builder.create();
+        Gson parser = new Gson();
+        ReturnCode pEsito = parser.fromJson(response, ReturnCode.class);
         // "00" is the success code. Other codes get the error title, and the server message is
         // shown either way.
         if ( pEsito.codiceErrore.equals("00") ) {
@@ -51,7 +51,7 @@ class DeleteResponseListener implements Response.Listener<String> {
         else {
             alertDialog.setTitle(context.getString(R.string.Errore));
         }
-        alertDialog.k(pEsito.messaggio);
+        alertDialog.setMessage(pEsito.messaggio);
         try {
             alertDialog.show();
         }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class ErrorOkListener implements DialogInterface.OnClickListener {
 
-    final DeleteErrorListener listener;
+    final DeleteRequestErrorListener listener;
 
-    ErrorOkListener(DeleteErrorListener o) {
+    ErrorOkListener(DeleteRequestErrorListener o) {
         listener = o;
     }
 

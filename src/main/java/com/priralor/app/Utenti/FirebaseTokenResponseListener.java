@@ -3,9 +3,9 @@ package com.priralor.app.Utenti;
 import android.util.Log;
 
 import com.android.volley.Response;
-import com.priralor.app.common.ReturnCode;
+import com.priralor.app.Strutture.ReturnCode;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
 class FirebaseTokenResponseListener implements Response.Listener<String> {
 
@@ -15,8 +15,8 @@ class FirebaseTokenResponseListener implements Response.Listener<String> {
     public void onResponse(String s) {
 
         ReturnCode retCode;
-        e_2 jParser = new e_2();
-        retCode = jParser.i(s, ReturnCode.class);
+        Gson jParser = new Gson();
+        retCode = jParser.fromJson(s, ReturnCode.class);
 
         if (retCode.codiceErrore.equals("00")) {
             Log.d("firebaseTag", "Scrittura token OK");

@@ -2,7 +2,7 @@ package com.priralor.app.Utenti;
 
 import android.content.Context;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -27,12 +27,12 @@ class LoadMessagesErrorListener implements Response.ErrorListener {
             }
 
 
-            d_2.a builderSerivizioSuccesso = new d_2.a(context, R.style.DialogStyle);
-            builderSerivizioSuccesso.m("Ok", new LoadMessagesErrorDismissListener(this));
-            final d_2 alert = builderSerivizioSuccesso.a();
+            AlertDialog.Builder builderSerivizioSuccesso = new AlertDialog.Builder(context, R.style.DialogStyle);
+            builderSerivizioSuccesso.setPositiveButton("Ok", new LoadMessagesErrorDismissListener(this));
+            final AlertDialog alert = builderSerivizioSuccesso.create();
 
             alert.setTitle(R.string.Attenzione);
-            alert.k(chatActivity.getString(R.string.Si_e_verificato_un_errore));
+            alert.setMessage(chatActivity.getString(R.string.Si_e_verificato_un_errore));
 
             // Any exception from show() is ignored, so a failed display is silent.
             try {

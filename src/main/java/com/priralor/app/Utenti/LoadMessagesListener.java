@@ -2,14 +2,14 @@ package com.priralor.app.Utenti;
 
 import android.content.Context;
 
-import c.a.k.a.a;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.android.volley.Response;
 import com.priralor.app.R;
 import com.priralor.app.StruttureDati.DB_messaggi_utenti;
 import com.priralor.app.common.LoadingDialog;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -32,10 +32,10 @@ class LoadMessagesListener implements Response.Listener<String> {
 
         DB_messaggi_utenti[] supportServUserResponseVect;
 
-        e_2 parser = new e_2();
+        Gson parser = new Gson();
 
         // There is no try block here, unlike loadMessages, so a parse exception leaves onResponse.
-        supportServUserResponseVect = parser.i(response, DB_messaggi_utenti[].class);
+        supportServUserResponseVect = parser.fromJson(response, DB_messaggi_utenti[].class);
 
         ArrayList<DB_messaggi_utenti> messages = new ArrayList<DB_messaggi_utenti>(supportServUserResponseVect.length);
 
@@ -50,7 +50,7 @@ class LoadMessagesListener implements Response.Listener<String> {
         }
 
         boolean esistonoFoto = (chatActivity.listaArrFoto.size() > 0 && chatActivity.listaArrFoto.get(0).length > 0);
-        chatActivity.btnGallery.setCompoundDrawablesWithIntrinsicBounds(a.d(context, R.drawable.ic_camera_white), null, null, null);
+        chatActivity.btnGallery.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_camera_white), null, null, null);
 
         if (chatActivity.arrayIdStrutture.size() == 1) {
             if (esistonoFoto) {
@@ -59,7 +59,7 @@ class LoadMessagesListener implements Response.Listener<String> {
                 Boolean esistonoVideo = (chatActivity.arrayLinkYoutube.size() > 0 && chatActivity.arrayLinkYoutube.get(0).trim().length() > 4);
                 if (esistonoVideo) {
                     chatActivity.btnGallery.setText(R.string.video);
-                    chatActivity.btnGallery.setCompoundDrawablesWithIntrinsicBounds(a.d(context, R.drawable.ic_video_white_32), null, null, null);
+                    chatActivity.btnGallery.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_video_white_32), null, null, null);
                 } else {
                     chatActivity.btnGallery.setText(chatActivity.getString(R.string.foto) + " (0)");
                 }

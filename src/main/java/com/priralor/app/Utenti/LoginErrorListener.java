@@ -17,12 +17,12 @@ class LoginErrorListener implements Response.ErrorListener {
         }
 
         AlertDialog.Builder mioDialog = new AlertDialog.Builder(activity.myContext, R.style.DialogStyle);
-        mioDialog.m("Ok", new LoginErrorCancelListener(this));
-        AlertDialog alertMioDialog = mioDialog.a();
+        mioDialog.setPositiveButton("Ok", new LoginErrorCancelListener(this));
+        AlertDialog alertMioDialog = mioDialog.create();
         alertMioDialog.setTitle(R.string.Attenzione);
 
         String msg = activity.getString(R.string.Si_e_verificato_un_errore);
-        alertMioDialog.k(msg);
+        alertMioDialog.setMessage(msg);
         try {
             alertMioDialog.show();
         }

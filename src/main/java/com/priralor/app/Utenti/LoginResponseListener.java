@@ -10,7 +10,7 @@ import com.priralor.app.Strutture.ReturnCode;
 import com.priralor.app.Strutture.Sottoscrizione;
 import com.priralor.app.common.AppConfig;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
 class LoginResponseListener implements Response.Listener<String> {
 
@@ -19,13 +19,13 @@ class LoginResponseListener implements Response.Listener<String> {
     @Override
     public void onResponse(String s) {
 
-        e_2 jParser;
+        Gson jParser;
         ReturnCode retCode;
 
-        jParser = new e_2();
+        jParser = new Gson();
 
         try {
-            retCode = jParser.i(s, ReturnCode.class);
+            retCode = jParser.fromJson(s, ReturnCode.class);
         }
         catch (Exception ex) {
 
@@ -34,12 +34,12 @@ class LoginResponseListener implements Response.Listener<String> {
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity.myContext, R.style.DialogStyle);
-            builder.m("Ok", new LoginResponseCancelListener(this));
-            AlertDialog alertDialog = builder.a();
+            builder.setPositiveButton("Ok", new LoginResponseCancelListener(this));
+            AlertDialog alertDialog = builder.create();
             alertDialog.setTitle(activity.getString(R.string.Errore));
 
             String msg = activity.getString(R.string.Si_e_verificato_un_errore);
-            alertDialog.k(msg);
+            alertDialog.setMessage(msg);
             try {
                 alertDialog.show();
             }

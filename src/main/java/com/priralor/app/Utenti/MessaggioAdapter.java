@@ -19,10 +19,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.widget.m0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 
-import c.a.k.a.a;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
@@ -30,18 +30,18 @@ import com.priralor.app.R;
 import com.priralor.app.common.AppConfig;
 import com.priralor.app.common.DettaglioStruttura;
 import com.priralor.app.common.LoadingDialog;
-import com.priralor.app.common.ReturnCode;
+import com.priralor.app.Strutture.ReturnCode;
 import com.priralor.app.common.Utils;
 import com.priralor.app.common.VolleySingleton;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
-import i.c0;
-import i.e0;
-import i.f_2;
-import i.g0;
-import i.g_2;
-import i.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -117,17 +117,17 @@ public class MessaggioAdapter extends ArrayAdapter<Messaggio> {
 			mHandler = new Handler(Looper.getMainLooper());
 
 			// client con i tre timeout configurati
-			c0.a builder = new c0.a();
-			builder.c(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-			builder.I(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-			builder.H(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-			c0 client = builder.a();
+			OkHttpClient.Builder builder = new OkHttpClient.Builder();
+			builder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+			builder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+			builder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+			OkHttpClient client = builder.build();
 
 			// parametri inviati come form nel corpo della richiesta
-			final v.a formBuilder = new v.a();
-			formBuilder.a("versionName", "5.1.3");
-			formBuilder.a("versionCode", String.valueOf(26));
-			formBuilder.a("networkLibrary", "OkHttp");
+			final FormBody.Builder formBuilder = new FormBody.Builder();
+			formBuilder.add("versionName", "5.1.3");
+			formBuilder.add("versionCode", String.valueOf(26));
+			formBuilder.add("networkLibrary", "OkHttp");
 
 			Map<String, String> mParams 	= new HashMap<>();
 			mParams.put("rbToken", rbToken);
@@ -145,24 +145,24 @@ public class MessaggioAdapter extends ArrayAdapter<Messaggio> {
 
 			// HashMap order is not fixed, so the order of these form fields varies.
 			for(Map.Entry<String, String> entry : mParams.entrySet()) {
-				formBuilder.a(entry.getKey(), entry.getValue());
+				formBuilder.add(entry.getKey(), entry.getValue());
 			}
 
-			v formBody = formBuilder.b();
+			FormBody formBody = formBuilder.build();
 
-			e0.a requestBuilder = new e0.a();
-			requestBuilder.h(deleteURL);
-			requestBuilder.f(formBody);
+			Request.Builder requestBuilder = new Request.Builder();
+			requestBuilder.url(deleteURL);
+			requestBuilder.post(formBody);
 
-			e0 request = requestBuilder.a();
+			Request request = requestBuilder.build();
 
-			f_2 call = client.z(request);
-			call.q(new g_2() {
+			Call call = client.newCall(request);
+			call.enqueue(new Callback() {
 				@Override
-				public void a(f_2 call, g0 response) throws IOException {
+				public void onResponse(Call call, Response response) throws IOException {
 					// When this check fails, the generic error is shown and the list is left
 					// untouched.
-					if (!response.R()) {
+					if (!response.isSuccessful()) {
 						// i dialog vanno creati sul thread principale
 						mHandler.post(new Runnable() {
 							@Override
@@ -172,15 +172,15 @@ public class MessaggioAdapter extends ArrayAdapter<Messaggio> {
 										dialogAttesa.hide();
 									}
 								}
-								d_2.a builder = new d_2.a(context, R.style.DialogStyle);
-								builder.m("Ok", new DialogInterface.OnClickListener() {
+								AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
+								builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int id) {
 										dialog.cancel();
 									}
 								});
-								final d_2 alertDialog = builder.a();
+								final AlertDialog alertDialog = builder.create();
 								alertDialog.setTitle(context.getString(R.string.Errore));
-								alertDialog.k(context.getString(R.string.Si_e_verificato_un_errore));
+								alertDialog.setMessage(context.getString(R.string.Si_e_verificato_un_errore));
 								try {
 									alertDialog.show();
 								}
@@ -191,7 +191,7 @@ public class MessaggioAdapter extends ArrayAdapter<Messaggio> {
 					}
 
 					// Only this string is handed to the main-thread runnable.
-					final String rispostaCallback 	= response.a().w();
+					final String rispostaCallback 	= response.body().string();
 
 					mHandler.post(new Runnable() {
 						@Override
@@ -201,8 +201,8 @@ public class MessaggioAdapter extends ArrayAdapter<Messaggio> {
 									dialogAttesa.hide();
 								}
 							}
-							d_2.a builder = new d_2.a(context, R.style.DialogStyle);
-							builder.m("Ok", new DialogInterface.OnClickListener() {
+							AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
+							builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
 									// The row is removed from the backing list when the result
 									// dialog is closed with Ok, then the view refreshes.
@@ -211,13 +211,13 @@ public class MessaggioAdapter extends ArrayAdapter<Messaggio> {
 									dialog.cancel();
 								}
 							});
-							final d_2 alertDialog = builder.a();
-							e_2 parser = new e_2();
+							final AlertDialog alertDialog = builder.create();
+							Gson parser = new Gson();
 							ReturnCode pEsito;
 							try {
 								// A reply that cannot be parsed shows a toast with no dialog, and
 								// the row stays.
-								pEsito = parser.i(rispostaCallback, ReturnCode.class);
+								pEsito = parser.fromJson(rispostaCallback, ReturnCode.class);
 							}
 							catch (Exception e) {
 								try {
@@ -235,7 +235,7 @@ public class MessaggioAdapter extends ArrayAdapter<Messaggio> {
 							else {
 								alertDialog.setTitle(context.getString(R.string.Errore));
 							}
-							alertDialog.k(pEsito.messaggio);
+							alertDialog.setMessage(pEsito.messaggio);
 							try {
 								alertDialog.show();
 							}
@@ -245,7 +245,7 @@ public class MessaggioAdapter extends ArrayAdapter<Messaggio> {
 				}
 
 				@Override
-				public void b(f_2 call, IOException e) {
+				public void onFailure(Call call, IOException e) {
 					// i dialog vanno creati sul thread principale
 					mHandler.post(new Runnable() {
 						@Override
@@ -255,15 +255,15 @@ public class MessaggioAdapter extends ArrayAdapter<Messaggio> {
 									dialogAttesa.hide();
 								}
 							}
-							d_2.a builder = new d_2.a(context, R.style.DialogStyle);
-							builder.m("Ok", new DialogInterface.OnClickListener() {
+							AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
+							builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
 									dialog.cancel();
 								}
 							});
-							final d_2 alertDialog = builder.a();
+							final AlertDialog alertDialog = builder.create();
 							alertDialog.setTitle(context.getString(R.string.Errore));
-							alertDialog.k(context.getString(R.string.Si_e_verificato_un_errore));
+							alertDialog.setMessage(context.getString(R.string.Si_e_verificato_un_errore));
 							try {
 								alertDialog.show();
 							}
@@ -318,18 +318,18 @@ public class MessaggioAdapter extends ArrayAdapter<Messaggio> {
 					myContext.startActivity(myIntent);
 				}
 				else {
-					c.a.n.d_2 contextThemeWrapper = new c.a.n.d_2(myContext, R.style.PopupMenu);
-					m0 popup = new m0(contextThemeWrapper, rlFotoColumn);
-					popup.b().inflate(R.menu.popup_strutture, popup.a());
+					androidx.appcompat.view.ContextThemeWrapper contextThemeWrapper = new androidx.appcompat.view.ContextThemeWrapper(myContext, R.style.PopupMenu);
+					PopupMenu popup = new PopupMenu(contextThemeWrapper, rlFotoColumn);
+					popup.getMenuInflater().inflate(R.menu.popup_strutture, popup.getMenu());
 					// Clears the items inflated from the resource so that only structure entries
 					// remain.
-					popup.a().clear();
+					popup.getMenu().clear();
 					for (int i=0;i<arrayDesStrutture.size();i++) {
 						// The item id carries the structure id, which onMenuItemClick passes on as
 						// idStruttura.
-						popup.a().add(Menu.NONE, arrayIdStrutture.get(i), Menu.NONE, arrayDesStrutture.get(i));
+						popup.getMenu().add(Menu.NONE, arrayIdStrutture.get(i), Menu.NONE, arrayDesStrutture.get(i));
 					}
-					popup.c(new m0.d_2() {
+					popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 						public boolean onMenuItemClick(MenuItem item) {
 							Intent myIntent = new Intent(myContext, DettaglioStruttura.class);
 							myIntent.putExtra("from", "Utente");
@@ -338,7 +338,7 @@ public class MessaggioAdapter extends ArrayAdapter<Messaggio> {
 							return true;
 						}
 					});
-					popup.d();
+					popup.show();
 				}
 			}});
 		TextView tv;
@@ -403,41 +403,41 @@ public class MessaggioAdapter extends ArrayAdapter<Messaggio> {
 		if (!pMessaggio.getIsMessaggioInviato()) {													// Sono un messaggio ricevuto
 			// Zero read date marks a received message not yet seen.
 			if ( pMessaggio.getDataLettura() == 0) {	 											// Ricevuto ma non ancora visto
-				leftColumn.setBackgroundDrawable(a.d(getContext(), R.drawable.ic_sfondo_messaggio_nuovo_sx));
+				leftColumn.setBackgroundDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_sfondo_messaggio_nuovo_sx));
 				tvNewMessage.setVisibility(View.VISIBLE);
-				rightColumn.setBackgroundDrawable(a.d(getContext(), R.drawable.ic_sfondo_messaggio_nuovo_dx));
+				rightColumn.setBackgroundDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_sfondo_messaggio_nuovo_dx));
 			}
 			else {
-				leftColumn.setBackgroundDrawable(a.d(getContext(), R.drawable.ic_sfondo_messaggio_letto_sx));
-				rightColumn.setBackgroundDrawable(a.d(getContext(), R.drawable.ic_sfondo_messaggio_letto_dx));
+				leftColumn.setBackgroundDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_sfondo_messaggio_letto_sx));
+				rightColumn.setBackgroundDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_sfondo_messaggio_letto_dx));
 			}
 		}
 		else {																						// Sono un messaggio inviato
-				leftColumn.setBackgroundDrawable(a.d(getContext(), R.drawable.ic_sfondo_messaggio_inviato_sx));
-				rightColumn.setBackgroundDrawable(a.d(getContext(), R.drawable.ic_sfondo_messaggio_inviato_dx));
+				leftColumn.setBackgroundDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_sfondo_messaggio_inviato_sx));
+				rightColumn.setBackgroundDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_sfondo_messaggio_inviato_dx));
 		}
 		ImageView ivCestino = (ImageView) vMessaggioView.findViewById(R.id.ivCestino);
 		ivCestino.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				final Context context = getContext();
-				d_2.a builder = new d_2.a(context, R.style.DialogStyle);
-				builder.i(R.string.annulla, new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
+				builder.setNegativeButton(R.string.annulla, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
 					}
 				});
 				// Deletion starts only after the user confirms.
-				builder.l(R.string.conferma, new DialogInterface.OnClickListener() {
+				builder.setPositiveButton(R.string.conferma, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						// Passes the position this row was built for, which the Ok handler removes
 						// later.
 						deleteConversation(context, pMessaggio, fragmentPosition);
 					}
 				});
-				final d_2 alertDialog = builder.a();
-				alertDialog.k(context.getString(R.string.confermi_cancellazione_conversazione));
+				final AlertDialog alertDialog = builder.create();
+				alertDialog.setMessage(context.getString(R.string.confermi_cancellazione_conversazione));
 				try {
 					alertDialog.show();
 				}

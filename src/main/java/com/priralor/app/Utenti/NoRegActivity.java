@@ -61,13 +61,13 @@ import com.priralor.app.common.StoragePaths;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import d.a.b.e_2;
-import i.c0;
-import i.e0;
-import i.f_2;
-import i.g0;
-import i.g_2;
-import i.v;
+import com.google.gson.Gson;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,15 +123,15 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
         }
         else {
             AlertDialog.Builder builder = new AlertDialog.Builder(NoRegActivity.this, R.style.DialogStyle);
-            builder.p(getString(R.string.Errore));
-            builder.e(R.drawable.ic_warning);
-            builder.h(esitoValidazione);
-            builder.m("Ok", new DialogInterface.OnClickListener() {
+            builder.setTitle(getString(R.string.Errore));
+            builder.setIcon(R.drawable.ic_warning);
+            builder.setMessage(esitoValidazione);
+            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     return;
                 }
             });
-            builder.r();
+            builder.show();
         }
 
     }
@@ -174,17 +174,17 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
 
             mHandler = new Handler(Looper.getMainLooper());
 
-            c0.a builder = new c0.a();
-            builder.c(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            builder.I(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            builder.H(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            builder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            builder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
 
-            c0 httpClient = builder.a();
+            OkHttpClient httpClient = builder.build();
 
-            v.a headersBuilder = new v.a();
-            headersBuilder.a("versionName", "5.1.3");
-            headersBuilder.a("versionCode", String.valueOf(26));
-            headersBuilder.a("networkLibrary", "OkHttp");
+            FormBody.Builder headersBuilder = new FormBody.Builder();
+            headersBuilder.add("versionName", "5.1.3");
+            headersBuilder.add("versionCode", String.valueOf(26));
+            headersBuilder.add("networkLibrary", "OkHttp");
 
             // parametri
             final Map<String, String> headerParams;
@@ -194,23 +194,23 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
             headerParams.put("lang", pref.getString("lang", "en"));
 
             for (Map.Entry<String, String> entry : headerParams.entrySet()) {
-                headersBuilder.a(entry.getKey(), entry.getValue());
+                headersBuilder.add(entry.getKey(), entry.getValue());
             }
 
-            v headers = headersBuilder.b();
+            FormBody headers = headersBuilder.build();
 
-            e0.a Requestbuilder = new e0.a();
-            Requestbuilder.h(serverUrl);
-            Requestbuilder.f(headers);
-            e0 request = Requestbuilder.a();
+            Request.Builder Requestbuilder = new Request.Builder();
+            Requestbuilder.url(serverUrl);
+            Requestbuilder.post(headers);
+            Request request = Requestbuilder.build();
 
             // elementi finali
-            httpClient.z(request).q(new g_2() {
+            httpClient.newCall(request).enqueue(new Callback() {
 
                 @Override
-                public void a(f_2 call, g0 response) {
+                public void onResponse(Call call, Response response) throws IOException {
 
-                    if(!response.R()){
+                    if(!response.isSuccessful()){
                         // error
                         thisActivity.runOnUiThread(new Runnable() {
                             @Override
@@ -220,17 +220,17 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
                                 }
 
                                 AlertDialog.Builder mioDialog = new AlertDialog.Builder(myContext, R.style.DialogStyle);
-                                mioDialog.m("Ok", new DialogInterface.OnClickListener() {
+                                mioDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                     }
                                 });
 
-                                AlertDialog alertMioDialog = mioDialog.a();
+                                AlertDialog alertMioDialog = mioDialog.create();
                                 alertMioDialog.setTitle(R.string.Attenzione);
 
                                 String msg = getString(R.string.Si_e_verificato_un_errore);
-                                alertMioDialog.k(msg);
+                                alertMioDialog.setMessage(msg);
                                 try {
                                     alertMioDialog.show();
                                 }
@@ -242,19 +242,19 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
                         return;
                     }
 
-                    String rispostaCallback = response.a().w();
+                    String rispostaCallback = response.body().string();
 
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
 
-                            e_2 jParser;
+                            Gson jParser;
                             ReturnCode retCode;
 
-                            jParser = new e_2();
+                            jParser = new Gson();
 
                             try {
-                                retCode = jParser.i(rispostaCallback, ReturnCode.class);
+                                retCode = jParser.fromJson(rispostaCallback, ReturnCode.class);
                             }
                             catch (Exception ex) {
                                 if (dialogAttesa != null && dialogAttesa.isShowing()) {
@@ -262,17 +262,17 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
                                 }
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(myContext, R.style.DialogStyle);
-                                builder.m("Ok", new DialogInterface.OnClickListener() {
+                                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                     }
                                 });
 
-                                AlertDialog alertDialog = builder.a();
+                                AlertDialog alertDialog = builder.create();
                                 alertDialog.setTitle(getString(R.string.Errore));
 
                                 String msg = getString(R.string.Si_e_verificato_un_errore);
-                                alertDialog.k(msg);
+                                alertDialog.setMessage(msg);
                                 try {
                                     alertDialog.show();
                                 }
@@ -307,7 +307,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
                 }
 
                 @Override
-                public void b(f_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
 
                     thisActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -317,17 +317,17 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
                             }
 
                             AlertDialog.Builder mioDialog = new AlertDialog.Builder(myContext, R.style.DialogStyle);
-                            mioDialog.m("Ok", new DialogInterface.OnClickListener() {
+                            mioDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
                             });
 
-                            AlertDialog alertMioDialog = mioDialog.a();
+                            AlertDialog alertMioDialog = mioDialog.create();
                             alertMioDialog.setTitle(R.string.Attenzione);
 
                             String msg = getString(R.string.Si_e_verificato_un_errore);
-                            alertMioDialog.k(msg);
+                            alertMioDialog.setMessage(msg);
                             try {
                                 alertMioDialog.show();
                             }
@@ -458,17 +458,17 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
         ImageView richImageView = null;
         richImageView = (ImageView) findViewById(R.id.sfondo_login_utenti);
 
-        RequestCreator richRequest = Picasso.n(richImageView.getContext()).i(resId);
+        RequestCreator richRequest = Picasso.with(richImageView.getContext()).load(resId);
         BitmapResizeTransformation transformation = new BitmapResizeTransformation(MAX_WIDTH, MAX_HEIGHT);
-        richRequest.j(transformation);
-        richRequest.i();
-        richRequest.h(width, height);
-        richRequest.a();
-        richRequest.d(richImageView);
+        richRequest.transform(transformation);
+        richRequest.skipMemoryCache();
+        richRequest.resize(width, height);
+        richRequest.centerCrop();
+        richRequest.into(richImageView);
 
             // Set up the login form.
             mNicknameView = (EditText) findViewById(R.id.login_nickname);
-            mNicknameView.setCompoundDrawablesWithIntrinsicBounds(c.a.k.a.a.d(this, R.drawable.ic_nickname), null, null, null);
+            mNicknameView.setCompoundDrawablesWithIntrinsicBounds(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_nickname), null, null, null);
             // resume controllati
             if (savedInstanceState != null) {
                 try {
@@ -491,8 +491,8 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
 
             // Sfondo del pulsante
             GradientDrawable customLayoutBtn = new GradientDrawable();
-            customLayoutBtn.setColor(c.h.e.a.d(this, R.color.colorPrimary));
-            customLayoutBtn.setStroke(1, c.h.e.a.d(this, R.color.coloreNero));     // black border
+            customLayoutBtn.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary));
+            customLayoutBtn.setStroke(1, androidx.core.content.ContextCompat.getColor(this, R.color.coloreNero));     // black border
             customLayoutBtn.setCornerRadius(45);
             mNextButton.setBackground(customLayoutBtn);
 
@@ -510,8 +510,8 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
 
             // Sfondo del pulsante
             GradientDrawable cllBtnAccedi = new GradientDrawable();
-            cllBtnAccedi.setColor(c.h.e.a.d(this, R.color.colorPrimary));
-            cllBtnAccedi.setStroke(1, c.h.e.a.d(this, R.color.coloreNero));     // black border
+            cllBtnAccedi.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary));
+            cllBtnAccedi.setStroke(1, androidx.core.content.ContextCompat.getColor(this, R.color.coloreNero));     // black border
             cllBtnAccedi.setCornerRadius(45);
             accedi.setBackground(cllBtnAccedi);
 
@@ -586,9 +586,9 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         private void setupActionBar() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                ActionBar actionBar = I();
+                ActionBar actionBar = getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.s(true);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
                 }
             }
         }
@@ -671,17 +671,17 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
 
                 mHandler = new Handler(Looper.getMainLooper());
 
-                c0.a builder = new c0.a();
-                builder.c(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-                builder.I(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-                builder.H(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+                builder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+                builder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
 
-                c0 httpClient = builder.a();
+                OkHttpClient httpClient = builder.build();
 
-                v.a headersBuilder = new v.a();
-                headersBuilder.a("versionName", "5.1.3");
-                headersBuilder.a("versionCode", String.valueOf(26));
-                headersBuilder.a("networkLibrary", "OkHttp");
+                FormBody.Builder headersBuilder = new FormBody.Builder();
+                headersBuilder.add("versionName", "5.1.3");
+                headersBuilder.add("versionCode", String.valueOf(26));
+                headersBuilder.add("networkLibrary", "OkHttp");
 
                 SharedPreferences pref = getSharedPreferences("rbShared", 0);
 
@@ -698,38 +698,38 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
                 headerParams.put("networkLibrary", "OkHttp");
 
                 for (Map.Entry<String, String> entry : headerParams.entrySet()) {
-                    headersBuilder.a(entry.getKey(), entry.getValue());
+                    headersBuilder.add(entry.getKey(), entry.getValue());
                 }
 
-                v headers = headersBuilder.b();
+                FormBody headers = headersBuilder.build();
 
-                e0.a Requestbuilder = new e0.a();
-                Requestbuilder.h(serverUrl);
-                Requestbuilder.f(headers);
-                e0 request = Requestbuilder.a();
+                Request.Builder Requestbuilder = new Request.Builder();
+                Requestbuilder.url(serverUrl);
+                Requestbuilder.post(headers);
+                Request request = Requestbuilder.build();
 
                 // elementi finali
-                httpClient.z(request).q(new g_2() {
+                httpClient.newCall(request).enqueue(new Callback() {
 
                     @Override
-                    public void a(f_2 call, g0 response) {
+                    public void onResponse(Call call, Response response) throws IOException {
 
-                        if(!response.R()){
+                        if(!response.isSuccessful()){
                             // error
                             thisActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     showProgress(false);
                                     AlertDialog.Builder dlg = new AlertDialog.Builder(NoRegActivity.this, R.style.DialogStyle);
-                                    dlg.o(R.string.si_e_verificato_un_errore);
-                                    dlg.e(R.drawable.ic_divieto);
+                                    dlg.setTitle(R.string.si_e_verificato_un_errore);
+                                    dlg.setIcon(R.drawable.ic_divieto);
 
-                                    dlg.m("Ok", new DialogInterface.OnClickListener() {
+                                    dlg.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             ;
                                         }
                                     });
-                                    dlg.r();
+                                    dlg.show();
                                 }
                             });
 
@@ -738,7 +738,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
                             return;
                         }
 
-                        String rispostaCallback = response.a().w();
+                        String rispostaCallback = response.body().string();
 
                         mHandler.post(new Runnable() {
                             @Override
@@ -749,7 +749,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
                     }
 
                     @Override
-                    public void b(f_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
 
                         thisActivity.runOnUiThread(new Runnable() {
                             @Override
@@ -757,15 +757,15 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
                                 showProgress(false);
 
                                 AlertDialog.Builder dlg = new AlertDialog.Builder(NoRegActivity.this, R.style.DialogStyle);
-                                dlg.o(R.string.si_e_verificato_un_errore);
-                                dlg.e(R.drawable.ic_divieto);
+                                dlg.setTitle(R.string.si_e_verificato_un_errore);
+                                dlg.setIcon(R.drawable.ic_divieto);
 
-                                dlg.m("Ok", new DialogInterface.OnClickListener() {
+                                dlg.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         ;
                                     }
                                 });
-                                dlg.r();
+                                dlg.show();
                             }
                         });
 
@@ -799,17 +799,17 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
 
                 mHandler = new Handler(Looper.getMainLooper());
 
-                c0.a builder = new c0.a();
-                builder.c(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-                builder.I(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-                builder.H(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+                builder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+                builder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
 
-                c0 httpClient = builder.a();
+                OkHttpClient httpClient = builder.build();
 
-                v.a headersBuilder = new v.a();
-                headersBuilder.a("versionName", "5.1.3");
-                headersBuilder.a("versionCode", String.valueOf(26));
-                headersBuilder.a("networkLibrary", "OkHttp");
+                FormBody.Builder headersBuilder = new FormBody.Builder();
+                headersBuilder.add("versionName", "5.1.3");
+                headersBuilder.add("versionCode", String.valueOf(26));
+                headersBuilder.add("networkLibrary", "OkHttp");
 
                 // parametri
                 final Map<String, String> headerParams;
@@ -819,36 +819,36 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
                 headerParams.put("lang", settings.getString("lang", "en"));
 
                 for (Map.Entry<String, String> entry : headerParams.entrySet()) {
-                    headersBuilder.a(entry.getKey(), entry.getValue());
+                    headersBuilder.add(entry.getKey(), entry.getValue());
                 }
 
-                v headers = headersBuilder.b();
+                FormBody headers = headersBuilder.build();
 
-                e0.a Requestbuilder = new e0.a();
-                Requestbuilder.h(serverUrl);
-                Requestbuilder.f(headers);
-                e0 request = Requestbuilder.a();
+                Request.Builder Requestbuilder = new Request.Builder();
+                Requestbuilder.url(serverUrl);
+                Requestbuilder.post(headers);
+                Request request = Requestbuilder.build();
 
                 // elementi finali
-                httpClient.z(request).q(new g_2() {
+                httpClient.newCall(request).enqueue(new Callback() {
 
                     @Override
-                    public void a(f_2 call, g0 response) {
+                    public void onResponse(Call call, Response response) throws IOException {
 
-                        if(!response.R()){
+                        if(!response.isSuccessful()){
                             // error
                             return;
                         }
 
-                        String rispostaCallback = response.a().w();
+                        String rispostaCallback = response.body().string();
 
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                com.priralor.app.common.ReturnCode retCode;
-                                e_2 jParser = new e_2();
+                                com.priralor.app.Strutture.ReturnCode retCode;
+                                Gson jParser = new Gson();
                                 try {
-                                    retCode = jParser.i(rispostaCallback, com.priralor.app.common.ReturnCode.class);
+                                    retCode = jParser.fromJson(rispostaCallback, com.priralor.app.Strutture.ReturnCode.class);
                                 }
                                 catch (Exception ex) {
                                     try {
@@ -871,7 +871,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
                     }
 
                     @Override
-                    public void b(f_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
 
                     }
 
@@ -896,9 +896,9 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
             AuthObject authObject = new AuthObject();
 
             boolean esito = true;
-            e_2 jParser = new e_2();
+            Gson jParser = new Gson();
             try {
-                authObject = jParser.i(response, AuthObject.class);
+                authObject = jParser.fromJson(response, AuthObject.class);
             }
             catch (Exception ex) {
                 esito = false;
@@ -911,16 +911,16 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
             else {
                 if (authObject.getToken().equalsIgnoreCase("ERR03")) {
                     AlertDialog.Builder dlg = new AlertDialog.Builder(NoRegActivity.this, R.style.DialogStyle);
-                    dlg.o(R.string.si_e_verificato_un_errore);
-                    dlg.e(R.drawable.ic_divieto);
-                    dlg.h(getString(R.string.nome_utente_in_uso));
+                    dlg.setTitle(R.string.si_e_verificato_un_errore);
+                    dlg.setIcon(R.drawable.ic_divieto);
+                    dlg.setMessage(getString(R.string.nome_utente_in_uso));
 
-                    dlg.m("Ok", new DialogInterface.OnClickListener() {
+                    dlg.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             ;
                         }
                     });
-                    dlg.r();
+                    dlg.show();
                     return;
                 }
                 else {
@@ -967,7 +967,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
 
                         String directory = StoragePaths.buildStoragePath(Environment.DIRECTORY_DOWNLOADS, "lodgely");
 
-                        if (c.h.e.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 13);
 
@@ -1097,20 +1097,20 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
                 if (this.isTaskRoot()) {
 
                     AlertDialog.Builder mioDialog = new AlertDialog.Builder(NoRegActivity.this, R.style.DialogStyle);
-                    mioDialog.g(R.string.confermi_uscita);
-                    mioDialog.l(R.string.si, new DialogInterface.OnClickListener() {
+                    mioDialog.setMessage(R.string.confermi_uscita);
+                    mioDialog.setPositiveButton(R.string.si, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             confermataUscita = true;
                             onBackPressed();
                         }
                     });
-                    mioDialog.i(R.string.no, new DialogInterface.OnClickListener() {
+                    mioDialog.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
 
-                    mioDialog.r();
+                    mioDialog.show();
                 }
                 else {
                     super.onBackPressed();
@@ -1182,17 +1182,17 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
                 if (success) {
 
                     AlertDialog.Builder dlg = new AlertDialog.Builder(NoRegActivity.this, R.style.DialogStyle);
-                    dlg.o(R.string.complimenti);
-                    dlg.e(R.drawable.ic_check_circle);
-                    dlg.g(R.string.registrazione_effettuata_con_successo);
+                    dlg.setTitle(R.string.complimenti);
+                    dlg.setIcon(R.drawable.ic_check_circle);
+                    dlg.setMessage(R.string.registrazione_effettuata_con_successo);
 
-                    dlg.l(R.string.ok, new DialogInterface.OnClickListener() {
+                    dlg.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             confermataUscita = true;
                             onBackPressed();
                         }
                     });
-                    dlg.r();
+                    dlg.show();
 
                 }
             }

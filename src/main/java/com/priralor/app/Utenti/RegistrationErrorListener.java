@@ -15,10 +15,10 @@ class RegistrationErrorListener implements Response.ErrorListener {
         activity.showProgress(false);
 
         AlertDialog.Builder dlg = new AlertDialog.Builder(activity, R.style.DialogStyle);
-        dlg.o(R.string.si_e_verificato_un_errore);
-        dlg.e(R.drawable.ic_divieto);
+        dlg.setTitle(R.string.si_e_verificato_un_errore);
+        dlg.setIcon(R.drawable.ic_divieto);
 
-        dlg.m("Ok", new RegistrationErrorOkListener(this));
-        dlg.r();
+        dlg.setPositiveButton("Ok", new RegistrationErrorOkListener(this));
+        dlg.show();
     }
 }

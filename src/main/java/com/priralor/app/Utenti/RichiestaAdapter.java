@@ -19,21 +19,21 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.a.k.a.a;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.priralor.app.R;
 import com.priralor.app.common.AppConfig;
 import com.priralor.app.common.DettaglioRichiesta;
 import com.priralor.app.common.JsonHelper;
 import com.priralor.app.common.LoadingDialog;
-import com.priralor.app.common.ReturnCode;
+import com.priralor.app.Strutture.ReturnCode;
 
-import i.c0;
-import i.e0;
-import i.f_2;
-import i.g0;
-import i.g_2;
-import i.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class RichiestaAdapter extends ArrayAdapter<Richiesta> {
             view = LayoutInflater.from(getContext()).inflate(R.layout.adapter_item_richiesta, null);
         }
         RelativeLayout box_requests = (RelativeLayout) view.findViewById(R.id.boxRichiesta);
-        box_requests.setBackgroundDrawable(a.d(getContext(), R.drawable.ic_sfondo_richieste));
+        box_requests.setBackgroundDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_sfondo_richieste));
         TextView tvLocalitaRichiesta = (TextView) view.findViewById(R.id.tvLocalitaRichiesta);
         TextView tvDataOraInvio = (TextView) view.findViewById(R.id.tvDataOraInvio);
         TextView tvTestoRichiesta = (TextView) view.findViewById(R.id.tvTestoRichiesta);
@@ -115,13 +115,13 @@ public class RichiestaAdapter extends ArrayAdapter<Richiesta> {
                 final Context context = getContext();
                 //Apro un dialog che chieda la conferma
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                builder.i(R.string.annulla, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.annulla, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         //cancel
                         dialog.dismiss();
                     }
                 });
-                builder.l(R.string.conferma, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.conferma, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // fragmentPosition is the position this row had when it was bound. That
                         // index is the one removed from the list after the user acknowledges the
@@ -130,7 +130,7 @@ public class RichiestaAdapter extends ArrayAdapter<Richiesta> {
 
                     }
                 });
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.setTitle(context.getString(R.string.cancellazione_richiesta));
                 dialog.setMessage(context.getString(R.string.confermi_cancellazione_richiesta));
                 // Any exception from show() is swallowed, and the tap then shows nothing.
@@ -178,16 +178,16 @@ public class RichiestaAdapter extends ArrayAdapter<Richiesta> {
             // Dialogs and adapter changes must run on the main thread, so successful replies are
             // posted through this handler.
             mHandler = new Handler(Looper.getMainLooper());
-            c0.a httpClient = new c0.a();
-            httpClient.c(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            httpClient.I(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            httpClient.H(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            c0 client = httpClient.a();
+            OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+            httpClient.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            httpClient.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            httpClient.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            OkHttpClient client = httpClient.build();
 
-            v.a headersBuilder = new v.a();
-            headersBuilder.a("versionName", "5.1.3");
-            headersBuilder.a("versionCode", String.valueOf(26));
-            headersBuilder.a("networkLibrary", "OkHttp");
+            FormBody.Builder headersBuilder = new FormBody.Builder();
+            headersBuilder.add("versionName", "5.1.3");
+            headersBuilder.add("versionCode", String.valueOf(26));
+            headersBuilder.add("networkLibrary", "OkHttp");
 
             // Per-request values are added as headers next to the fixed ones. HashMap gives no
             // fixed order among them. lang falls back to "en".
@@ -197,20 +197,20 @@ public class RichiestaAdapter extends ArrayAdapter<Richiesta> {
             headersDataMap.put("lang", sp.getString("lang", "en"));
 
             for (Map.Entry<String, String> header : headersDataMap.entrySet()) {
-                headersBuilder.a(header.getKey(), header.getValue());
+                headersBuilder.add(header.getKey(), header.getValue());
             }
-            v headers = headersBuilder.b();
-            e0.a d2d = new e0.a();
-            d2d.h(sUrlCancellaRichiesta);
-            d2d.f(headers);
+            FormBody headers = headersBuilder.build();
+            Request.Builder d2d = new Request.Builder();
+            d2d.url(sUrlCancellaRichiesta);
+            d2d.post(headers);
 
-            client.z(d2d.a()).q(new g_2() {
+            client.newCall(d2d.build()).enqueue(new Callback() {
                 @Override
-                public void a(f_2 call, final g0 response) throws IOException {
+                public void onResponse(Call call, final Response response) throws IOException {
 
                     // For a non-successful response the body is never read. The error path runs
                     // through thisActivity, not mHandler.
-                    if (!response.R()) {
+                    if (!response.isSuccessful()) {
                         thisActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -220,13 +220,13 @@ public class RichiestaAdapter extends ArrayAdapter<Richiesta> {
                                 }
                                 // Mostra il messaggio di errore
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                                builder.m("Ok", new DialogInterface.OnClickListener() {
+                                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         //cancel
                                         dialog.cancel();
                                     }
                                 });
-                                AlertDialog errore = builder.a();
+                                AlertDialog errore = builder.create();
                                 errore.setTitle(context.getString(R.string.Errore));
                                 errore.setMessage(context.getString(R.string.Si_e_verificato_un_errore));
                                 try {
@@ -240,7 +240,7 @@ public class RichiestaAdapter extends ArrayAdapter<Richiesta> {
 
                     // The body is read here, before posting, so the main-thread runnable only
                     // handles a final string.
-                    final String rispostaCallback = response.a().w();
+                    final String rispostaCallback = response.body().string();
 
                     mHandler.post(new Runnable() {
                         @Override
@@ -251,7 +251,7 @@ public class RichiestaAdapter extends ArrayAdapter<Richiesta> {
                                 dialogAttesa.hide();
                             }
                             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                            builder.m("Ok", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
 
                                     // Removal and refresh happen only when the user taps Ok, using
@@ -262,7 +262,7 @@ public class RichiestaAdapter extends ArrayAdapter<Richiesta> {
 
                                 }
                             });
-                            AlertDialog dialog = builder.a();
+                            AlertDialog dialog = builder.create();
 
                             JsonHelper jsonHelper = new JsonHelper();
                             ReturnCode returnCode;
@@ -300,7 +300,7 @@ public class RichiestaAdapter extends ArrayAdapter<Richiesta> {
                 }
 
                 @Override
-                public void b(f_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     // Network failure takes the same generic error path as a non-successful
                     // response, and the row stays.
                     thisActivity.runOnUiThread(new Runnable() {
@@ -312,13 +312,13 @@ public class RichiestaAdapter extends ArrayAdapter<Richiesta> {
                             }
                             // Mostra il messaggio di errore
                             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                            builder.m("Ok", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     //cancel
                                     dialog.cancel();
                                 }
                             });
-                            AlertDialog errore = builder.a();
+                            AlertDialog errore = builder.create();
                             errore.setTitle(context.getString(R.string.Errore));
                             errore.setMessage(context.getString(R.string.Si_e_verificato_un_errore));
                             try {

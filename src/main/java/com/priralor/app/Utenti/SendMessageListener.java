@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.Response;
 import com.priralor.app.R;
 import com.priralor.app.StruttureDati.DB_messaggi_utenti;
-import com.priralor.app.common.ReturnCode;
+import com.priralor.app.Strutture.ReturnCode;
 import com.priralor.app.common.LoadingDialog;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
 /**
  * Volley counterpart of sendChatMessage's success path. On code "00" it adds the message, sets
@@ -33,10 +33,10 @@ class SendMessageListener implements Response.Listener<String> {
         }
 
         final ReturnCode supportServUserResponseVect;
-        e_2 parser = null;
+        Gson parser = null;
 
-        parser = new e_2();
-        supportServUserResponseVect = parser.i(response, ReturnCode.class);
+        parser = new Gson();
+        supportServUserResponseVect = parser.fromJson(response, ReturnCode.class);
 
         // "00" is the only success code.
         if (supportServUserResponseVect.codiceErrore.equals("00")) {
@@ -66,7 +66,7 @@ class SendMessageListener implements Response.Listener<String> {
 
             chatActivity.messages.add(messaggio);
             // Overwrites any earlier JSON, so only the last sent message is returned.
-            chatActivity.nuovoMessaggio = parser.r(messaggio);
+            chatActivity.nuovoMessaggio = parser.toJson(messaggio);
             chatActivity.inviatoMessaggio = true;
 
             Intent i = new Intent();
@@ -83,12 +83,12 @@ class SendMessageListener implements Response.Listener<String> {
 
         } else {
 
-            d_2.a builderSerivizioSuccesso = new d_2.a(context, R.style.DialogStyle);
-            builderSerivizioSuccesso.m("Ok", new SendMessageDismissListener(this));
-            final d_2 alert = builderSerivizioSuccesso.a();
+            AlertDialog.Builder builderSerivizioSuccesso = new AlertDialog.Builder(context, R.style.DialogStyle);
+            builderSerivizioSuccesso.setPositiveButton("Ok", new SendMessageDismissListener(this));
+            final AlertDialog alert = builderSerivizioSuccesso.create();
 
             alert.setTitle(chatActivity.getString(R.string.Errore));
-            alert.k(chatActivity.getString(R.string.Si_e_verificato_un_errore));
+            alert.setMessage(chatActivity.getString(R.string.Si_e_verificato_un_errore));
 
             try {
                alert.show();

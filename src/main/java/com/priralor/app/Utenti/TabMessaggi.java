@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.n.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.priralor.app.R;
 import com.priralor.app.StruttureDati.DB_messaggi_utenti;
@@ -30,14 +30,14 @@ import com.priralor.app.common.JsonHelper;
 import com.priralor.app.common.LoadingDialog;
 import com.priralor.app.common.Utils;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
-import i.c0;
-import i.e0;
-import i.f_2;
-import i.g0;
-import i.g_2;
-import i.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
      */
     public Integer idRichiestaFiltro = 0;
     MessaggioAdapter adapterMessaggi;
-    a broadcastManager;
+    LocalBroadcastManager broadcastManager;
     SwipeRefreshLayout swipeRefresh;
     private Activity thisActivity;
     private Handler mHandler; 
@@ -193,11 +193,11 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
                 // and state. Otherwise the row is only marked read and its text is restored.
                 if (resultCode == Activity.RESULT_OK) {
                     String jsonMessaggio = data.getStringExtra("jsonMessaggio");
-                    e_2 parser = new e_2();
+                    Gson parser = new Gson();
                     DB_messaggi_utenti messaggio = null;
                     try{
                         // On a parse failure, a toast is shown and the row is left untouched.
-                        messaggio = parser.i(jsonMessaggio, DB_messaggi_utenti.class);
+                        messaggio = parser.fromJson(jsonMessaggio, DB_messaggi_utenti.class);
                     }
                     catch(Exception E){
                         try{
@@ -296,19 +296,19 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
             // Ottiene un handler che può essere utilizzato per inviare un Runnable
             mHandler = new Handler(Looper.getMainLooper());
 
-            c0.a clientBuilder = new c0.a();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             // Imposta i Timeout di connessione, lettura e scrittura
-            clientBuilder.c(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS); // connectTimeout
-            clientBuilder.I(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);  // readTimeout
-            clientBuilder.H(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS); // writeTimeout
+            clientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS); // connectTimeout
+            clientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);  // readTimeout
+            clientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS); // writeTimeout
 
-            c0 client = clientBuilder.a();    // crea il  client con i parametri di configurazioni precedenti
+            OkHttpClient client = clientBuilder.build();    // crea il  client con i parametri di configurazioni precedenti
 
             // Parametri da inviare
-            v.a headersBuilder = new v.a();
-            headersBuilder.a("versionName", "5.1.3");
-            headersBuilder.a("versionCode", String.valueOf(26));
-            headersBuilder.a("networkLibrary", "OkHttp");
+            FormBody.Builder headersBuilder = new FormBody.Builder();
+            headersBuilder.add("versionName", "5.1.3");
+            headersBuilder.add("versionCode", String.valueOf(26));
+            headersBuilder.add("networkLibrary", "OkHttp");
 
             // Altri parametri della richiesta
             Map<String, String> parameters = new HashMap<String, String>() {{
@@ -322,19 +322,19 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
             // Aggiunge i parametri al form
             for (Map.Entry<String, String>  entry : parameters.entrySet()) {
                  // Each parameter is added through the same builder as the version values above.
-                 headersBuilder.a(entry.getKey(), entry.getValue());
+                 headersBuilder.add(entry.getKey(), entry.getValue());
             }
-            v headers = headersBuilder.b();
+            FormBody headers = headersBuilder.build();
  
-            e0.a requestBuilder = new e0.a();
-                 requestBuilder.h(url);
-                 requestBuilder.f(headers);
-                 e0 request = requestBuilder.a();
+            Request.Builder requestBuilder = new Request.Builder();
+                 requestBuilder.url(url);
+                 requestBuilder.post(headers);
+                 Request request = requestBuilder.build();
 
                  // esegue la chiamata in maniera asincrona
-                client.z(request).q( new g_2() {
+                client.newCall(request).enqueue( new Callback() {
                     @Override
-                    public void b(f_2 call, IOException e) {  // esegue in caso di errore
+                    public void onFailure(Call call, IOException e) {  // esegue in caso di errore
                         // On a failure, only the wait indicator is hidden. The list keeps its
                         // previous content and no message is shown.
                         thisActivity.runOnUiThread(new Runnable() {
@@ -352,10 +352,10 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
                     }
 
                     @Override
-                    public void a(f_2 call, g0 response) {
+                    public void onResponse(Call call, Response response) throws IOException {
                         // Esegue in caso di successo
 
-                        if(!response.R()){
+                        if(!response.isSuccessful()){
                             thisActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -371,7 +371,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 
                             // The body is read here on the callback thread, and only the resulting
                             // string is passed to the main thread.
-                            final String jsonRichiestaFinal = response.a().w();
+                            final String jsonRichiestaFinal = response.body().string();
                             // NON CAMBIARE USARE QUESTO: mHandler.post(new Runnable()
                             mHandler.post(new Runnable() { // successo della richiesta
                                 @Override
@@ -509,11 +509,11 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
             super.onAttach(context);
             // Registered on every attach and removed in onDetach, so the receiver lives only while
             // the fragment is attached.
-            broadcastManager = a.b(getContext());                               // restituisce il broadcast manager
+            broadcastManager = LocalBroadcastManager.getInstance(getContext());                               // restituisce il broadcast manager
             IntentFilter intentFilter = new IntentFilter();         // crea intent filter
             // Only broadcasts with this action reach onJsonReceived.
             intentFilter.addAction("notificaNuovoMessaggio");// definisce il filtro
-             broadcastManager.c(onJsonReceived, intentFilter);   // fa il binding del receiver con il filtro
+             broadcastManager.registerReceiver(onJsonReceived, intentFilter);   // fa il binding del receiver con il filtro
         }catch(Exception E){ /*TODO gestire l'eccezione */ }
     }
 
@@ -523,7 +523,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
         try{
             super.onDetach();
             // Unregisters the same receiver instance that onAttach registered.
-            broadcastManager.e(onJsonReceived);
+            broadcastManager.unregisterReceiver(onJsonReceived);
         }
         catch(Exception E){ /*TODO gestire l'eccezione */ }
     }

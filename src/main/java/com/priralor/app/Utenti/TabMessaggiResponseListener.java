@@ -11,7 +11,7 @@ import com.priralor.app.StruttureDati.DB_messaggi_utenti;
 import com.priralor.app.common.LoadingDialog;
 import com.priralor.app.common.Utils;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -38,11 +38,11 @@ class TabMessaggiResponseListener implements Response.Listener<String>
         }
 
         // Analizza il json dei messaggi
-        e_2 parser = new e_2();
+        Gson parser = new Gson();
         DB_messaggi_utenti messaggioArray[];
         try{
             // On a parse failure, a toast is shown and the adapter keeps its previous rows.
-            messaggioArray = parser.i(response, DB_messaggi_utenti[].class);
+            messaggioArray = parser.fromJson(response, DB_messaggi_utenti[].class);
         }
         catch(Exception E){
             try{

@@ -45,9 +45,9 @@ public class TabNuovaRichiesta extends Fragment  {
                 case R.id.nuovarichiesta_step1_utenti:
                     BottomnavStep1 fragmentStep1 = BottomnavStep1.newInstance(parametriStep1);
 
-                    FragmentTransaction transaction1 = getActivity().x().a();
-                    transaction1.o(R.id.fragmentHost, fragmentStep1);
-                    transaction1.h();
+                    FragmentTransaction transaction1 = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction1.replace(R.id.fragmentHost, fragmentStep1);
+                    transaction1.commit();
                     return true;
                 case R.id.nuovarichiesta_step2_utenti:
                     BottomnavStep2 fragmentStep2 = BottomnavStep2.newInstance(parametriStep2);
@@ -56,9 +56,9 @@ public class TabNuovaRichiesta extends Fragment  {
                     if (parametriStep1.chkHotel || parametriStep1.chkAparthotel) fragmentStep2.mostraStelle = true;
                     else fragmentStep2.mostraStelle = false;
 
-                    FragmentTransaction transaction2 = getActivity().x().a();
-                    transaction2.o(R.id.fragmentHost, fragmentStep2);
-                    transaction2.h();
+                    FragmentTransaction transaction2 = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction2.replace(R.id.fragmentHost, fragmentStep2);
+                    transaction2.commit();
 
                     return true;
                 case R.id.nuovarichiesta_step3_utenti:
@@ -70,9 +70,9 @@ public class TabNuovaRichiesta extends Fragment  {
                     // edits made in steps 1 and 2.
                     BottomnavStep3 fragmentStep3 = BottomnavStep3.newInstance(parametriStep3);
 
-                    FragmentTransaction transaction3 = getActivity().x().a();
-                    transaction3.o(R.id.fragmentHost, fragmentStep3);
-                    transaction3.h();
+                    FragmentTransaction transaction3 = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction3.replace(R.id.fragmentHost, fragmentStep3);
+                    transaction3.commit();
 
                     return true;
             }

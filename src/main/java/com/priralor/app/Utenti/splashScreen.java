@@ -43,14 +43,14 @@ import com.priralor.app.common.SelezionaModalita;
 import com.priralor.app.common.StoragePaths;
 import com.priralor.app.common.AppLog;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
-import i.c0;
-import i.e0;
-import i.f_2;
-import i.g0;
-import i.g_2;
-import i.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -97,7 +97,7 @@ public class splashScreen extends AppCompatActivity
         prefs.edit().putString("nickname", nomeUtente).commit();
 
         if (authObj.getComunicazione() != null) {
-            String jsonComunicazione = new e_2().r(authObj.getComunicazione());
+            String jsonComunicazione = new Gson().toJson(authObj.getComunicazione());
             Intent intent = new Intent(splashScreen.this, MessaggioIniziale.class);
             intent.putExtra("jsonComunicazione", jsonComunicazione);
             startActivityForResult(intent, 14);
@@ -246,16 +246,16 @@ Toast mToastToShow;
         {
             // Impostazione dell'handler
             mHandler=new Handler(Looper.getMainLooper());
-            c0.a clientBuilder = new c0.a();
-            clientBuilder.c(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            clientBuilder.I(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            clientBuilder.H(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            c0 httpClient = clientBuilder.a();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            clientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            OkHttpClient httpClient = clientBuilder.build();
 
-            v.a headersBuilder = new v.a();
-            headersBuilder.a("versionName", "5.1.3");
-            headersBuilder.a("versionCode", String.valueOf(26));
-            headersBuilder.a("networkLibrary", "OkHttp");
+            FormBody.Builder headersBuilder = new FormBody.Builder();
+            headersBuilder.add("versionName", "5.1.3");
+            headersBuilder.add("versionCode", String.valueOf(26));
+            headersBuilder.add("networkLibrary", "OkHttp");
 
             final Map<String, String>  params = new HashMap<>();
             params.put("rbToken",rbToken);
@@ -263,18 +263,18 @@ Toast mToastToShow;
             params.put("lang",prefs.getString("lang","en"));
 
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                headersBuilder.a(entry.getKey(), entry.getValue());
+                headersBuilder.add(entry.getKey(), entry.getValue());
             }
-            v headers=headersBuilder.b();
+            FormBody headers=headersBuilder.build();
 
-            e0.a request = new e0.a();
-            request.h(_urlRequest);
-            request.f(headers);
-            f_2 httpCall=httpClient.z(request.a());
-            httpCall.q(new g_2() {
+            Request.Builder request = new Request.Builder();
+            request.url(_urlRequest);
+            request.post(headers);
+            Call httpCall=httpClient.newCall(request.build());
+            httpCall.enqueue(new Callback() {
                 @Override
-                public void a(f_2 httpCall, final g0 httpResponse) {
-                    if(!httpResponse.R())
+                public void onResponse(Call httpCall, final Response httpResponse) throws IOException {
+                    if(!httpResponse.isSuccessful())
                     {
                         thisActivity.runOnUiThread(new Runnable() {
                             public void run() {
@@ -288,12 +288,12 @@ Toast mToastToShow;
                                 }
                                 // Definisco un messaggio di errore
                                 AlertDialog.Builder builder = new AlertDialog.Builder(myContext,R.style.DialogStyle);
-                                builder.m("Ok", new DialogInterface.OnClickListener() {
+                                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                     }
                                 });
-                                AlertDialog alert11 = builder.a();
+                                AlertDialog alert11 = builder.create();
                                 alert11.setTitle(R.string.Attenzione);
                                 alert11.setMessage(splashScreen.this.getString(R.string.Si_e_verificato_un_errore));
                                 try
@@ -310,14 +310,14 @@ Toast mToastToShow;
                         return;
                     }
 
-                    final String rispostaCallback=httpResponse.a().w();
+                    final String rispostaCallback=httpResponse.body().string();
                     mHandler.post(new Runnable(){
                         @Override
                         public void run() {
-                            e_2 jsonParser = new e_2();
+                            Gson jsonParser = new Gson();
                             ReturnCode retCode = null;
                             try {
-                                retCode = jsonParser.i(rispostaCallback, ReturnCode.class);
+                                retCode = jsonParser.fromJson(rispostaCallback, ReturnCode.class);
                             } catch (Exception jsonEx) {
                                 // nascondo la maschera di caricamento. Emetto un messaggio e ritorno
                                 if (myDialogAttesa != null && myDialogAttesa.isShowing())
@@ -327,12 +327,12 @@ Toast mToastToShow;
                                 // Definisco un messaggio di errore di deserializzazione.
                                 AlertDialog.Builder builder = new AlertDialog.Builder(myContext, R.style.DialogStyle);
 
-                                builder.m("Ok", new DialogInterface.OnClickListener() {
+                                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                     }
                                 });
-                                AlertDialog alert11 = builder.a();
+                                AlertDialog alert11 = builder.create();
                                 alert11.setTitle(getString(R.string.Errore));
                                 alert11.setMessage(splashScreen.this.getString(R.string.Si_e_verificato_un_errore));
                                 try {
@@ -373,7 +373,7 @@ Toast mToastToShow;
                     });
                 }
                 @Override
-                        public void b(f_2 httpCall, final IOException ex) {
+                        public void onFailure(Call httpCall, final IOException ex) {
                     thisActivity.runOnUiThread(new Runnable() {
                         public void run() {
 
@@ -386,12 +386,12 @@ Toast mToastToShow;
                             }
                             // Definisco un messaggio di errore
                             AlertDialog.Builder builder = new AlertDialog.Builder(myContext, R.style.DialogStyle);
-                            builder.m("Ok", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
                             });
-                            AlertDialog alert11 = builder.a();
+                            AlertDialog alert11 = builder.create();
                             alert11.setTitle(R.string.Attenzione);
                             alert11.setMessage(splashScreen.this.getString(R.string.Si_e_verificato_un_errore));
                             try {
@@ -702,7 +702,7 @@ Toast mToastToShow;
         StoragePaths.buildStoragePath(Environment.DIRECTORY_DOWNLOADS, "sampleapp");
 
         // Verifico se dispongo già dei permessi di scrittura
-        int permissionCheck = c.h.e.a.a(this, "WRITE_EXTERNAL_STORAGE");
+        int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(this, "WRITE_EXTERNAL_STORAGE");
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // Chiedo i permessi di scrittura nel file system
@@ -794,16 +794,16 @@ Toast mToastToShow;
         {
             // Impostazione dell'handler
             mHandler=new Handler(Looper.getMainLooper());
-            c0.a clientBuilder = new c0.a();
-            clientBuilder.c(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            clientBuilder.I(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            clientBuilder.H(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            c0 httpClient = clientBuilder.a();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            clientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            OkHttpClient httpClient = clientBuilder.build();
 
-            v.a headersBuilder = new v.a();
-            headersBuilder.a("versionName", "5.1.3");
-            headersBuilder.a("versionCode", String.valueOf(26));
-            headersBuilder.a("networkLibrary", "OkHttp");
+            FormBody.Builder headersBuilder = new FormBody.Builder();
+            headersBuilder.add("versionName", "5.1.3");
+            headersBuilder.add("versionCode", String.valueOf(26));
+            headersBuilder.add("networkLibrary", "OkHttp");
 
             SharedPreferences prefs = getSharedPreferences("rbShared", 0);
             Map<String, String>  params = new HashMap<>();
@@ -818,20 +818,20 @@ Toast mToastToShow;
             params.put("versionName","5.1.3");
             params.put("versionCode",String.valueOf(26));
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                headersBuilder.a(entry.getKey(), entry.getValue());
+                headersBuilder.add(entry.getKey(), entry.getValue());
             }
 
-            v headers=headersBuilder.b();
+            FormBody headers=headersBuilder.build();
 
-            e0.a request = new e0.a();
-            request.h(_urlRequest);
-            request.f(headers);
+            Request.Builder request = new Request.Builder();
+            request.url(_urlRequest);
+            request.post(headers);
 
-            f_2 httpCall=httpClient.z(request.a());
-            httpCall.q(new g_2() {
+            Call httpCall=httpClient.newCall(request.build());
+            httpCall.enqueue(new Callback() {
                 @Override
-                public void a(f_2 httpCall, final g0 httpResponse) {
-                    if(!httpResponse.R())
+                public void onResponse(Call httpCall, final Response httpResponse) throws IOException {
+                    if(!httpResponse.isSuccessful())
                     {
                         thisActivity.runOnUiThread(new Runnable() {
                             public void run() {
@@ -857,7 +857,7 @@ Toast mToastToShow;
                         return;
                     }
 
-                    final String rispostaCallback=httpResponse.a().w();
+                    final String rispostaCallback=httpResponse.body().string();
                     mHandler.post(new Runnable(){
                         @Override
                         public void run() {
@@ -867,11 +867,11 @@ Toast mToastToShow;
                                 dismissWaitDialog();
                             }
                             AuthObject lettoToken = new AuthObject();
-                            e_2 jsonParser=new e_2();
+                            Gson jsonParser=new Gson();
                             boolean jsonValid=false;
                             try {
                             AppLog.log("splashtag",rispostaCallback);
-                            lettoToken = jsonParser.i(rispostaCallback,AuthObject.class);
+                            lettoToken = jsonParser.fromJson(rispostaCallback,AuthObject.class);
                                 jsonValid=true;
                             }
                             catch(Exception e) {}
@@ -894,7 +894,7 @@ Toast mToastToShow;
                     });
                 }
                 @Override
-                public void b(f_2 httpCall, final IOException ex) {
+                public void onFailure(Call httpCall, final IOException ex) {
                     thisActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             // Nascondo eventualmente la maschera di caricamento

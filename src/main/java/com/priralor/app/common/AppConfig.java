@@ -7,14 +7,14 @@ package com.priralor.app.common;
 public class AppConfig {
 
     public static String getServerUrl() {
-        return serverUrl;
+        return System.getProperty("priralor.server", serverUrl);
     }
 
     public static int getRetryCount() {
         return retryCount;
     }
 
-    public static String getFallbackServerUrl() { return fallbackServerUrl; }
+    public static String getFallbackServerUrl() { return System.getProperty("priralor.server", fallbackServerUrl); }
 
     public static int getTimeoutMs() {
         return timeoutMs;

@@ -117,16 +117,16 @@ public class DettaglioRichiesta extends AppCompatActivity {
             handler = new Handler(Looper.getMainLooper());
 
             OkHttpClient client = new OkHttpClient.Builder()
-                    .c(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
-                    .I(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
-                    .H(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
-                    .a();
+                    .connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
+                    .writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
+                    .readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
+                    .build();
 
             Headers.Builder headersBuilder = new Headers.Builder();
             // These three values are literals, so they stay the same whatever build is installed.
-            headersBuilder.a("versionName", "5.1.3");
-            headersBuilder.a("versionCode", String.valueOf(26));
-            headersBuilder.a("networkLibrary", "OkHttp");
+            headersBuilder.add("versionName", "5.1.3");
+            headersBuilder.add("versionCode", String.valueOf(26));
+            headersBuilder.add("networkLibrary", "OkHttp");
 
             Map<String, String> headers = new HashMap<>();
             headers.put("rbToken", token);
@@ -137,16 +137,16 @@ public class DettaglioRichiesta extends AppCompatActivity {
             // HashMap gives no fixed iteration order. These three headers follow the fixed ones,
             // but their order among themselves varies.
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                headersBuilder.a(entry.getKey(), entry.getValue());
+                headersBuilder.add(entry.getKey(), entry.getValue());
             }
 
             Headers okHttpHeaders = headersBuilder.build();
 
             Request.Builder requestBuilder = new Request.Builder()
-                    .h(url)
+                    .url(url)
                     .headers(okHttpHeaders);
 
-            Request request = requestBuilder.a();
+            Request request = requestBuilder.build();
 
             client.newCall(request).enqueue(new Callback() {
                 @Override public void onFailure(Call call, IOException e) {
@@ -162,13 +162,13 @@ public class DettaglioRichiesta extends AppCompatActivity {
                             }
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                            builder.m("Ok",new DialogInterface.OnClickListener(){
+                            builder.setPositiveButton("Ok",new DialogInterface.OnClickListener(){
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                 }
                             });
 
-                            AlertDialog alert = builder.a();
+                            AlertDialog alert = builder.create();
 
                             alert.setTitle(R.string.Attenzione);
                             alert.setMessage(getString(R.string.Si_e_verificato_un_errore));
@@ -185,7 +185,7 @@ public class DettaglioRichiesta extends AppCompatActivity {
                 @Override public void onResponse(Call call, Response response) throws IOException {
                     // Any response rejected by this check gets the same generic error dialog as a
                     // network failure.
-                    if (!response.R()) {
+                    if (!response.isSuccessful()) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -197,13 +197,13 @@ public class DettaglioRichiesta extends AppCompatActivity {
                                 }
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-                                builder.m("Ok", new DialogInterface.OnClickListener() {
+                                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.cancel();
                                     }
                                 });
 
-                                AlertDialog alert = builder.a();
+                                AlertDialog alert = builder.create();
 
                                 alert.setTitle(R.string.Attenzione);
                                 alert.setMessage(getString(R.string.Si_e_verificato_un_errore));
@@ -216,7 +216,7 @@ public class DettaglioRichiesta extends AppCompatActivity {
                     } else {
                         // Computed on the callback thread, so only a finished String crosses to
                         // the main thread.
-                        final String body = response.a().w();
+                        final String body = response.body().string();
 
                         handler.post(new Runnable() {
                             @Override
@@ -713,7 +713,7 @@ public class DettaglioRichiesta extends AppCompatActivity {
         toolbar = findViewById(R.id.scheda_toolbar);
         setSupportActionBar(toolbar);
 
-        I().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // The background image is loaded only on API 24 and above. Older devices keep whatever the
         // layout gives.
@@ -727,9 +727,9 @@ public class DettaglioRichiesta extends AppCompatActivity {
             ImageView sfondo = findViewById(R.id.sfondo_dettaglio_richiesta);
             RequestCreator creator = Picasso.with(sfondo.getContext()).load(R.drawable.sfondo_messaggi_4k);
             creator.transform(new BitmapResizeTransformation(3000,3000));
-            creator.i();
-            creator.h(width, height);
-            creator.a();
+            creator.skipMemoryCache();
+            creator.resize(width, height);
+            creator.centerCrop();
             creator.into(sfondo);
         }
 

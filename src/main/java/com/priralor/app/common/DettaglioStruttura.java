@@ -52,10 +52,10 @@ import com.priralor.app.Utenti.LoginActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import i.c0;
-import i.e0;
-import i.g0;
-import i.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
+public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity {
 
 	Toolbar toolbar;
 
@@ -210,22 +210,22 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
                 CounterHolder.reset();
                 super.onBackPressed();
             } else if (this.isTaskRoot()) {
-                androidx.appcompat.app.d_2.a alertDialog = new androidx.appcompat.app.d_2.a(DettaglioStruttura.this, R.style.DialogStyle);
-                alertDialog.g(R.string.confermi_uscita);
-                alertDialog.l(R.string.si, new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(DettaglioStruttura.this, R.style.DialogStyle);
+                alertDialog.setMessage(R.string.confermi_uscita);
+                alertDialog.setPositiveButton(R.string.si, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         backPressedOnce = true;
                         DettaglioStruttura.this.onBackPressed();
                     }
                 });
-                alertDialog.i(R.string.no, new DialogInterface.OnClickListener() {
+                alertDialog.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                alertDialog.r();
+                alertDialog.show();
             } else {
                 backPressedOnce = true;
             }
@@ -251,51 +251,51 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 		try {
 			// Crea un nuovo handler per richieste Http in Asyncronous
 			mainHandler = new Handler(Looper.getMainLooper());
-			c0.a httpClientBuilder = new c0.a();
-			httpClientBuilder.c(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-			httpClientBuilder.I(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-			httpClientBuilder.H(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-			c0 httpClient = httpClientBuilder.a();
-			v.a headersBuilder = new v.a();
-			headersBuilder.a("versionName", "5.1.3");
-			headersBuilder.a("versionCode", String.valueOf(26));
-			headersBuilder.a("networkLibrary", "OkHttp");
+			OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+			httpClientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+			httpClientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+			httpClientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+			OkHttpClient httpClient = httpClientBuilder.build();
+			FormBody.Builder headersBuilder = new FormBody.Builder();
+			headersBuilder.add("versionName", "5.1.3");
+			headersBuilder.add("versionCode", String.valueOf(26));
+			headersBuilder.add("networkLibrary", "OkHttp");
 
 			Map<String, String> paramIntestazione = new HashMap<>();
 			paramIntestazione.put("rbToken", rbToken);
 			paramIntestazione.put("idStruttura", idStruttura.toString());
 			paramIntestazione.put("lang", settings.getString("lang", "en"));
 			for (Map.Entry<String, String> entry : paramIntestazione.entrySet()) {
-				headersBuilder.a(entry.getKey(), entry.getValue());
+				headersBuilder.add(entry.getKey(), entry.getValue());
 			}
 
-			v headers = headersBuilder.b();
+			FormBody headers = headersBuilder.build();
 
-			e0.a requestBuilder = new e0.a();
-			requestBuilder.h(indirizzo);
-			requestBuilder.f(headers);
-			e0 request = requestBuilder.a();
+			Request.Builder requestBuilder = new Request.Builder();
+			requestBuilder.url(indirizzo);
+			requestBuilder.post(headers);
+			Request request = requestBuilder.build();
 
-			i.f_2 httpCall = httpClient.z(request);
-			httpCall.q(new i.g_2() {
+			okhttp3.Call httpCall = httpClient.newCall(request);
+			httpCall.enqueue(new okhttp3.Callback() {
 				@Override
-				public void a(i.f_2 call, g0 response) {
-					if (!response.R()) {
+				public void onResponse(okhttp3.Call call, Response response) throws IOException {
+					if (!response.isSuccessful()) {
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								if (loadingDialog != null && loadingDialog.isShowing()) {
 									loadingDialog.hide();
 								}
-								androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(context, R.style.DialogStyle);
-								builder.m("Ok", new DialogInterface.OnClickListener() {
+								androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.DialogStyle);
+								builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
 										dialog.cancel();
 									}
 								});
-								final androidx.appcompat.app.d_2 alert11 = builder.a();
+								final androidx.appcompat.app.AlertDialog alert11 = builder.create();
 								alert11.setTitle(R.string.Attenzione);
-								alert11.k(getString(R.string.Si_e_verificato_un_errore));
+								alert11.setMessage(getString(R.string.Si_e_verificato_un_errore));
 								try {
 									alert11.show();
 								}
@@ -307,7 +307,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 					}
 					else {
 						String responseString = "null";
-						responseString = response.a().w();
+						responseString = response.body().string();
 						final String finalResponse = responseString;
 
 						// estraiamo correttamente nel main thread
@@ -319,12 +319,12 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 								}
 
 								String result = finalResponse;
-								d.a.b.e_2 gson = new d.a.b.e_2();
+								com.google.gson.Gson gson = new com.google.gson.Gson();
 								DB_foto[] lista;
 								List<String> idFotoArray = new ArrayList<String>();
 
 								try {
-									lista = gson.i(result, DB_foto[].class);
+									lista = gson.fromJson(result, DB_foto[].class);
 
 									for (int x = 0; x < lista.length; x++) {
 										idFotoArray.add(lista[x].getFoto_id().toString());
@@ -338,15 +338,15 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 									photoIds = new String[idFotoArray.size()];
 									photoIds = idFotoArray.toArray(photoIds);
 								} catch (Exception ex) {
-									androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(context, R.style.DialogStyle);
-									builder.m("Ok", new DialogInterface.OnClickListener() {
+									androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.DialogStyle);
+									builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
 											dialog.cancel();
 										}
 									});
-									final androidx.appcompat.app.d_2 alert11 = builder.a();
+									final androidx.appcompat.app.AlertDialog alert11 = builder.create();
 									alert11.setTitle(context.getString(R.string.Attenzione));
-									alert11.k(context.getString(R.string.Si_e_verificato_un_errore));
+									alert11.setMessage(context.getString(R.string.Si_e_verificato_un_errore));
 									try {
 										alert11.show();
 									}
@@ -381,22 +381,22 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 				}
 
 				@Override
-				public void b(i.f_2 call, IOException e) {
+				public void onFailure(okhttp3.Call call, IOException e) {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							if (loadingDialog != null && loadingDialog.isShowing()) {
 								loadingDialog.hide();
 							}
-							androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(context, R.style.DialogStyle);
-							builder.m("Ok", new DialogInterface.OnClickListener() {
+							androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.DialogStyle);
+							builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.cancel();
 								}
 							});
-							final androidx.appcompat.app.d_2 alert11 = builder.a();
+							final androidx.appcompat.app.AlertDialog alert11 = builder.create();
 							alert11.setTitle(R.string.Attenzione);
-							alert11.k(getString(R.string.Si_e_verificato_un_errore));
+							alert11.setMessage(getString(R.string.Si_e_verificato_un_errore));
 							try {
 								alert11.show();
 							}
@@ -434,35 +434,35 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 		try {
 			// Crea un nuovo handler per richieste Http in Asyncronous
 			mainHandler = new Handler(Looper.getMainLooper());
-			c0.a httpClientBuilder = new c0.a();
-			httpClientBuilder.c(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-			httpClientBuilder.I(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-			httpClientBuilder.H(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-			c0 httpClient = httpClientBuilder.a();
-			v.a headersBuilder = new v.a();
-			headersBuilder.a("versionName", "5.1.3");
-			headersBuilder.a("versionCode", String.valueOf(26));
-			headersBuilder.a("networkLibrary", "OkHttp");
+			OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+			httpClientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+			httpClientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+			httpClientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+			OkHttpClient httpClient = httpClientBuilder.build();
+			FormBody.Builder headersBuilder = new FormBody.Builder();
+			headersBuilder.add("versionName", "5.1.3");
+			headersBuilder.add("versionCode", String.valueOf(26));
+			headersBuilder.add("networkLibrary", "OkHttp");
 
 			Map<String, String> paramIntestazione = new HashMap<>();
 			paramIntestazione.put("rbToken", rbToken);
 			paramIntestazione.put("lang", settings.getString("lang", "en"));
 			for (Map.Entry<String, String> entry : paramIntestazione.entrySet()) {
-				headersBuilder.a(entry.getKey(), entry.getValue());
+				headersBuilder.add(entry.getKey(), entry.getValue());
 			}
 
-			v headers = headersBuilder.b();
+			FormBody headers = headersBuilder.build();
 
-			e0.a requestBuilder = new e0.a();
-			requestBuilder.h(indirizzo);
-			requestBuilder.f(headers);
-			e0 request = requestBuilder.a();
+			Request.Builder requestBuilder = new Request.Builder();
+			requestBuilder.url(indirizzo);
+			requestBuilder.post(headers);
+			Request request = requestBuilder.build();
 
-			i.f_2 httpCall = httpClient.z(request);
-			httpCall.q(new i.g_2() {
+			okhttp3.Call httpCall = httpClient.newCall(request);
+			httpCall.enqueue(new okhttp3.Callback() {
 				@Override
-				public void a(i.f_2 call, g0 response) {
-					if (!response.R()) {
+				public void onResponse(okhttp3.Call call, Response response) throws IOException {
+					if (!response.isSuccessful()) {
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -475,7 +475,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 					else
 					{
 						String responseString = "null";
-						responseString = response.a().w();
+						responseString = response.body().string();
 
 						final String finalResponse = responseString;
 
@@ -546,7 +546,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 				}
 
 				@Override
-				public void b(i.f_2 call, IOException e) {
+				public void onFailure(okhttp3.Call call, IOException e) {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -587,15 +587,15 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 		try {
 			// Crea un nuovo handler per richieste Http in Asyncronous
 			mainHandler = new Handler(Looper.getMainLooper());
-			c0.a httpClientBuilder = new c0.a();
-			httpClientBuilder.c(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-			httpClientBuilder.I(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-			httpClientBuilder.H(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-			c0 httpClient = httpClientBuilder.a();
-			v.a headersBuilder = new v.a();
-			headersBuilder.a("versionName", "5.1.3");
-			headersBuilder.a("versionCode", String.valueOf(26));
-			headersBuilder.a("networkLibrary", "OkHttp");
+			OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+			httpClientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+			httpClientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+			httpClientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+			OkHttpClient httpClient = httpClientBuilder.build();
+			FormBody.Builder headersBuilder = new FormBody.Builder();
+			headersBuilder.add("versionName", "5.1.3");
+			headersBuilder.add("versionCode", String.valueOf(26));
+			headersBuilder.add("networkLibrary", "OkHttp");
 
 			Map<String, String> paramIntestazione = new HashMap<>();
 			paramIntestazione.put("rbToken", rbToken);
@@ -610,36 +610,36 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 				paramIntestazione.put("dlink", "");
 			}
 			for (Map.Entry<String, String> entry : paramIntestazione.entrySet()) {
-				headersBuilder.a(entry.getKey(), entry.getValue());
+				headersBuilder.add(entry.getKey(), entry.getValue());
 			}
 
-			v headers = headersBuilder.b();
+			FormBody headers = headersBuilder.build();
 
-			e0.a requestBuilder = new e0.a();
-			requestBuilder.h(indirizzo);
-			requestBuilder.f(headers);
-			e0 request = requestBuilder.a();
+			Request.Builder requestBuilder = new Request.Builder();
+			requestBuilder.url(indirizzo);
+			requestBuilder.post(headers);
+			Request request = requestBuilder.build();
 
-			i.f_2 httpCall = httpClient.z(request);
-			httpCall.q(new i.g_2() {
+			okhttp3.Call httpCall = httpClient.newCall(request);
+			httpCall.enqueue(new okhttp3.Callback() {
 				@Override
-				public void a(i.f_2 call, g0 response) {
-					if (!response.R()) {
+				public void onResponse(okhttp3.Call call, Response response) throws IOException {
+					if (!response.isSuccessful()) {
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								if (loadingDialog != null && loadingDialog.isShowing()) {
 									loadingDialog.hide();
 								}
-								androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(context, R.style.DialogStyle);
-								builder.m("Ok", new DialogInterface.OnClickListener() {
+								androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.DialogStyle);
+								builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
 										dialog.cancel();
 									}
 								});
-								final androidx.appcompat.app.d_2 alert11 = builder.a();
+								final androidx.appcompat.app.AlertDialog alert11 = builder.create();
 								alert11.setTitle(R.string.Attenzione);
-								alert11.k(getString(R.string.Si_e_verificato_un_errore));
+								alert11.setMessage(getString(R.string.Si_e_verificato_un_errore));
 								try {
 									alert11.show();
 								}
@@ -651,7 +651,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 					}
 					else {
 						String responseString = "null";
-						responseString = response.a().w();
+						responseString = response.body().string();
 						final String finalResponse = responseString;
 
 						// estraiamo correttamente nel main thread
@@ -663,13 +663,13 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 								}
 
 								String result = finalResponse;
-								d.a.b.e_2 gson = new d.a.b.e_2();
+								com.google.gson.Gson gson = new com.google.gson.Gson();
 
 								boolean validJson = false;
 								DB_strutture[] lista = new DB_strutture[0];
 
 								try {
-									lista = gson.i(result, DB_strutture[].class);
+									lista = gson.fromJson(result, DB_strutture[].class);
 									validJson = true;
 								}
 								catch (Exception p)
@@ -927,7 +927,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 										ssPrezziStruttura.setTipoSezione(8);
 										String prezzoInfo = "";
 										for (int z = 0; z < strutturaData.getTabellaPrezzi().length; z++) {
-											prezzoInfo += Utils.formatDateInt(strutturaData.getTabellaPrezzi()[z].getStartDate()) + "-" + Utils.formatDateInt(strutturaData.getTabellaPrezzi()[z].getEndDate()) + ": € " + strutturaData.getTabellaPrezzi()[z].getPriceFrom() + " - € " + strutturaData.getTabellaPrezzi()[z].getPriceTo() + "\n";
+											prezzoInfo += Utils.formatDateInt(strutturaData.getTabellaPrezzi()[z].getDataDal()) + "-" + Utils.formatDateInt(strutturaData.getTabellaPrezzi()[z].getDataAl()) + ": € " + strutturaData.getTabellaPrezzi()[z].getTariffaMinima() + " - € " + strutturaData.getTabellaPrezzi()[z].getTariffaMassima() + "\n";
 										}
 										ssPrezziStruttura.setTestoSezione(prezzoInfo);
 									}
@@ -940,7 +940,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 										ssDisponibilitaStruttura.setTipoSezione(9);
 										String calendarioInfo = "";
 										for (int z = 0; z < strutturaData.getTabellaCalendario().length; z++) {
-											calendarioInfo += "Dal " + Utils.formatDateInt(strutturaData.getTabellaCalendario()[z].getStartDate()) + " al " + Utils.formatDateInt(strutturaData.getTabellaCalendario()[z].getEndDate()) + "\n";
+											calendarioInfo += "Dal " + Utils.formatDateInt(strutturaData.getTabellaCalendario()[z].getDataDal()) + " al " + Utils.formatDateInt(strutturaData.getTabellaCalendario()[z].getDataAl()) + "\n";
 										}
 										ssDisponibilitaStruttura.setTestoSezione(calendarioInfo);
 									}
@@ -1008,22 +1008,22 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 				}
 
 				@Override
-				public void b(i.f_2 call, IOException e) {
+				public void onFailure(okhttp3.Call call, IOException e) {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							if (loadingDialog != null && loadingDialog.isShowing()) {
 								loadingDialog.hide();
 							}
-							androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(context, R.style.DialogStyle);
-							builder.m("Ok", new DialogInterface.OnClickListener() {
+							androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.DialogStyle);
+							builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.cancel();
 								}
 							});
-							final androidx.appcompat.app.d_2 alert11 = builder.a();
+							final androidx.appcompat.app.AlertDialog alert11 = builder.create();
 							alert11.setTitle(R.string.Attenzione);
-							alert11.k(getString(R.string.Si_e_verificato_un_errore));
+							alert11.setMessage(getString(R.string.Si_e_verificato_un_errore));
 							try {
 								alert11.show();
 							}
@@ -1093,15 +1093,15 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 		try {
 			// Crea un nuovo handler per richieste Http in Asyncronous
 			mainHandler = new Handler(Looper.getMainLooper());
-			c0.a httpClientBuilder = new c0.a();
-			httpClientBuilder.c(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-			httpClientBuilder.I(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-			httpClientBuilder.H(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-			c0 httpClient = httpClientBuilder.a();
-			v.a headersBuilder = new v.a();
-			headersBuilder.a("versionName", "5.1.3");
-			headersBuilder.a("versionCode", String.valueOf(26));
-			headersBuilder.a("networkLibrary", "OkHttp");
+			OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+			httpClientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+			httpClientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+			httpClientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+			OkHttpClient httpClient = httpClientBuilder.build();
+			FormBody.Builder headersBuilder = new FormBody.Builder();
+			headersBuilder.add("versionName", "5.1.3");
+			headersBuilder.add("versionCode", String.valueOf(26));
+			headersBuilder.add("networkLibrary", "OkHttp");
 
 			getSharedPreferences("rbShared", 0);
 
@@ -1110,21 +1110,21 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 			paramIntestazione.put("lang", localeString);
 			paramIntestazione.put("ISO3Language", ISO3ProviderLanguage);
 			for (Map.Entry<String, String> entry : paramIntestazione.entrySet()) {
-				headersBuilder.a(entry.getKey(), entry.getValue());
+				headersBuilder.add(entry.getKey(), entry.getValue());
 			}
 
-			v headers = headersBuilder.b();
+			FormBody headers = headersBuilder.build();
 
-			e0.a requestBuilder = new e0.a();
-			requestBuilder.h(indirizzo);
-			requestBuilder.f(headers);
-			e0 request = requestBuilder.a();
+			Request.Builder requestBuilder = new Request.Builder();
+			requestBuilder.url(indirizzo);
+			requestBuilder.post(headers);
+			Request request = requestBuilder.build();
 
-			i.f_2 httpCall = httpClient.z(request);
-			httpCall.q(new i.g_2() {
+			okhttp3.Call httpCall = httpClient.newCall(request);
+			httpCall.enqueue(new okhttp3.Callback() {
 				@Override
-				public void a(i.f_2 call, g0 response) {
-					if (!response.R()) {
+				public void onResponse(okhttp3.Call call, Response response) throws IOException {
+					if (!response.isSuccessful()) {
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -1141,7 +1141,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 					}
 					else {
 						final String responseString;
-						responseString = response.a().w();
+						responseString = response.body().string();
 
 						// estraiamo correttamente nel main thread
 						mainHandler.post(new Runnable() {
@@ -1150,13 +1150,13 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 								if (loadingDialog != null && loadingDialog.isShowing()) {
 									loadingDialog.hide();
 								}
-								d.a.b.e_2 gson = new d.a.b.e_2();
+								com.google.gson.Gson gson = new com.google.gson.Gson();
 								AuthObject authObject = new AuthObject();
 
 								boolean validJson = false;
 								try {
 									AppLog.Logger.debug("splashtag", responseString);
-									authObject = gson.i(responseString, AuthObject.class);
+									authObject = gson.fromJson(responseString, AuthObject.class);
 									validJson = true;
 								} catch (Exception p) {
 									validJson = false;
@@ -1199,7 +1199,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 				}
 
 				@Override
-				public void b(i.f_2 call, IOException e) {
+				public void onFailure(okhttp3.Call call, IOException e) {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1241,7 +1241,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_dettaglio_struttura); // CARICO IL LAYOUT DELLA SCHEDA STRUTTURA
-        androidx.appcompat.app.g_2.A(true);
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         Display display = null;
         int screenWidth = 0;
@@ -1256,12 +1256,12 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
             screenHeight = size.y;
 
             ImageView imageView = (ImageView) findViewById(R.id.sfondo_dettaglio_struttura);
-            RequestCreator rq = Picasso.n(imageView.getContext()).i(R.drawable.sfondo_messaggi_4k);
-            rq.j(new BitmapResizeTransformation(3000, 3000));
-            rq.i();
-            rq.h(screenWidth, screenHeight);
-            rq.a();
-            rq.d(imageView);
+            RequestCreator rq = Picasso.with(imageView.getContext()).load(R.drawable.sfondo_messaggi_4k);
+            rq.transform(new BitmapResizeTransformation(3000, 3000));
+            rq.skipMemoryCache();
+            rq.resize(screenWidth, screenHeight);
+            rq.centerCrop();
+            rq.into(imageView);
         }
 
 		Intent intent = getIntent();
@@ -1331,7 +1331,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 		star6.setImageResource(R.drawable.stella_gialla);
 		// riga numero foto
 		photoCountView = (TextView) findViewById(R.id.tvNumeroFoto);
-		Drawable cerchioRosso = c.a.k.a.a.d(this,  R.drawable.dettaglio_struttura_cerchio_rosso);
+		Drawable cerchioRosso = androidx.appcompat.content.res.AppCompatResources.getDrawable(this,  R.drawable.dettaglio_struttura_cerchio_rosso);
 		photoCountView.setBackgroundDrawable(cerchioRosso);
 		photoCountView.setOnClickListener(photoClickListener);
 		// Nome struttura
@@ -1357,8 +1357,8 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 
 		//recuperiamo la tool bar (quella dell'activity)
         toolbar = (Toolbar) findViewById(R.id.scheda_toolbar);
-        P(toolbar);
-        I().t(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // imposto il font
         TextView tbText = (TextView) findViewById(R.id.toolbar_title_scheda);
@@ -1382,7 +1382,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
         }
 
 		TextView photoMan = (TextView) findViewById(R.id.tvGestioneFoto);
-		Drawable img = c.a.k.a.a.d(this, R.drawable.ic_gestione_foto_2019);
+		Drawable img = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_gestione_foto_2019);
 		photoMan.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
 		photoMan.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1400,7 +1400,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
         });
 
         TextView editStructure = (TextView) findViewById(R.id.tvModificaStruttura);
-        img = c.a.k.a.a.d(this, R.drawable.ic_edit_2019);
+        img = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_edit_2019);
         editStructure.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
         editStructure.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1419,7 +1419,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 		});
 
         TextView siteStructure = (TextView) findViewById(R.id.tvSitoStruttura);
-        img = c.a.k.a.a.d(this, R.drawable.ic_web2019);
+        img = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_web2019);
         siteStructure.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
         siteStructure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1435,7 +1435,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
         });
 
         TextView descriptionStructure = (TextView) findViewById(R.id.tvDescrizioneStruttura);
-        img = c.a.k.a.a.d(this, R.drawable.ic_descrizione2019);
+        img = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_descrizione2019);
 		descriptionStructure.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
 		descriptionStructure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1455,7 +1455,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
         });
 
         TextView priceStructure = (TextView) findViewById(R.id.tvPrezziStruttura);
-        img = c.a.k.a.a.d(this, R.drawable.ic_prezzi2019);
+        img = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_prezzi2019);
         priceStructure.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
         priceStructure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1472,7 +1472,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
             }});
 
         TextView calendarStructure = (TextView) findViewById(R.id.tvCalendarioStruttura);
-        img = c.a.k.a.a.d(this, R.drawable.ic_calendario2019);
+        img = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_calendario2019);
         calendarStructure.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
         calendarStructure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1490,7 +1490,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
             }});
 
         TextView shareStructure = (TextView) findViewById(R.id.tvCondividiStruttura);
-        img = c.a.k.a.a.d(this, R.drawable.ic_condividi2019);
+        img = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_condividi2019);
         shareStructure.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
         shareStructure.setOnClickListener(new View.OnClickListener() {
 
@@ -1586,16 +1586,16 @@ public class DettaglioStruttura extends androidx.appcompat.app.e_2 {
 
                 // guardo se mi mandato l'url di youtube
 				if (youtubeLink.trim().length()<5) {
-					androidx.appcompat.app.d_2.a alertDialog = new androidx.appcompat.app.d_2.a(DettaglioStruttura.this, R.style.DialogStyle);
-					alertDialog.o(R.string.foto_non_disponibili);
-					alertDialog.e(R.drawable.ic_triste);
-					alertDialog.g(R.string.spiacente_non_ci_sono_foto);
-					alertDialog.l(R.string.ok, new DialogInterface.OnClickListener() {
+					androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(DettaglioStruttura.this, R.style.DialogStyle);
+					alertDialog.setTitle(R.string.foto_non_disponibili);
+					alertDialog.setIcon(R.drawable.ic_triste);
+					alertDialog.setMessage(R.string.spiacente_non_ci_sono_foto);
+					alertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-					alertDialog.r();
+					alertDialog.show();
 				}
                 else {
 					// apriamo l'activity con il nostro video

@@ -27,21 +27,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.priralor.app.R;
+import com.priralor.app.Strutture.ReturnCode;
 
-import i.c0;
-import i.e0;
-import i.f_2;
-import i.g0;
-import i.g_2;
-import i.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -53,7 +54,7 @@ import java.util.concurrent.TimeUnit;
  * validation, the text is non-blank and the user confirms. The server's reply is shown in a
  * dialog, and the screen closes only when the returned code is "00".
  */
-public class Feedback extends e_2 {
+public class Feedback extends AppCompatActivity {
 
     private Handler handler;
     private Activity activity;
@@ -95,19 +96,19 @@ public class Feedback extends e_2 {
         try {
             // Main-looper handler used to post the success body back toward the UI.
             handler = new Handler(Looper.getMainLooper());
-            c0.a builder = new c0.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // The same AppConfig.getTimeoutMs() value is passed to all three builder calls.
-            builder.c(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            builder.I(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            builder.H(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            c0 httpClient = builder.a();
+            builder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            OkHttpClient httpClient = builder.build();
 
             // These three fixed fields are added first and go with every request, whatever the
             // user typed.
-            v.a form = new v.a();
-            form.a("versionName", "5.1.3");
-            form.a("versionCode", String.valueOf(26));
-            form.a("networkLibrary", "OkHttp");
+            FormBody.Builder form = new FormBody.Builder();
+            form.add("versionName", "5.1.3");
+            form.add("versionCode", String.valueOf(26));
+            form.add("networkLibrary", "OkHttp");
 
             // A HashMap gives no fixed iteration order, so these four fields may reach the form in
             // any order.
@@ -119,40 +120,40 @@ public class Feedback extends e_2 {
             params.put("lang", sharedPref.getString("lang", "en"));
 
             for(Map.Entry<String, String> entry : params.entrySet()) {
-                form.a(entry.getKey(), entry.getValue());
+                form.add(entry.getKey(), entry.getValue());
             }
 
-            v requestBody = form.b();
+            FormBody requestBody = form.build();
 
-            e0.a request = new e0.a();
-            request.h("https://www.stayrentals.example/appserver/sendfeedback_v14.php");
-            request.f(requestBody);
+            Request.Builder request = new Request.Builder();
+            request.url("https://www.stayrentals.example/appserver/sendfeedback_v14.php");
+            request.post(requestBody);
 
             // Neither callback touches views directly. Each one hops to the UI thread first.
-            httpClient.z(request.a()).q(new g_2() {
+            httpClient.newCall(request.build()).enqueue(new Callback() {
                 @Override
-                public void a(f_2 call, final g0 response) throws IOException {
+                public void onResponse(Call call, final Response response) throws IOException {
                     // A non-success response shows the generic error dialog and returns before the
                     // body is read.
-                    if (!response.R()) {
+                    if (!response.isSuccessful()) {
                         Feedback.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (loadingDialog != null && loadingDialog.isShowing())
                                     loadingDialog.hide();
 
-                                final d_2.a builder = new d_2.a(Feedback.this,R.style.DialogStyle);
-                                builder.m("Ok", new DialogInterface.OnClickListener() {
+                                final AlertDialog.Builder builder = new AlertDialog.Builder(Feedback.this,R.style.DialogStyle);
+                                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.cancel();
                                     }
                                 });
 
-                                final d_2 dialog = builder.a();
+                                final AlertDialog dialog = builder.create();
                                 Gson parser = new Gson();
-                                dialog.j(R.drawable.ic_check_circle);
+                                dialog.setIcon(R.drawable.ic_check_circle);
                                 dialog.setTitle(getString(R.string.Errore));
-                                dialog.k(getString(R.string.si_e_verificato_un_errore));
+                                dialog.setMessage(getString(R.string.si_e_verificato_un_errore));
 
                                 try {
                                     // Show is guarded because the activity may have closed while
@@ -168,7 +169,7 @@ public class Feedback extends e_2 {
 
                     // The body is read here, before posting, so the UI runnable receives only a
                     // string.
-                    final String body = response.a().w();
+                    final String body = response.body().string();
 
                     handler.post(new Runnable() {
                         @Override
@@ -197,8 +198,8 @@ public class Feedback extends e_2 {
                                         return;
                                     }
 
-                                    final d_2.a builder = new d_2.a(Feedback.this,R.style.DialogStyle);
-                                    builder.m("Ok", new DialogInterface.OnClickListener() {
+                                    final AlertDialog.Builder builder = new AlertDialog.Builder(Feedback.this,R.style.DialogStyle);
+                                    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
                                             // Only "00" closes the screen after OK. Any other code
@@ -208,15 +209,15 @@ public class Feedback extends e_2 {
                                         }
                                     });
 
-                                    final d_2 dialog = builder.a();
-                                    dialog.j(R.drawable.ic_check_circle);
+                                    final AlertDialog dialog = builder.create();
+                                    dialog.setIcon(R.drawable.ic_check_circle);
                                     if (code.codiceErrore.equals("00")) {
                                         dialog.setTitle(R.string.invio_riuscito);
-                                        dialog.k(getString(R.string.messaggio_inviato_correttamente));
+                                        dialog.setMessage(getString(R.string.messaggio_inviato_correttamente));
                                     }
                                     else {
                                         dialog.setTitle(getString(R.string.Errore));
-                                        dialog.k(getString(R.string.si_e_verificato_un_errore));
+                                        dialog.setMessage(getString(R.string.si_e_verificato_un_errore));
                                     }
 
                                     try {
@@ -230,25 +231,25 @@ public class Feedback extends e_2 {
                     });
                 }
                 @Override
-                public void b(f_2 call, IOException exception) {
+                public void onFailure(Call call, IOException exception) {
                     Feedback.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (loadingDialog != null && loadingDialog.isShowing())
                                 loadingDialog.hide();
 
-                            final d_2.a builder = new d_2.a(Feedback.this,R.style.DialogStyle);
-                            builder.m("Ok", new DialogInterface.OnClickListener() {
+                            final AlertDialog.Builder builder = new AlertDialog.Builder(Feedback.this,R.style.DialogStyle);
+                            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                 }
                             });
 
-                            final d_2 dialog = builder.a();
+                            final AlertDialog dialog = builder.create();
                             Gson parser = new Gson();
-                            dialog.j(R.drawable.ic_check_circle);
+                            dialog.setIcon(R.drawable.ic_check_circle);
                             dialog.setTitle(getString(R.string.Errore));
-                            dialog.k(getString(R.string.si_e_verificato_un_errore));
+                            dialog.setMessage(getString(R.string.si_e_verificato_un_errore));
 
                             try {
                                 dialog.show();
@@ -310,8 +311,8 @@ public class Feedback extends e_2 {
         activity = this;
 
         toolbar = (Toolbar) findViewById(R.id.scheda_toolbar);
-        P(toolbar);
-        I().t(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Impostiamo il font personalizzato
         TextView titolo = (TextView) findViewById(R.id.toolbar_title_scheda);
@@ -379,17 +380,17 @@ public class Feedback extends e_2 {
                 // An empty address or one that fails Patterns.EMAIL_ADDRESS stops here with a
                 // warning, and nothing is sent.
                 if (TextUtils.isEmpty(email) || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                    d_2.a builder = new d_2.a(Feedback.this, R.style.DialogStyle);
-                    builder.m("Ok", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Feedback.this, R.style.DialogStyle);
+                    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
 
-                    d_2 dialog = builder.a();
-                    dialog.j(R.drawable.ic_warning);
+                    AlertDialog dialog = builder.create();
+                    dialog.setIcon(R.drawable.ic_warning);
                     dialog.setTitle(getString(R.string.Errore));
-                    dialog.k(getString(R.string.indirizzo_email_non_valido));
+                    dialog.setMessage(getString(R.string.indirizzo_email_non_valido));
 
                     try {
                         dialog.show();
@@ -408,8 +409,8 @@ public class Feedback extends e_2 {
                     return;
                 }
 
-                d_2.a builder = new d_2.a(Feedback.this, R.style.DialogStyle);
-                builder.j(getString(R.string.indietro),
+                AlertDialog.Builder builder = new AlertDialog.Builder(Feedback.this, R.style.DialogStyle);
+                builder.setNegativeButton(getString(R.string.indietro),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
@@ -417,15 +418,15 @@ public class Feedback extends e_2 {
                         }
                 );
                 // Only the confirm button starts the send. Back just closes this dialog.
-                builder.m(getString(R.string.conferma),
+                builder.setPositiveButton(getString(R.string.conferma),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 sendFeedback();
                             }
                         }
                 );
-                d_2 dialog = builder.a();
-                dialog.k(getString(R.string.confermi_invio_del_messaggio));
+                AlertDialog dialog = builder.create();
+                dialog.setMessage(getString(R.string.confermi_invio_del_messaggio));
                 try {
                     dialog.show();
                 } catch (Exception ex) {

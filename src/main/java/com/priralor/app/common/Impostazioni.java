@@ -22,7 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -32,12 +32,12 @@ import com.priralor.app.R;
 import com.priralor.app.StruttureDati.Settings;
 import com.priralor.app.Utenti.CambioPassword;
 
-import i.c0;
-import i.e0;
-import i.f_2;
-import i.g0;
-import i.g_2;
-import i.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
  * Settings screen. Every control writes to the "rbShared" preferences at once, and leaving the
  * screen pushes a snapshot of them to the server.
  */
-public class Impostazioni extends e_2 {
+public class Impostazioni extends AppCompatActivity {
 
     Toolbar toolbar;
     private Handler handler;
@@ -131,16 +131,16 @@ public class Impostazioni extends e_2 {
 
         try {
             handler = new Handler(Looper.getMainLooper());
-            c0.a builder = new c0.a();
-            builder.c(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            builder.I(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            builder.H(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            c0 httpClient = builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            OkHttpClient httpClient = builder.build();
 
-            v.a form = new v.a();
-            form.a("versionName", "5.1.3");
-            form.a("versionCode", String.valueOf(26));
-            form.a("networkLibrary", "OkHttp");
+            FormBody.Builder form = new FormBody.Builder();
+            form.add("versionName", "5.1.3");
+            form.add("versionCode", String.valueOf(26));
+            form.add("networkLibrary", "OkHttp");
 
             // HashMap iteration order is unspecified, so the field order in the form is not fixed.
             Map<String,String> params=new HashMap<String,String>();
@@ -149,24 +149,24 @@ public class Impostazioni extends e_2 {
             params.put("lang", sharedPref.getString("lang", "en"));
 
             for(Map.Entry<String, String> entry : params.entrySet()) {
-                form.a(entry.getKey(), entry.getValue());
+                form.add(entry.getKey(), entry.getValue());
             }
 
-            v requestBody = form.b();
+            FormBody requestBody = form.build();
 
-            e0.a request = new e0.a();
-            request.h(url);
-            request.f(requestBody);
+            Request.Builder request = new Request.Builder();
+            request.url(url);
+            request.post(requestBody);
 
-            httpClient.z(request.a()).q(new g_2() {
+            httpClient.newCall(request.build()).enqueue(new Callback() {
                 @Override
-                public void a(f_2 call, final g0 response) throws IOException {
+                public void onResponse(Call call, final Response response) throws IOException {
                     // The outcome is ignored. A failed or rejected save leaves the settings only
                     // in local preferences.
-                    if (!response.R())
+                    if (!response.isSuccessful())
                         return;
 
-                    final String body = response.a().w();
+                    final String body = response.body().string();
 
                     handler.post(new Runnable() {
                         @Override
@@ -176,7 +176,7 @@ public class Impostazioni extends e_2 {
                     });
                 }
                 @Override
-                public void b(f_2 call, IOException exception) {
+                public void onFailure(Call call, IOException exception) {
                     return;
                 }
             });
@@ -197,8 +197,8 @@ public class Impostazioni extends e_2 {
         setContentView(R.layout.activity_impostazioni);
 
         toolbar = (Toolbar) findViewById(R.id.scheda_toolbar);
-        P(toolbar);
-        I().t(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Impostiamo il font personalizzato
         TextView titolo = (TextView) findViewById(R.id.toolbar_title_scheda);

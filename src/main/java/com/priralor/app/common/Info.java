@@ -68,7 +68,7 @@ public class Info extends AppCompatActivity
 
         // Get a support ActionBar corresponding to this toolbar
         ActionBar ab = getSupportActionBar();
-        ab.t(false);
+        ab.setDisplayShowTitleEnabled(false);
 
         TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title_scheda);
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/cooper.ttf");

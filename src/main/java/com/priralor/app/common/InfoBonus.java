@@ -120,7 +120,7 @@ public class InfoBonus extends AppCompatActivity
 
         // Get a support ActionBar corresponding to this toolbar
         ActionBar ab = getSupportActionBar();
-        ab.t(false);
+        ab.setDisplayShowTitleEnabled(false);
 
         Intent intent = getIntent();
         function = intent.getStringExtra("funzione");

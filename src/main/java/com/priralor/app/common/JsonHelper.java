@@ -12,7 +12,7 @@ public class JsonHelper {
     @SuppressWarnings("unchecked")
     public <T> T parseJson(String content, Class<T> contentType) {
         try {
-            return d.a.b.w.k.c(contentType).cast(new d.a.b.e_2().i(content, contentType));
+            return com.google.gson.internal.Primitives.wrap(contentType).cast(new com.google.gson.Gson().fromJson(content, contentType));
         } catch (Exception ex) {
             try {
                 String className = String.valueOf(contentType.getCanonicalName());

@@ -63,7 +63,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         // Get a support ActionBar corresponding to this toolbar
         ActionBar ab = getSupportActionBar();
-        ab.t(false);
+        ab.setDisplayShowTitleEnabled(false);
 
         Button btnAccedi = (Button) findViewById(R.id.btnSalva);
         btnAccedi.setTransformationMethod(null);

@@ -23,12 +23,12 @@ import androidx.appcompat.widget.Toolbar;
 import com.priralor.app.R;
 import com.priralor.app.StruttureDati.Comunicazione;
 
-import i.c0;
-import i.e0;
-import i.f_2;
-import i.g0;
-import i.g_2;
-import i.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
  * was pressed, together with the notice's azione. The screen cannot be left until the server has
  * accepted the choice.
  */
-public class MessaggioIniziale extends androidx.appcompat.app.e_2 {
+public class MessaggioIniziale extends androidx.appcompat.app.AppCompatActivity {
 
     /******************************************************************
 
@@ -92,25 +92,25 @@ public class MessaggioIniziale extends androidx.appcompat.app.e_2 {
             //       COSTRUZIONE DEL CLIENT HTTP          //
             // ------------------------------------------ //
 
-            c0.a builder = new c0.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // All three builder calls take the same AppConfig.getTimeoutMs() value, read as
             // milliseconds.
-            builder.c(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            builder.I(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            builder.H(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            c0 client = builder.a();
+            builder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            OkHttpClient client = builder.build();
 
 
             // ------------------------------------------ //
             //            COSTRUZIONE DEGLI HEADERS       //
             // ------------------------------------------ //
-            v.a headerBuilder = new v.a();
+            FormBody.Builder headerBuilder = new FormBody.Builder();
 
             // These version values are hardcoded here and again in MyFirebaseMessagingService, so
             // they must be changed in both places together.
-            headerBuilder.a("versionName", "5.1.3");
-            headerBuilder.a("versionCode", String.valueOf(26));
-            headerBuilder.a("networkLibrary", "OkHttp");
+            headerBuilder.add("versionName", "5.1.3");
+            headerBuilder.add("versionCode", String.valueOf(26));
+            headerBuilder.add("networkLibrary", "OkHttp");
 
 
             // ------------------------------------------ //
@@ -133,22 +133,22 @@ public class MessaggioIniziale extends androidx.appcompat.app.e_2 {
             for (Map.Entry<String, String> e : headers.entrySet()) {
                 // HashMap iteration order is unspecified, so the order of these headers can vary
                 // and the server must read them by name.
-                headerBuilder.a(e.getKey(), e.getValue());
+                headerBuilder.add(e.getKey(), e.getValue());
             }
 
-            v headers2 = headerBuilder.b();
+            FormBody headers2 = headerBuilder.build();
 
-            final e0.a requestBuilder = new e0.a();
-            requestBuilder.h(url);
-            requestBuilder.f(headers2);
+            final Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.post(headers2);
 
-            e0 request = requestBuilder.a();
-            client.z(request).q(new g_2() {
+            Request request = requestBuilder.build();
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(f_2 httpCall, g0 httpResponse) throws IOException {
+                public void onResponse(Call httpCall, Response httpResponse) throws IOException {
                     // When R() is false, nothing is returned to the caller and responseSent stays
                     // false. The user stays on this screen and can press a button again.
-                    if (!httpResponse.R()) {
+                    if (!httpResponse.isSuccessful()) {
                         if (loadingDialog != null)
                             if (loadingDialog.isShowing())
                                 loadingDialog.hide();
@@ -157,7 +157,7 @@ public class MessaggioIniziale extends androidx.appcompat.app.e_2 {
 
                     // The body is read, but its content is not used. Reaching this point counts as
                     // the server's acknowledgement.
-                    httpResponse.a().w();
+                    httpResponse.body().string();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -185,7 +185,7 @@ public class MessaggioIniziale extends androidx.appcompat.app.e_2 {
                 }
 
                 @Override
-                public void b(f_2 httpCall, IOException e) {
+                public void onFailure(Call httpCall, IOException e) {
                     // The request is not retried. Once the dialog is hidden, the user can press a
                     // button again.
                     if (loadingDialog != null)
@@ -250,11 +250,11 @@ public class MessaggioIniziale extends androidx.appcompat.app.e_2 {
         comunicazioneJson = intent.getStringExtra("jsonComunicazione");
 
         // Preparo l'oggetto delle informazioni di comunicazione
-        d.a.b.e_2 jp = new d.a.b.e_2();
+        com.google.gson.Gson jp = new com.google.gson.Gson();
         try {
             // If parsing fails the method returns here, before the toolbar, the text and the
             // button listeners are set up.
-            comunicazione = jp.i(comunicazioneJson, Comunicazione.class);
+            comunicazione = jp.fromJson(comunicazioneJson, Comunicazione.class);
         } catch (Exception exf) {
             try {Toast.makeText(this, "Si è verificato un errore", Toast.LENGTH_LONG).show();} catch (Exception exfe) {}
             return;
@@ -262,8 +262,8 @@ public class MessaggioIniziale extends androidx.appcompat.app.e_2 {
 
         // ----------- Preparazione della toolbar
         toolbar = findViewById(R.id.scheda_toolbar);
-        P(toolbar);
-        I().t(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView toolbarTitle22 = findViewById(R.id.toolbar_title_scheda);
         Typeface myCustomFont22 = Typeface.createFromAsset(getAssets(), "fonts/cooper.ttf");
         toolbarTitle22.setTypeface(myCustomFont22);
@@ -319,12 +319,12 @@ public class MessaggioIniziale extends androidx.appcompat.app.e_2 {
 
 
         TextView tv_comunicazione_ok = findViewById(R.id.tvComunicazioneOk);
-        Drawable vectorDrawable = c.a.k.a.a.d(this, R.drawable.ic_conferma);
+        Drawable vectorDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_conferma);
         tv_comunicazione_ok.setCompoundDrawablesWithIntrinsicBounds(vectorDrawable, null, null, null);
 
         final GradientDrawable steps_background_gradient = new GradientDrawable();
         steps_background_gradient.setShape(GradientDrawable.RECTANGLE);
-        steps_background_gradient.setColor(c.h.e.a.d(this, R.color.coloreSfondo));
+        steps_background_gradient.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.coloreSfondo));
         // The stroke width (5) and corner radius (35) are in pixels, so the buttons look different
         // at different screen densities.
         steps_background_gradient.setStroke(5, 0xFFFFFFFF);
@@ -332,12 +332,12 @@ public class MessaggioIniziale extends androidx.appcompat.app.e_2 {
         tv_comunicazione_ok.setBackground(steps_background_gradient);
 
         TextView tv_comunicazione_annulla = findViewById(R.id.tvComunicazioneAnnulla);
-        vectorDrawable = c.a.k.a.a.d(this, R.drawable.ic_annulla);
+        vectorDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_annulla);
         tv_comunicazione_annulla.setCompoundDrawablesWithIntrinsicBounds(vectorDrawable, null, null, null);
 
         final GradientDrawable steps_background_gradient2 = new GradientDrawable();
         steps_background_gradient2.setShape(GradientDrawable.RECTANGLE);
-        steps_background_gradient2.setColor(c.h.e.a.d(this, R.color.coloreRosso));
+        steps_background_gradient2.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.coloreRosso));
         steps_background_gradient2.setStroke(5, 0xFFFFFFFF);
         steps_background_gradient2.setCornerRadius(35);
         tv_comunicazione_annulla.setBackground(steps_background_gradient2);

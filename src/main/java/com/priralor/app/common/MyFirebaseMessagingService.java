@@ -20,14 +20,15 @@ import android.widget.Toast;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.priralor.app.R;
+import com.priralor.app.Strutture.ReturnCode;
 import com.priralor.app.Utenti.splashScreen;
 
-import i.c0;
-import i.e0;
-import i.f_2;
-import i.g0;
-import i.g_2;
-import i.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -81,7 +82,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             bundle.putString("json", "{\"nuovoMessaggio\":\"1\"}");
             intent.putExtras(bundle);
 
-            c.n.a.a.b(this).d(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } catch (Exception exc) {}
     }
 
@@ -221,50 +222,50 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationManager.createNotificationChannel(channel);
             }
 
-            androidx.core.app.i_2.d_2 builder = new androidx.core.app.i_2.d_2(getApplicationContext(), channelId);
-            builder.f(true);
-            builder.C(System.currentTimeMillis());
-            builder.v(R.drawable.notification_icon);
-            builder.k(getString(R.string.app_name));
-            builder.j(title);
-            builder.i(pendingIntent);
+            androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(getApplicationContext(), channelId);
+            builder.setAutoCancel(true);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setSmallIcon(R.drawable.notification_icon);
+            builder.setContentTitle(getString(R.string.app_name));
+            builder.setContentText(title);
+            builder.setContentIntent(pendingIntent);
 
             if (mute) {
-                builder.l(4);
-                builder.A(null);
-                builder.w(null);
+                builder.setDefaults(4);
+                builder.setVibrate(null);
+                builder.setSound(null);
             }
             else {
                 if (foreground) {
-                    builder.l(4);
-                    builder.A(null);
-                    builder.f(true);
-                    builder.z(2500L);
-                    builder.s(true);
+                    builder.setDefaults(4);
+                    builder.setVibrate(null);
+                    builder.setAutoCancel(true);
+                    builder.setTimeoutAfter(2500L);
+                    builder.setOnlyAlertOnce(true);
 
                     // Messaggio nascosto per non mostrare nulla in notifica
-                    builder.k("");
-                    builder.j("");
+                    builder.setContentTitle("");
+                    builder.setContentText("");
                 }
                 else if (speciale) {
-                    builder.l(5);
-                    builder.A(new long[]{0});
+                    builder.setDefaults(5);
+                    builder.setVibrate(new long[]{0});
                 }
                 else {
-                    builder.l(4);
-                    builder.A(new long[]{0, 500, 1000});
+                    builder.setDefaults(4);
+                    builder.setVibrate(new long[]{0, 500, 1000});
                 }
 
                 if (speciale) {
-                    builder.v(R.drawable.ic_money);
-                    builder.o(null);
+                    builder.setSmallIcon(R.drawable.ic_money);
+                    builder.setLargeIcon(null);
                 }
 
-                builder.w(soundUri);
+                builder.setSound(soundUri);
             } // fine if di gestione stato nascosto
 
             // Build the notification and issues it with notification manager.
-            notificationManager.notify(0, builder.b());
+            notificationManager.notify(0, builder.build());
         }
         else {
             if (speciale)
@@ -273,26 +274,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.ping);
 
             // Below O the channel id is passed, but no channel is ever created.
-            androidx.core.app.i_2.d_2 builder = new androidx.core.app.i_2.d_2(this, channelId);
-            builder.v(R.drawable.notification_icon);
-            builder.o(BitmapFactory.decodeResource(getResources(), R.mipmap.logo2018));
-            builder.k("Priralor");
-            builder.j(title);
-            builder.f(true);
-            builder.i(pendingIntent);
+            androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(this, channelId);
+            builder.setSmallIcon(R.drawable.notification_icon);
+            builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.logo2018));
+            builder.setContentTitle("Priralor");
+            builder.setContentText(title);
+            builder.setAutoCancel(true);
+            builder.setContentIntent(pendingIntent);
 
             if (speciale) {
-                builder.v(R.drawable.ic_money);
-                builder.o(null);
+                builder.setSmallIcon(R.drawable.ic_money);
+                builder.setLargeIcon(null);
             }
 
             // Prima di O il suono va applicato alla notifica
             if (mute)
-                builder.w(null);
+                builder.setSound(null);
             else
-                builder.w(soundUri);
+                builder.setSound(soundUri);
 
-            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(0, builder.b());
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(0, builder.build());
         }
     }
 
@@ -313,21 +314,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             //       COSTRUZIONE DEL CLIENT HTTP          //
             // ------------------------------------------ //
 
-            c0.a builder = new c0.a();
-            builder.c(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            builder.I(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            builder.H(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            c0 client = builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            OkHttpClient client = builder.build();
 
 
             // ------------------------------------------ //
             //            COSTRUZIONE DEGLI HEADERS       //
             // ------------------------------------------ //
-            v.a headerBuilder = new v.a();
+            FormBody.Builder headerBuilder = new FormBody.Builder();
 
-            headerBuilder.a("versionName", "5.1.3");
-            headerBuilder.a("versionCode", String.valueOf(26));
-            headerBuilder.a("networkLibrary", "OkHttp");
+            headerBuilder.add("versionName", "5.1.3");
+            headerBuilder.add("versionCode", String.valueOf(26));
+            headerBuilder.add("networkLibrary", "OkHttp");
 
 
             // ------------------------------------------ //
@@ -343,34 +344,34 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // --- Inserisco i parametri negli header
             for (Map.Entry<String, String> e : headers.entrySet()) {
-                headerBuilder.a(e.getKey(), e.getValue());
+                headerBuilder.add(e.getKey(), e.getValue());
             }
 
-            v headers2 = headerBuilder.b();
+            FormBody headers2 = headerBuilder.build();
 
-            final e0.a requestBuilder = new e0.a();
-            requestBuilder.h(url);
-            requestBuilder.f(headers2);
+            final Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.post(headers2);
 
-            e0 request = requestBuilder.a();
-            client.z(request).q(new g_2() {
+            Request request = requestBuilder.build();
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(f_2 httpCall, g0 httpResponse) throws IOException {
-                    if (!httpResponse.R()) {
+                public void onResponse(Call httpCall, Response httpResponse) throws IOException {
+                    if (!httpResponse.isSuccessful()) {
                         Log.d("firebaseTag", "Scrittura token fallita");
                         return;
                     }
 
                     // The body is read on the callback thread, and the JSON is parsed later on the
                     // main thread.
-                    String responseBody = httpResponse.a().w();
+                    String responseBody = httpResponse.body().string();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            d.a.b.e_2 jp = new d.a.b.e_2();
+                            com.google.gson.Gson jp = new com.google.gson.Gson();
                             ReturnCode rc;
                             try {
-                                rc = jp.i(responseBody, ReturnCode.class);
+                                rc = jp.fromJson(responseBody, ReturnCode.class);
                             } catch (Exception exc) {
                                 try {Toast.makeText(getApplicationContext(), "Si è verificato un errore", Toast.LENGTH_LONG).show();} catch (Exception excInner) {}
                                 return;
@@ -387,7 +388,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 @Override
-                public void b(f_2 httpCall, IOException e) {
+                public void onFailure(Call httpCall, IOException e) {
                     Log.d("firebaseTag", "Scrittura token fallita");
                 }
             });
@@ -417,21 +418,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             //       COSTRUZIONE DEL CLIENT HTTP          //
             // ------------------------------------------ //
 
-            c0.a builder = new c0.a();
-            builder.c(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            builder.I(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            builder.H(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            c0 client = builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            OkHttpClient client = builder.build();
 
 
             // ------------------------------------------ //
             //            COSTRUZIONE DEGLI HEADERS       //
             // ------------------------------------------ //
-            v.a headerBuilder = new v.a();
+            FormBody.Builder headerBuilder = new FormBody.Builder();
 
-            headerBuilder.a("versionName", "5.1.3");
-            headerBuilder.a("versionCode", String.valueOf(26));
-            headerBuilder.a("networkLibrary", "OkHttp");
+            headerBuilder.add("versionName", "5.1.3");
+            headerBuilder.add("versionCode", String.valueOf(26));
+            headerBuilder.add("networkLibrary", "OkHttp");
 
             // ------------------------------------------ //
             //            INSERIMENTO DEI PAREMTRI        //
@@ -446,24 +447,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // --- Inserisco i parametri negli header
             for (Map.Entry<String, String> e : headers.entrySet()) {
-                headerBuilder.a(e.getKey(), e.getValue());
+                headerBuilder.add(e.getKey(), e.getValue());
             }
 
-            v headers2 = headerBuilder.b();
+            FormBody headers2 = headerBuilder.build();
 
-            final e0.a requestBuilder = new e0.a();
-            requestBuilder.h(url);
-            requestBuilder.f(headers2);
+            final Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.post(headers2);
 
-            e0 request = requestBuilder.a();
-            client.z(request).q(new g_2() {
+            Request request = requestBuilder.build();
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(f_2 httpCall, g0 httpResponse) throws IOException {
-                    if (!httpResponse.R()) {
+                public void onResponse(Call httpCall, Response httpResponse) throws IOException {
+                    if (!httpResponse.isSuccessful()) {
                         return;
                     }
 
-                    httpResponse.a().w();
+                    httpResponse.body().string();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -472,7 +473,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 @Override
-                public void b(f_2 httpCall, IOException e) {
+                public void onFailure(Call httpCall, IOException e) {
                     // nothing
                 }
             });

@@ -17,7 +17,7 @@ import com.priralor.app.R;
 /**
  * Shows the privacy policy from an asset file chosen by the device's system language.
  */
-public class PrivacyPolicy extends androidx.appcompat.app.e_2 {
+public class PrivacyPolicy extends androidx.appcompat.app.AppCompatActivity {
 
     Toolbar toolbar;
 
@@ -49,8 +49,8 @@ public class PrivacyPolicy extends androidx.appcompat.app.e_2 {
 
         // ----------- Preparazione della toolbar
         toolbar = findViewById(R.id.scheda_toolbar);
-        P(toolbar);
-        I().t(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView toolbarTitle22 = findViewById(R.id.toolbar_title_scheda);
         Typeface myCustomFont22 = Typeface.createFromAsset(getAssets(), "fonts/cooper.ttf");
         toolbarTitle22.setTypeface(myCustomFont22);

@@ -40,13 +40,13 @@ public class RequestDetailAdapter extends ArrayAdapter<SezioniRichiesta> {
 
         // Lookup view for data population
         RelativeLayout relativeLayout = (RelativeLayout) convertView.findViewById(R.id.boxDettaglioRichiesta);
-        relativeLayout.setBackgroundDrawable(c.a.k.a.a.d(getContext(),R.drawable.ic_dettaglio_struttura_sfondo_box));
+        relativeLayout.setBackgroundDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(getContext(),R.drawable.ic_dettaglio_struttura_sfondo_box));
 
         // A new rounded box with a light gray border is built for every row. Stroke width 5 and
         // corner radius 35 are in pixels. It replaces the background set just above.
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
-        shape.setColor(c.h.e.a.d(getContext(),R.color.coloreRichieste));
+        shape.setColor(androidx.core.content.ContextCompat.getColor(getContext(),R.color.coloreRichieste));
         shape.setStroke(5, Color.LTGRAY);
         shape.setCornerRadius(35);
         relativeLayout.setBackground(shape);

@@ -49,7 +49,7 @@ public class StructureDetailAdapter extends ArrayAdapter<SezioniStruttura> {
 
         // Lookup view for data population
         RelativeLayout relativeLayout = convertView.findViewById(R.id.boxStruttura);
-        relativeLayout.setBackgroundDrawable(c.a.k.a.a.d(getContext(),R.drawable.ic_dettaglio_struttura_sfondo_box));
+        relativeLayout.setBackgroundDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(getContext(),R.drawable.ic_dettaglio_struttura_sfondo_box));
 
         ImageView ivSezione = (ImageView)convertView.findViewById(R.id.ivSezione);
         TextView tvNomeSezione = (TextView) convertView.findViewById(R.id.tvNomeSezione);

@@ -8,10 +8,10 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.priralor.app.R;
-import com.priralor.app.common.logging.Logger;
+import com.priralor.app.common.AppLog.Logger;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -172,18 +172,18 @@ public class Utils {
      * Shows the version number, which is written into the code. Exceptions from show are ignored.
      */
     public static void showVersionDialog(Context activity) {
-        final d_2.a builder = new d_2.a(activity, R.style.DialogStyle);
-        builder.l(R.string.ok, new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogStyle);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int arg1) {
             }
         });
-        final d_2 dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         TextView titleView = new TextView(activity);
         titleView.setText(R.string.versione_di_priralor);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f);
         titleView.setPadding(0, 50, 0, 0);
-        dialog.h(titleView);
+        dialog.setCustomTitle(titleView);
 
         TextView messageView = new TextView(activity);
         messageView.setText("\nStayApp 5.1.3\nbuild " + String.valueOf(26));
@@ -192,7 +192,7 @@ public class Utils {
         // createFromAsset throws if the font file is missing from the assets.
         final Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans-Bold.ttf");
         messageView.setTypeface(font);
-        dialog.l(messageView);
+        dialog.setView(messageView);
         try {
             dialog.show();
         } catch (Exception e) {

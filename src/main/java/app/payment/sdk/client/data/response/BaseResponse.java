@@ -2,37 +2,37 @@ package app.payment.sdk.client.data.response;
 
 import app.model.ApiError;
 
-import d.a.b.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import app.payment.sdk.internal.annotations.Priority;
 
 public class BaseResponse {
-   @c_2(
+   @SerializedName(
       value = "esito"
    )
    @Priority(
       priority = 1
    )
    private String outcome;
-   @c_2(
+   @SerializedName(
       value = "idOperazione"
    )
    @Priority(
       priority = 2
    )
    private String operationId;
-   @c_2(
+   @SerializedName(
       value = "timeStamp"
    )
    @Priority(
       priority = 100000
    )
    private String timestamp;
-   @c_2(
+   @SerializedName(
       value = "mac"
    )
    private String mac;
-   @c_2(
+   @SerializedName(
       value = "errore"
    )
    private ApiError error;

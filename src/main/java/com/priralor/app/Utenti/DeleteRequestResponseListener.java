@@ -7,12 +7,12 @@ import androidx.appcompat.app.AlertDialog;
 import com.android.volley.Response;
 import com.priralor.app.R;
 import com.priralor.app.common.LoadingDialog;
-import com.priralor.app.common.ReturnCode;
+import com.priralor.app.Strutture.ReturnCode;
 
-import d.a.b.e_2;
+import com.google.gson.Gson;
 
 // Callback richiamata alla ricezione della risposta
-class DeleteResponseListener implements Response.Listener<String> {
+class DeleteRequestResponseListener implements Response.Listener<String> {
 
     /**
      * These fields are assigned directly by the creator. context must be set before onResponse
@@ -31,14 +31,14 @@ class DeleteResponseListener implements Response.Listener<String> {
             dialogAttesa.hide();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-        builder.m("Ok", new DeleteOkListener(this));
-        AlertDialog dialog = builder.a();
+        builder.setPositiveButton("Ok", new DeleteOkListener(this));
+        AlertDialog dialog = builder.create();
 
         // Converte la risposta json in un ReturnCode
-        e_2 json = new e_2();
+        Gson json = new Gson();
         // "00" means success. The row is removed through DeleteOkListener when Ok is tapped,
         // whatever the returned code.
-        ReturnCode returnCode = json.i(response, ReturnCode.class);
+        ReturnCode returnCode = json.fromJson(response, ReturnCode.class);
 
         if (returnCode.codiceErrore.equals("00")) {
             dialog.setTitle(R.string.cancellazione_riuscita);

@@ -10,7 +10,7 @@ import com.priralor.app.R;
 import com.priralor.app.common.LoadingDialog;
 
 // Callback richiamata in caso di errore nella chiamata
-class DeleteErrorListener implements Response.ErrorListener {
+class DeleteRequestErrorListener implements Response.ErrorListener {
     /**
      * Fields are assigned directly. context must be set before onErrorResponse runs.
      */
@@ -27,8 +27,8 @@ class DeleteErrorListener implements Response.ErrorListener {
         }
         // Mostra il messaggio di errore
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-        builder.m("Ok", new ErrorOkListener(this));
-        AlertDialog errore = builder.a();
+        builder.setPositiveButton("Ok", new ErrorOkListener(this));
+        AlertDialog errore = builder.create();
         errore.setTitle(context.getString(R.string.Errore));
         // Shows the VolleyError's own message, which can be null, instead of a fixed error string.
         errore.setMessage(e.getMessage());

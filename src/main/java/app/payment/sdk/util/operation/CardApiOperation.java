@@ -1,0 +1,8 @@
+// Stand-in for a class of the payment SDK, which is not in the tree: written from its callers (app/*, it/*, Strutture/Sottoscrizione).
+package app.payment.sdk.util.operation;
+
+/** Gateway operation a ResultUrlClient answers for. */
+public enum CardApiOperation {
+   API_CREA_NONCE_PRIMO_PAGAMENTO_3DS,
+   API_CREA_NONCE_VERIFICA_CARTA
+}

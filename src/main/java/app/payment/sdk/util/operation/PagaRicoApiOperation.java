@@ -1,0 +1,7 @@
+// Stand-in for a class of the payment SDK, which is not in the tree: written from its callers (app/*, it/*, Strutture/Sottoscrizione).
+package app.payment.sdk.util.operation;
+
+/** Gateway operation a ResultUrlClient answers for. */
+public enum PagaRicoApiOperation {
+   API_CREA_NONCE_PAGA_RICO_3DS
+}

@@ -1,0 +1,327 @@
+package com.priralor.app.Strutture;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.priralor.app.R;
+import com.priralor.app.StruttureDati.DB_strutture;
+import com.priralor.app.common.AppConfig;
+import com.priralor.app.common.Feedback;
+import com.priralor.app.common.Impostazioni;
+import com.priralor.app.common.LoadingDialog;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Home of the structure owner (extra "nomeUtente"). Three tabs: 0 messages (TabMessaggi), 1 my
+ * structures (TabStrutture), 2 new/edit structure (TabNuovaStruttura, whose steps report here; the
+ * submit goes to sendhotel.php). The options menu opens the settings and the feedback screen.
+ */
+public class MainActivity extends AppCompatActivity implements BottomnavStep1.OnFragmentStep1InteractionListener,
+        BottomnavStep2.OnFragmentStep2InteractionListener, BottomnavStep3.OnFragmentStep3InteractionListener {
+
+    public TabMessaggi riferimentoFragmentMessaggi;
+    TabStrutture tabStrutture;
+    TabNuovaStruttura tabNuovaStruttura;
+    TabLayout tabLayout;
+    private final int[] contenitoriTab = {R.id.contenitoreTab0, R.id.contenitoreTab1, R.id.contenitoreTab2};
+
+    /** Riceve il corpo della risposta sul thread UI; null se la chiamata non e' riuscita. */
+    private interface Risposta {
+        void gestisci(String body);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_tabs);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.scheda_toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        // Impostiamo il font personalizzato
+        TextView titolo = (TextView) findViewById(R.id.toolbar_title_scheda);
+        titolo.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/cooper.ttf"));
+        titolo.setText(getString(R.string.priralor));
+        ((TextView) findViewById(R.id.tvNomeUtente)).setText(getIntent().getStringExtra("nomeUtente"));
+
+        // I fragment restano agganciati ognuno al suo contenitore; il cambio tab ne cambia la visibilita'
+        if (savedInstanceState == null) {
+            riferimentoFragmentMessaggi = new TabMessaggi();
+            tabStrutture = new TabStrutture();
+            tabNuovaStruttura = new TabNuovaStruttura();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.contenitoreTab0, riferimentoFragmentMessaggi)
+                    .add(R.id.contenitoreTab1, tabStrutture)
+                    .add(R.id.contenitoreTab2, tabNuovaStruttura)
+                    .commit();
+        } else {
+            riferimentoFragmentMessaggi = (TabMessaggi) getSupportFragmentManager().findFragmentById(R.id.contenitoreTab0);
+            tabStrutture = (TabStrutture) getSupportFragmentManager().findFragmentById(R.id.contenitoreTab1);
+            tabNuovaStruttura = (TabNuovaStruttura) getSupportFragmentManager().findFragmentById(R.id.contenitoreTab2);
+        }
+
+        tabLayout = (TabLayout) findViewById(R.id.tabsMain);
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.titolo_tab_messaggi));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.titolo_tab_strutture));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.titolo_tab_nuova_struttura));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                for (int i = 0; i < contenitoriTab.length; i++)
+                    findViewById(contenitoriTab[i]).setVisibility(i == tab.getPosition() ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+                onTabSelected(tab);
+            }
+        });
+        showTab(0);
+    }
+
+    /** 0 messaggi, 1 strutture, 2 nuova struttura. */
+    public void showTab(int posizione) {
+        tabLayout.selectTab(tabLayout.getTabAt(posizione));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main_tabs, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.miImpostazioni) {
+            startActivity(new Intent(this, Impostazioni.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.miFeedback) {
+            startActivity(new Intent(this, Feedback.class).putExtra("from", "MainActivity"));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Copia la struttura nei parametri del wizard (id 0 = duplicato, che il salvataggio inserisce) e
+     * mostra il wizard in modifica dal passo 1.
+     */
+    public void editStruttura(DB_strutture struttura) {
+        tabNuovaStruttura.resetParametri();
+        ParametriStep1 p1 = tabNuovaStruttura.parametriStep1;
+        ParametriStep2 p2 = tabNuovaStruttura.parametriStep2;
+        p1.idStruttura = struttura.getStru_id();
+        p1.nomeStruttura = struttura.getStru_nome();
+        p1.descrizioneLocalita = struttura.getStru_localita();
+        p1.codiceLocalita = struttura.getStru_id_localita();
+        p1.lat = String.valueOf(struttura.getStru_latitude());
+        p1.lon = String.valueOf(struttura.getStru_longitude());
+        p1.zoomLevel = struttura.getStru_zoomlevel();
+        p1.descrizioneStruttura = struttura.getStru_des_lunga();
+        p1.descrizioneStrutturaEn = struttura.getStru_des_lunga_en();
+        p1.identificativoStruttura = struttura.getStru_identificativo();
+        copiaFlag(p1, struttura);
+        p1.chkStruAppartamento = struttura.getStru_appartamento();
+        copiaFlag(p2, struttura);
+        // categoria: 0 = nessuna, da 1 a 6 = numero di stelle
+        String categoria = struttura.getStru_categoria();
+        p2.chk1Stella = categoria.equals("1");
+        p2.chk2Stelle = categoria.equals("2");
+        p2.chk3Stelle = categoria.equals("3");
+        p2.chk4Stelle = categoria.equals("4");
+        p2.chk5Stelle = categoria.equals("5");
+        p2.chk6Stelle = categoria.equals("6");
+        p2.videoStruttura = struttura.getStru_link_youtube();
+        tabNuovaStruttura.parametriStep3.tipoOperazione = "modificaStruttura";
+
+        tabNuovaStruttura.navigation.setSelectedItemId(R.id.nuovarichiesta_step1_strutture);
+        showTab(2);
+    }
+
+    /** Ogni Boolean chkXxx dei parametri prende il valore di getStru_xxx() della struttura, se c'e'. */
+    private static void copiaFlag(Object parametri, DB_strutture struttura) {
+        for (Field campo : parametri.getClass().getDeclaredFields()) {
+            if (!campo.getName().startsWith("chk") || campo.getType() != Boolean.class)
+                continue;
+            try {
+                campo.set(parametri, DB_strutture.class.getMethod("getStru_" + campo.getName().substring(3).toLowerCase(Locale.ROOT)).invoke(struttura));
+            } catch (Exception ignore) {
+                // nessun flag omonimo (stelle, chkStruAppartamento): impostato a parte
+            }
+        }
+    }
+
+    /** Mostra i messaggi filtrati sulla struttura. */
+    public void openFilteredMessages(DB_strutture struttura) {
+        showTab(0);
+        tabLayout.getTabAt(0).setText(getString(R.string.titolo_tab_messaggi_filtrati, struttura.getStru_nome()));
+        riferimentoFragmentMessaggi.loadMessages(struttura.getStru_id(), false);
+    }
+
+    /** 1 = filtro rimosso: il tab torna al titolo semplice; 2 = nessun messaggio senza filtro: si passa alle strutture. */
+    public void onMessagesLoaded(int stato) {
+        if (stato == 1)
+            tabLayout.getTabAt(0).setText(R.string.titolo_tab_messaggi);
+        else if (stato == 2 && riferimentoFragmentMessaggi.idStrutturaFiltro == 0)
+            showTab(1);
+    }
+
+    /** Il tab ha gia' svuotato i parametri: il wizard riparte dal passo 1 e si torna alle strutture. */
+    public void onModificheAnnullate() {
+        tabNuovaStruttura.navigation.setSelectedItemId(R.id.nuovarichiesta_step1_strutture);
+        showTab(1);
+    }
+
+    // I passi lavorano sugli oggetti del tab: li riallinea anche quando un passo ricreato ne ha una copia
+    @Override
+    public void onParametriChanged(ParametriStep1 p1) {
+        tabNuovaStruttura.parametriStep1 = p1;
+    }
+
+    @Override
+    public void onParamsChanged(ParametriStep2 _mParam2) {
+        tabNuovaStruttura.parametriStep2 = _mParam2;
+    }
+
+    /**
+     * Invia a sendhotel.php ogni campo di ParametriStep1/2/3 col nome del campo Java (idStruttura 0
+     * inserisce, altrimenti aggiorna). Con "00" svuota il wizard, ricarica e mostra le strutture.
+     */
+    @Override
+    public void onSubmitStruttura(ParametriStep3 mParam) {
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        aggiungiCampi(params, tabNuovaStruttura.parametriStep1);
+        aggiungiCampi(params, tabNuovaStruttura.parametriStep2);
+        aggiungiCampi(params, mParam);
+        final LoadingDialog dialogAttesa = new LoadingDialog(this);
+        dialogAttesa.showMessage(getString(R.string.invio_dati_in_corso));
+        post("sendhotel.php", params, body -> {
+            dialogAttesa.hide();
+            ReturnCode retCode = null;
+            try {
+                retCode = new Gson().fromJson(body, ReturnCode.class);
+            } catch (Exception ignore) {
+            }
+            if (retCode == null) {
+                mostraErrore(null);
+                return;
+            }
+            if (!retCode.codiceErrore.equals("00")) {
+                mostraErrore(retCode.messaggio);
+                return;
+            }
+            tabNuovaStruttura.resetParametri();
+            tabNuovaStruttura.navigation.setSelectedItemId(R.id.nuovarichiesta_step1_strutture);
+            tabStrutture.loadStrutture();
+            showTab(1);
+            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.DialogStyle);
+            builder.setTitle(R.string.invio_riuscito);
+            builder.setIcon(R.drawable.ic_check_circle);
+            builder.setMessage(R.string.dati_salvati_con_successo);
+            builder.setPositiveButton("Ok", null);
+            try {
+                builder.show();
+            } catch (Exception ignore) {
+            }
+        });
+    }
+
+    /** Ogni campo dell'oggetto col nome del campo Java; date come dd/MM/yyyy, il resto come testo. */
+    private static void aggiungiCampi(Map<String, String> params, Object parametri) {
+        SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy", Locale.ITALY);
+        for (Field campo : parametri.getClass().getDeclaredFields()) {
+            if (Modifier.isStatic(campo.getModifiers()) || campo.isSynthetic())
+                continue;
+            Object valore;
+            try {
+                valore = campo.get(parametri);
+            } catch (IllegalAccessException e) {
+                continue;
+            }
+            params.put(campo.getName(), valore instanceof Date ? formato.format((Date) valore) : String.valueOf(valore));
+        }
+    }
+
+    private void mostraErrore(String messaggio) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogStyle);
+        builder.setTitle(R.string.Errore);
+        builder.setIcon(R.drawable.ic_warning);
+        builder.setMessage(messaggio != null ? messaggio : getString(R.string.Si_e_verificato_un_errore));
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+            }
+        });
+        try {
+            builder.show();
+        } catch (Exception ignore) {
+        }
+    }
+
+    /** POST di rbToken, lang, dei campi fissi e di params a <script>. */
+    private void post(String script, Map<String, String> params, final Risposta risposta) {
+        SharedPreferences pref = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
+        FormBody.Builder form = new FormBody.Builder();
+        form.add("versionName", "5.1.3");
+        form.add("versionCode", String.valueOf(26));
+        form.add("networkLibrary", "OkHttp");
+        form.add("rbToken", pref.getString("rbToken", ""));
+        form.add("lang", pref.getString("lang", "en"));
+        for (Map.Entry<String, String> entry : params.entrySet())
+            form.add(entry.getKey(), entry.getValue());
+
+        OkHttpClient httpClient = new OkHttpClient.Builder()
+                .connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
+                .readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
+                .writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
+                .build();
+        Request request = new Request.Builder().url(AppConfig.getServerUrl() + script).post(form.build()).build();
+        httpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> risposta.gestisci(null));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final String body = response.isSuccessful() ? response.body().string() : null;
+                runOnUiThread(() -> risposta.gestisci(body));
+            }
+        });
+    }
+}

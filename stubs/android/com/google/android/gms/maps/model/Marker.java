@@ -1,0 +1,19 @@
+/*
+ * STAND-IN for Google Maps (com.google.android.gms:play-services-maps), whose map renderer needs
+ * Google Play services, which no machine here has, so its map never becomes ready. Only the members
+ * the app calls (common/MapsActivity) are here; the map is a plain view (see SupportMapFragment).
+ * A marker GoogleMap.addMarker placed on the map.
+ */
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+    private final LatLng position;
+
+    public Marker(MarkerOptions options) {
+        this.position = options.getPosition();
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+}
