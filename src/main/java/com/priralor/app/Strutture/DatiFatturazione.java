@@ -236,7 +236,8 @@ public class DatiFatturazione extends AppCompatActivity {
 
     /**
      * Works depth-first: it clears each background's drawable callback and empties every group
-     * only after its children have been processed.
+     * (except adapter views such as the country Spinner, which refuse it) only after its children
+     * have been processed.
      */
     private void recycleViews(View view) {
         if (view.getBackground() != null) {
@@ -246,7 +247,7 @@ public class DatiFatturazione extends AppCompatActivity {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 recycleViews(((ViewGroup) view).getChildAt(i));
             }
-            ((ViewGroup) view).removeAllViews();
+            if (!(view instanceof android.widget.AdapterView)) ((ViewGroup) view).removeAllViews();
         }
     }
 
