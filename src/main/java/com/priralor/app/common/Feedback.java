@@ -126,7 +126,7 @@ public class Feedback extends AppCompatActivity {
             FormBody requestBody = form.build();
 
             Request.Builder request = new Request.Builder();
-            request.url("https://www.stayrentals.example/appserver/sendfeedback_v14.php");
+            request.url(AppConfig.getServerUrl() + "sendfeedback_v14.php");
             request.post(requestBody);
 
             // Neither callback touches views directly. Each one hops to the UI thread first.
