@@ -116,9 +116,7 @@ public class Impostazioni extends AppCompatActivity {
         String rbToken = sharedPref.getString("rbToken", "");
 
         Boolean showTutorial=sharedPref.getBoolean("showtutorial", true);
-        // When the value is unset, 0 is sent here. onCreate, by contrast, treats an unset value as
-        // 1.
-        Integer modalitaDefault=sharedPref.getInt("modalitaDefault", 0);
+        Integer modalitaDefault=sharedPref.getInt("modalitaDefault", 1);
         // This screen never writes tipoNotifica. It is only read and forwarded.
         Integer tipoNotifica=sharedPref.getInt("tipoNotifica", 0);
         Gson g = new Gson();
@@ -273,8 +271,8 @@ public class Impostazioni extends AppCompatActivity {
         adapter.setDropDownViewResource(R.layout.my_spinner_item);
         // Apply the adapter to the spinner
         spinner.setAdapter(adapter);
-        // The listener is attached before setSelection below, so restoring the saved position can
-        // run this handler too. That rewrites the same position and refreshes the timestamp.
+        // The listener is attached before setSelection below, so restoring the saved position runs
+        // this handler too; an unchanged position returns early and keeps the mute window's start.
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -284,6 +282,7 @@ public class Impostazioni extends AppCompatActivity {
                 String ts=Long.valueOf(System.currentTimeMillis()/1000).toString();
 
                 SharedPreferences sharedPref = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
+                if (selectedItem == sharedPref.getInt("rbSilent", 0)) return;
                 // The two values are written by separate commits, not in a single edit.
                 sharedPref.edit().putInt("rbSilent", selectedItem).commit();
                 sharedPref.edit().putString("rbSilentTs", ts).commit();
