@@ -204,7 +204,7 @@ public class MessaggioAdapter extends ArrayAdapter<Messaggio> {
 							AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
 							builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
-									// The row is removed from the backing list when the result
+									// The row is removed from the backing list when the success
 									// dialog is closed with Ok, then the view refreshes.
 									riferimentoArrayListMessaggi.remove(fragmentPosition);
 									notifyDataSetChanged();
@@ -234,6 +234,7 @@ public class MessaggioAdapter extends ArrayAdapter<Messaggio> {
 							}
 							else {
 								alertDialog.setTitle(context.getString(R.string.Errore));
+								alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", (DialogInterface.OnClickListener) null); // refused: the row stays
 							}
 							alertDialog.setMessage(pEsito.messaggio);
 							try {

@@ -161,8 +161,7 @@ public class RichiestaAdapter extends ArrayAdapter<Richiesta> {
     /**
      * Shows a waiting dialog and sends idRichiesta, rbToken and lang to deleterequest.php. A
      * non-successful response or a call failure shows a generic error. Otherwise the reply is
-     * parsed as ReturnCode and shown. The row is removed only when Ok is tapped, whatever
-     * codiceErrore is.
+     * parsed as ReturnCode and shown. The row is removed when Ok is tapped on a "00" reply.
      */
     public void deleteRequest(final Context context, String sIdRichiesta, final int FragmentPosition) {
         final LoadingDialog dialogAttesa = new LoadingDialog(context);
@@ -286,6 +285,7 @@ public class RichiestaAdapter extends ArrayAdapter<Richiesta> {
                                 dialog.setTitle(R.string.cancellazione_riuscita);
                             } else {
                                 dialog.setTitle(context.getString(R.string.Errore));
+                                dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", (DialogInterface.OnClickListener) null); // refused: the row stays
                             }
                             dialog.setMessage(returnCode.messaggio);
                             try {
