@@ -309,9 +309,8 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
         shapeStruttura.setCornerRadius(35);
         tvDettaglioStruttura.setBackground(shapeStruttura);
 
-        // Request details are hidden when a fake structure id was given or no request id arrived
-        // (idRichiesta 0).
-        if (fakeIdStruttura>0 || idRichiesta == 0) {
+        // Request details are hidden when no request id arrived (idRichiesta 0: a direct contact).
+        if (idRichiesta == 0) {
             tvDettaglioRichiesta.setVisibility(View.GONE);
         } else {
             tvDettaglioRichiesta.setVisibility(View.VISIBLE);
@@ -399,10 +398,11 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                         });
 
                         popup.show();
+                        return; // the chosen structure's menu item shows its video or the no-photos dialog
                     }
 
-                    // One structure with no usable link, or no photos at all, ends here with the
-                    // no-photos dialog; otherwise the player opens with request code 85.
+                    // One structure with no usable link ends here with the no-photos dialog;
+                    // otherwise the player opens with request code 85.
                     if (linkYoutube.trim().length()<5) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(Chat.this, com.priralor.app.R.style.DialogStyle);
                         builder.setTitle(com.priralor.app.R.string.foto_non_disponibili);
