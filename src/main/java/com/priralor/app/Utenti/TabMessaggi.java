@@ -209,7 +209,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
                     // L'utente ha scritto un nuovo messaggio?
                     if (messaggio.getIsMessaggioInviato()) {
                         // Imposta la data con la data nuovo messaggio
-                        adapterMessaggi.getItem(i).setDataOra(Utils.formatDateInt((messaggio.getMsg_data_invio())) + " - " + Utils.formatTime((messaggio.getMsg_ora_invio()))); // la data di invio
+                        adapterMessaggi.getItem(i).setDataOra(Utils.formatDateInt((messaggio.getMsg_data_invio())) + "@" + Utils.formatTime((messaggio.getMsg_ora_invio()))); // la data di invio
                     } else {
                         // Imposta la data di lettura se non ancora presente
                         if (adapterMessaggi.getItem(i).getDataLettura() == 0) {
