@@ -896,7 +896,7 @@ public class BackendServer {
             o.addProperty("localita", r.j.get("ric_localita").getAsString());
             int d = r.j.get("ric_data_ric").getAsInt(), t = r.j.get("ric_ora_ric").getAsInt();
             o.addProperty("dataOraInvio", String.format("%02d/%02d/%04d %02d:%02d", d % 100, d / 100 % 100, d / 10000, t / 10000, t / 100 % 100));
-            o.addProperty("testoRichiesta", r.testo);
+            o.addProperty("testoRichiesta", r.testo.replace("<br>", "\n").replaceAll("<[^>]*>", ""));  // the list shows plain text
             o.addProperty("flgInattivo", r.j.get("ric_data_al").getAsInt() < today ? 1 : 0);
             a.add(o);
         }
