@@ -168,7 +168,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             // A Spinner also reports its initial selection, so this runs, and notifies the host,
             // without any user action.
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                if (view != null) ((TextView) view).setTextColor(getResources().getColor(R.color.coloreTesto));
+                ((TextView) view).setTextColor(getResources().getColor(R.color.coloreTesto));
                 mParametri.distanza = pos;
                 if (mListener != null) {
                     mListener.onParametriChanged(mParametri);
@@ -265,7 +265,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         numeroAdulti.setAdapter(adapterAdulti);
         numeroAdulti.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                if (view != null) ((TextView) view).setTextColor(getResources().getColor(R.color.coloreTesto));
+                ((TextView) view).setTextColor(getResources().getColor(R.color.coloreTesto));
                 // The count is parsed from the label text, not taken from the position. A
                 // non-numeric entry throws NumberFormatException.
                 mParametri.numeroAdulti = Integer.parseInt(numeroAdulti.getSelectedItem().toString());
@@ -291,7 +291,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         numeroBambini.setAdapter(adapterBambini);
         numeroBambini.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                if (view != null) ((TextView) view).setTextColor(getResources().getColor(R.color.coloreTesto));
+                ((TextView) view).setTextColor(getResources().getColor(R.color.coloreTesto));
                 mParametri.numeroBambini = Integer.parseInt(numeroBambini.getSelectedItem().toString());
                 if (mListener != null) {
                     mListener.onParametriChanged(mParametri);

@@ -847,7 +847,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
                 TextView colore5 = (TextView) view;
                 // The colour is set on the row view for the selected item each time a selection is
                 // reported, including the first report after layout.
-                if (colore5 != null) colore5.setTextColor(getResources().getColor(R.color.coloreTestoNuovaRichiesta));
+                colore5.setTextColor(getResources().getColor(R.color.coloreTestoNuovaRichiesta));
 
                 // The stored value is the row position in R.array.resTipoDistanza, not its text.
                 // Reordering or inserting entries in that array changes what already saved
@@ -883,7 +883,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
                                        int pos, long id) {
                 // cambio colore sulla selezione di uno spinner
                 TextView colore5 = (TextView) view;
-                if (colore5 != null) colore5.setTextColor(getResources().getColor(R.color.coloreTestoNuovaRichiesta));
+                colore5.setTextColor(getResources().getColor(R.color.coloreTestoNuovaRichiesta));
 
                 // Stores the position within resValoreDistanza for the first distance pair.
                 mParam2.valoreDistanza1 = pos;
@@ -917,7 +917,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
                                        int pos, long id) {
                 // cambio colore sulla selezione di uno spinner
                 TextView colore5 = (TextView) view;
-                if (colore5 != null) colore5.setTextColor(getResources().getColor(R.color.coloreTestoNuovaRichiesta));
+                colore5.setTextColor(getResources().getColor(R.color.coloreTestoNuovaRichiesta));
 
                 mParam2.tipoDistanza2 = pos;
                 if (null != mListener)
@@ -947,7 +947,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
                                        int pos, long id) {
                 // cambio colore sulla selezione di uno spinner
                 TextView colore5 = (TextView) view;
-                if (colore5 != null) colore5.setTextColor(getResources().getColor(R.color.coloreTestoNuovaRichiesta));
+                colore5.setTextColor(getResources().getColor(R.color.coloreTestoNuovaRichiesta));
 
                 mParam2.valoreDistanza2 = pos;
                 if (null != mListener)
@@ -977,7 +977,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
                                        int pos, long id) {
                 // cambio colore sulla selezione di uno spinner
                 TextView colore5 = (TextView) view;
-                if (colore5 != null) colore5.setTextColor(getResources().getColor(R.color.coloreTestoNuovaRichiesta));
+                colore5.setTextColor(getResources().getColor(R.color.coloreTestoNuovaRichiesta));
 
                 mParam2.tipoDistanza3 = pos;
                 if (null != mListener)
@@ -1006,7 +1006,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
                                        int pos, long id) {
                 // cambio colore sulla selezione di uno spinner
                 TextView colore5 = (TextView) view;
-                if (colore5 != null) colore5.setTextColor(getResources().getColor(R.color.coloreTestoNuovaRichiesta));
+                colore5.setTextColor(getResources().getColor(R.color.coloreTestoNuovaRichiesta));
 
                 mParam2.valoreDistanza3 = pos;
                 if (null != mListener)
