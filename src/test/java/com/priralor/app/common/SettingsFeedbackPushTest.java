@@ -89,7 +89,8 @@ public class SettingsFeedbackPushTest extends AppTest {
     }
 
     private static String dialogMessage() {
-        return String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message == null ? "" : String.valueOf(message.getText());
     }
 
     private static NotificationManager notifications() {
