@@ -373,7 +373,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
 									i.putExtra("from", "Utente");
 								}
 								i.putExtra("listaFoto", photoIds);
-								i.putExtra("linkYoutube", youtubeLink);
+								i.putExtra("urlYoutube", youtubeLink);
 								startActivityForResult(i, 5); // richiede rilettura
 							}
 						});
