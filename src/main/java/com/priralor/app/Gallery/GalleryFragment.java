@@ -1078,6 +1078,12 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         }
 
         @Override
+        public boolean isEnabled(int position) {
+            // Header cells are disabled, so a tap or long-press on them never acts on photo 0.
+            return position >= headerCount;
+        }
+
+        @Override
         public int getViewTypeCount() {
             // Two types of views, the normal ImageView and the top row of empty views
             return 2;
