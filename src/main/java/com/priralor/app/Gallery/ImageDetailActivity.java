@@ -225,7 +225,8 @@ public class ImageDetailActivity extends androidx.fragment.app.FragmentActivity 
 
         @Override
         public Fragment getItem(int position) {
-            // The first page served decides which photo the delete button refers to.
+            // The first page served sets the photo a delete refers to, until deleteImage takes the
+            // page on screen.
             if (ImageDetailActivity.this.imageId == 0) {
                 // Ids must be numeric strings, or parseInt throws. An id of "0" leaves imageId at
                 // 0, so the next page created overwrites it.
@@ -269,6 +270,8 @@ public class ImageDetailActivity extends androidx.fragment.app.FragmentActivity 
         SharedPreferences sharedPrefs = context2.getSharedPreferences("rbShared", 0);
         // A missing token is sent as an empty string, and a missing lang is sent as "en".
         String rbToken = sharedPrefs.getString("rbToken", "");
+        this.position = this.pager.getCurrentItem();
+        this.imageId = Integer.parseInt(GalleryCache.ids[this.position]);
         try {
             // The HTTP callbacks run off the main thread, so every UI change is posted through
             // this main-looper handler.
@@ -335,8 +338,8 @@ public class ImageDetailActivity extends androidx.fragment.app.FragmentActivity 
                                 }
                                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context2, R.style.DialogStyle);
                                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                                    // Pressing Ok returns RESULT_OK with the removal extras for
-                                    // every parsed response, including codes other than "00".
+                                    // Pressing Ok returns RESULT_OK with the removal extras; a code
+                                    // other than "00" replaces this button below.
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.cancel();
@@ -368,6 +371,7 @@ public class ImageDetailActivity extends androidx.fragment.app.FragmentActivity 
                                     dlg.setTitle(R.string.cancellazione_riuscita);
                                 } else {
                                     dlg.setTitle(getString(R.string.Errore));
+                                    dlg.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", (d, w) -> d.cancel());
                                 }
                                 dlg.setMessage(errorInfo.messaggio);
                                 try {
