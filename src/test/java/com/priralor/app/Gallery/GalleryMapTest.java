@@ -121,7 +121,7 @@ public class GalleryMapTest extends AppTest {
 
     @Test
     public void ownerUploadsRotatesSetsMainDeletesAndTheCardFollows() throws Exception {
-        int id = ownerWithStructure("owner1", "videoStruttura", "youtu.be/abc123");
+        int id = ownerWithStructure("gallery-owner", "videoStruttura", "youtu.be/abc123");
         DettaglioStruttura card = card(id, true);
         card.findViewById(R.id.tvGestioneFoto).performClick();
         Activity grid = next(card);
@@ -154,7 +154,7 @@ public class GalleryMapTest extends AppTest {
         assertEquals("1", ((TextView) card.findViewById(R.id.tvNumeroFoto)).getText().toString());
 
         // a guest opens the same photos from the card: grid and pager, with no owner's tools
-        prefs().edit().putString("rbToken", server.register("guest1")).apply();
+        prefs().edit().putString("rbToken", server.register("gallery-guest")).apply();
         DettaglioStruttura seen = card(id, false);
         seen.findViewById(R.id.ivFotoStruttura).performClick();
         Activity guestGrid = next(seen);
@@ -169,7 +169,7 @@ public class GalleryMapTest extends AppTest {
 
     @Test
     public void pagerDeletesThePhotoOnScreenAndOnlyWhatTheServerDeleted() throws Exception {
-        int id = ownerWithStructure("owner5");
+        int id = ownerWithStructure("pager-owner");
         DettaglioStruttura card = card(id, true);
         card.findViewById(R.id.tvGestioneFoto).performClick();
         Activity grid = next(card);
@@ -225,7 +225,7 @@ public class GalleryMapTest extends AppTest {
 
     @Test
     public void cardShowsTheStructuresPlaceOnAReadOnlyMap() {
-        int id = ownerWithStructure("owner3");
+        int id = ownerWithStructure("map-owner");
         DettaglioStruttura card = card(id, false);
         ListView sections = card.findViewById(R.id.lvSezioniStruttura);
         for (int i = 0; i < sections.getChildCount(); i++) {
@@ -242,8 +242,8 @@ public class GalleryMapTest extends AppTest {
 
     @Test
     public void wizardMapPickReturnsTheTappedPlace() {
-        prefs().edit().putString("rbToken", server.register("owner4")).putString("lang", "en").apply();
-        Activity main = launch(MainActivity.class, new Intent().putExtra("nomeUtente", "owner4"));
+        prefs().edit().putString("rbToken", server.register("wizard-owner")).putString("lang", "en").apply();
+        Activity main = launch(MainActivity.class, new Intent().putExtra("nomeUtente", "wizard-owner"));
         ((TabLayout) main.findViewById(R.id.tabsMain)).getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         AutoCompleteTextView city = main.findViewById(R.id.acLocalita);
