@@ -1,9 +1,6 @@
 package com.priralor.app.Strutture;
 
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Menu;
@@ -18,20 +15,13 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.priralor.app.R;
+import com.priralor.app.common.Utils;
 import com.priralor.app.StruttureDati.DB_strutture;
-import com.priralor.app.common.AppConfig;
 import com.priralor.app.common.Feedback;
 import com.priralor.app.common.Impostazioni;
 import com.priralor.app.common.LoadingDialog;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
@@ -39,7 +29,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Home of the structure owner (extra "nomeUtente"). Three tabs: 0 messages (TabMessaggi), 1 my
@@ -55,10 +44,6 @@ public class MainActivity extends AppCompatActivity implements BottomnavStep1.On
     TabLayout tabLayout;
     private final int[] contenitoriTab = {R.id.contenitoreTab0, R.id.contenitoreTab1, R.id.contenitoreTab2};
 
-    /** Riceve il corpo della risposta sul thread UI; null se la chiamata non e' riuscita. */
-    private interface Risposta {
-        void gestisci(String body);
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -230,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements BottomnavStep1.On
         aggiungiCampi(params, mParam);
         final LoadingDialog dialogAttesa = new LoadingDialog(this);
         dialogAttesa.showMessage(getString(R.string.invio_dati_in_corso));
-        post("sendhotel.php", params, body -> {
+        Utils.post(this, "sendhotel.php", params, body -> {
             dialogAttesa.hide();
             ReturnCode retCode = null;
             try {
@@ -238,11 +223,11 @@ public class MainActivity extends AppCompatActivity implements BottomnavStep1.On
             } catch (Exception ignore) {
             }
             if (retCode == null) {
-                mostraErrore(null);
+                Utils.mostraErrore(this, null);
                 return;
             }
             if (!retCode.codiceErrore.equals("00")) {
-                mostraErrore(retCode.messaggio);
+                Utils.mostraErrore(this, retCode.messaggio);
                 return;
             }
             tabNuovaStruttura.resetParametri();
@@ -275,53 +260,5 @@ public class MainActivity extends AppCompatActivity implements BottomnavStep1.On
             }
             params.put(campo.getName(), valore instanceof Date ? formato.format((Date) valore) : String.valueOf(valore));
         }
-    }
-
-    private void mostraErrore(String messaggio) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogStyle);
-        builder.setTitle(R.string.Errore);
-        builder.setIcon(R.drawable.ic_warning);
-        builder.setMessage(messaggio != null ? messaggio : getString(R.string.Si_e_verificato_un_errore));
-        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-                dialog.cancel();
-            }
-        });
-        try {
-            builder.show();
-        } catch (Exception ignore) {
-        }
-    }
-
-    /** POST di rbToken, lang, dei campi fissi e di params a <script>. */
-    private void post(String script, Map<String, String> params, final Risposta risposta) {
-        SharedPreferences pref = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
-        FormBody.Builder form = new FormBody.Builder();
-        form.add("versionName", "5.1.3");
-        form.add("versionCode", String.valueOf(26));
-        form.add("networkLibrary", "OkHttp");
-        form.add("rbToken", pref.getString("rbToken", ""));
-        form.add("lang", pref.getString("lang", "en"));
-        for (Map.Entry<String, String> entry : params.entrySet())
-            form.add(entry.getKey(), entry.getValue());
-
-        OkHttpClient httpClient = new OkHttpClient.Builder()
-                .connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
-                .readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
-                .writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
-                .build();
-        Request request = new Request.Builder().url(AppConfig.getServerUrl() + script).post(form.build()).build();
-        httpClient.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                runOnUiThread(() -> risposta.gestisci(null));
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                final String body = response.isSuccessful() ? response.body().string() : null;
-                runOnUiThread(() -> risposta.gestisci(body));
-            }
-        });
     }
 }

@@ -1,7 +1,5 @@
 package com.priralor.app.Utenti;
 
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -11,12 +9,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
 import com.priralor.app.R;
+import com.priralor.app.common.Utils;
 import com.priralor.app.Strutture.Grazie;
 import com.priralor.app.Strutture.ReturnCode;
 import com.priralor.app.Strutture.Sottoscrizione;
@@ -27,17 +25,9 @@ import com.priralor.app.common.DettaglioStruttura;
 import com.priralor.app.common.LoadingDialog;
 import com.priralor.app.common.SelezionaModalita;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Sign-in to an existing account: nickname and password go to login.php, which answers an
@@ -54,10 +44,6 @@ public class LoginActivity extends AppCompatActivity {
     private int modalitaDefault = 1;
     private LoadingDialog dialogAttesa;
 
-    /** Riceve il corpo della risposta sul thread UI; null se la chiamata non e' riuscita. */
-    private interface Risposta {
-        void gestisci(String body);
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,14 +80,14 @@ public class LoginActivity extends AppCompatActivity {
         String nick = ((EditText) findViewById(R.id.etLoginNickname)).getText().toString().trim();
         String password = ((EditText) findViewById(R.id.etLoginPassword)).getText().toString();
         if (nick.isEmpty() || password.isEmpty()) {
-            mostraErrore(getString(R.string.inserire_nome_utente_e_password));
+            Utils.mostraErrore(this, getString(R.string.inserire_nome_utente_e_password));
             return;
         }
         dialogAttesa.showMessage(getString(R.string.accesso_in_corso));
         Map<String, String> params = new HashMap<String, String>();
         params.put("nickname", nick);
         params.put("password", password);
-        post("login.php", params, this::handleLoginResponse);
+        Utils.post(this, "login.php", params, this::handleLoginResponse);
     }
 
     private void handleLoginResponse(String body) {
@@ -112,12 +98,12 @@ public class LoginActivity extends AppCompatActivity {
         } catch (Exception ignore) {
         }
         if (authObject == null || authObject.getToken() == null) {
-            mostraErrore(null);
+            Utils.mostraErrore(this, null);
             return;
         }
         String token = authObject.getToken();
         if (token.equalsIgnoreCase("ERR01")) {
-            mostraErrore(getString(R.string.nome_utente_o_password_errati));
+            Utils.mostraErrore(this, getString(R.string.nome_utente_o_password_errati));
             return;
         }
         // Come in NoRegActivity: esito OK se il token e' piu' lungo di 10 caratteri
@@ -184,7 +170,7 @@ public class LoginActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("rbToken", settings.getString("rbToken", ""));
         params.put("firebasetoken", settings.getString("firebaseToken", ""));
-        post("setfirebasetoken.php", params, body -> Log.d("firebaseTag", body != null ? "Scrittura token: " + body : "Scrittura token fallita"));
+        Utils.post(this, "setfirebasetoken.php", params, body -> Log.d("firebaseTag", body != null ? "Scrittura token: " + body : "Scrittura token fallita"));
     }
 
     /** checkpay.php: "JOIN" chiede la sottoscrizione (56), altrimenti home delle strutture. */
@@ -193,7 +179,7 @@ public class LoginActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("rbToken", getSharedPreferences("rbShared", 0).getString("rbToken", ""));
         params.put("from", "LOGIN");
-        post("checkpay.php", params, body -> {
+        Utils.post(this, "checkpay.php", params, body -> {
             ReturnCode retCode = null;
             try {
                 retCode = new Gson().fromJson(body, ReturnCode.class);
@@ -201,7 +187,7 @@ public class LoginActivity extends AppCompatActivity {
             }
             if (retCode == null) {
                 dialogAttesa.hide();
-                mostraErrore(null);
+                Utils.mostraErrore(this, null);
                 return;
             }
             // controllo presenza chiave remota
@@ -242,52 +228,5 @@ public class LoginActivity extends AppCompatActivity {
                 apriHome(MainActivity.class);
             }
         }
-    }
-
-    private void mostraErrore(String messaggio) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogStyle);
-        builder.setTitle(R.string.Errore);
-        builder.setIcon(R.drawable.ic_warning);
-        builder.setMessage(messaggio != null ? messaggio : getString(R.string.Si_e_verificato_un_errore));
-        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-                dialog.cancel();
-            }
-        });
-        try {
-            builder.show();
-        } catch (Exception ignore) {
-        }
-    }
-
-    /** POST di lang, dei campi fissi e di params a <script>. */
-    private void post(String script, Map<String, String> params, final Risposta risposta) {
-        SharedPreferences pref = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
-        FormBody.Builder form = new FormBody.Builder();
-        form.add("versionName", "5.1.3");
-        form.add("versionCode", String.valueOf(26));
-        form.add("networkLibrary", "OkHttp");
-        form.add("lang", pref.getString("lang", "en"));
-        for (Map.Entry<String, String> entry : params.entrySet())
-            form.add(entry.getKey(), entry.getValue());
-
-        OkHttpClient httpClient = new OkHttpClient.Builder()
-                .connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
-                .readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
-                .writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
-                .build();
-        Request request = new Request.Builder().url(AppConfig.getServerUrl() + script).post(form.build()).build();
-        httpClient.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                runOnUiThread(() -> risposta.gestisci(null));
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                final String body = response.isSuccessful() ? response.body().string() : null;
-                runOnUiThread(() -> risposta.gestisci(body));
-            }
-        });
     }
 }

@@ -1,9 +1,6 @@
 package com.priralor.app.Utenti;
 
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Menu;
@@ -20,21 +17,14 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.priralor.app.R;
+import com.priralor.app.common.Utils;
 import com.priralor.app.Strutture.ReturnCode;
-import com.priralor.app.common.AppConfig;
 import com.priralor.app.common.DettaglioRichiesta;
 import com.priralor.app.common.Feedback;
 import com.priralor.app.common.Impostazioni;
 import com.priralor.app.common.LoadingDialog;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
@@ -45,7 +35,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Home of the guest (extra "nomeUtente"). Three tabs: 0 new request (TabNuovaRichiesta, whose steps
@@ -62,10 +51,6 @@ public class MainActivity extends AppCompatActivity implements BottomnavStep1.On
     RichiestaAdapter adapterRichieste;
     private final int[] contenitoriTab = {R.id.contenitoreTab0, R.id.contenitoreTab1, R.id.contenitoreTab2};
 
-    /** Riceve il corpo della risposta sul thread UI; null se la chiamata non e' riuscita. */
-    private interface Risposta {
-        void gestisci(String body);
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements BottomnavStep1.On
         aggiungiCampi(params, parametri);
         final LoadingDialog dialogAttesa = new LoadingDialog(this);
         dialogAttesa.showMessage(getString(R.string.invio_dati_in_corso));
-        post("sendrequest.php", params, body -> {
+        Utils.post(this, "sendrequest.php", params, body -> {
             dialogAttesa.hide();
             final ReturnCode retCode = leggiReturnCode(body);
             if (retCode == null)
@@ -211,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements BottomnavStep1.On
     void loadRichieste() {
         final LoadingDialog dialogAttesa = new LoadingDialog(this);
         dialogAttesa.showMessage(getString(R.string.loading));
-        post("getuserrequests.php", new LinkedHashMap<String, String>(), body -> {
+        Utils.post(this, "getuserrequests.php", new LinkedHashMap<String, String>(), body -> {
             dialogAttesa.hide();
             Richiesta[] richieste;
             try {
@@ -220,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements BottomnavStep1.On
                 richieste = null;
             }
             if (richieste == null) {
-                mostraErrore(null);
+                Utils.mostraErrore(this, null);
                 return;
             }
             adapterRichieste.clear();
@@ -269,55 +254,7 @@ public class MainActivity extends AppCompatActivity implements BottomnavStep1.On
         } catch (Exception ignore) {
         }
         if (retCode == null)
-            mostraErrore(null);
+            Utils.mostraErrore(this, null);
         return retCode;
-    }
-
-    private void mostraErrore(String messaggio) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogStyle);
-        builder.setTitle(R.string.Errore);
-        builder.setIcon(R.drawable.ic_warning);
-        builder.setMessage(messaggio != null ? messaggio : getString(R.string.Si_e_verificato_un_errore));
-        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-                dialog.cancel();
-            }
-        });
-        try {
-            builder.show();
-        } catch (Exception ignore) {
-        }
-    }
-
-    /** POST di rbToken, lang, dei campi fissi e di params a <script>. */
-    private void post(String script, Map<String, String> params, final Risposta risposta) {
-        SharedPreferences pref = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
-        FormBody.Builder form = new FormBody.Builder();
-        form.add("versionName", "5.1.3");
-        form.add("versionCode", String.valueOf(26));
-        form.add("networkLibrary", "OkHttp");
-        form.add("rbToken", pref.getString("rbToken", ""));
-        form.add("lang", pref.getString("lang", "en"));
-        for (Map.Entry<String, String> entry : params.entrySet())
-            form.add(entry.getKey(), entry.getValue());
-
-        OkHttpClient httpClient = new OkHttpClient.Builder()
-                .connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
-                .readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
-                .writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
-                .build();
-        Request request = new Request.Builder().url(AppConfig.getServerUrl() + script).post(form.build()).build();
-        httpClient.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                runOnUiThread(() -> risposta.gestisci(null));
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                final String body = response.isSuccessful() ? response.body().string() : null;
-                runOnUiThread(() -> risposta.gestisci(body));
-            }
-        });
     }
 }

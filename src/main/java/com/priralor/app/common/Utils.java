@@ -1,6 +1,8 @@
 package com.priralor.app.common;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
@@ -23,6 +25,15 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class Utils {
 
@@ -252,6 +263,61 @@ public class Utils {
         }
 
         return output;
+    }
+
+
+    /** Riceve il corpo della risposta sul thread UI; null se la chiamata non e' riuscita. */
+    public interface Risposta {
+        void gestisci(String body);
+    }
+
+    /** POST di rbToken (se params non lo porta), lang, dei campi fissi e di params a <script>. */
+    public static void post(final Activity activity, String script, Map<String, String> params, final Risposta risposta) {
+        SharedPreferences pref = activity.getSharedPreferences("rbShared", Context.MODE_PRIVATE);
+        FormBody.Builder form = new FormBody.Builder();
+        form.add("versionName", "5.1.3");
+        form.add("versionCode", String.valueOf(26));
+        form.add("networkLibrary", "OkHttp");
+        if (!params.containsKey("rbToken"))
+            form.add("rbToken", pref.getString("rbToken", ""));
+        form.add("lang", pref.getString("lang", "en"));
+        for (Map.Entry<String, String> entry : params.entrySet())
+            form.add(entry.getKey(), entry.getValue());
+
+        OkHttpClient httpClient = new OkHttpClient.Builder()
+                .connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
+                .readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
+                .writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
+                .build();
+        Request request = new Request.Builder().url(AppConfig.getServerUrl() + script).post(form.build()).build();
+        httpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                activity.runOnUiThread(() -> risposta.gestisci(null));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final String body = response.isSuccessful() ? response.body().string() : null;
+                activity.runOnUiThread(() -> risposta.gestisci(body));
+            }
+        });
+    }
+
+    public static void mostraErrore(Activity activity, String messaggio) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogStyle);
+        builder.setTitle(R.string.Errore);
+        builder.setIcon(R.drawable.ic_warning);
+        builder.setMessage(messaggio != null ? messaggio : activity.getString(R.string.Si_e_verificato_un_errore));
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+            }
+        });
+        try {
+            builder.show();
+        } catch (Exception ignore) {
+        }
     }
 
 }

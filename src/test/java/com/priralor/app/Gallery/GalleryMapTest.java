@@ -1,5 +1,7 @@
 package com.priralor.app.Gallery;
 
+import java.util.List;
+import android.app.Dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -105,7 +107,10 @@ public class GalleryMapTest extends AppTest {
     static void contextItem(GridView gv, int photo, int item) {
         gv.showContextMenuForChild(gv.getChildAt(gv.getNumColumns() + photo));
         shadowOf(Looper.getMainLooper()).idle();
-        ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        Dialog contextMenu = shown.get(shown.size() - 1);
+        for (int i = shown.size() - 1; !(contextMenu instanceof android.app.AlertDialog); i--) contextMenu = shown.get(i);
+        ListView menu = ((android.app.AlertDialog) contextMenu).getListView();
         for (int i = 0; i < menu.getCount(); i++)
             if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == item) menu.performItemClick(null, i, i);
         shadowOf(Looper.getMainLooper()).idle();
