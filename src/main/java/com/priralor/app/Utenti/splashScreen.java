@@ -232,6 +232,7 @@ Toast mToastToShow;
 
     private void checkPayment(final String _nomeUtente)
     {
+        nickname = _nomeUtente;
         myDialogAttesa.showMessage(getString(R.string.loading));
         String _urlRequest;
 
@@ -463,7 +464,6 @@ Toast mToastToShow;
                     navigateAfterLogin(showTutorial, intModDefault, nickname,prefs);
                 }
             }
-            finish();
             return;
         }
         // Torno dalla sottoscrizione
@@ -620,7 +620,7 @@ Toast mToastToShow;
 
     public void detectLanguage() {
         if (!isFinishing())
-            new LoadingDialog(this).showMessage(getResources().getString(R.string.accesso_in_corso));
+            myDialogAttesa.showMessage(getResources().getString(R.string.accesso_in_corso));
         Locale locale = Build.VERSION.SDK_INT >= 24
                 ? Resources.getSystem().getConfiguration().getLocales().get(0)
                 : Resources.getSystem().getConfiguration().locale;
@@ -702,7 +702,7 @@ Toast mToastToShow;
         StoragePaths.buildStoragePath(Environment.DIRECTORY_DOWNLOADS, "sampleapp");
 
         // Verifico se dispongo già dei permessi di scrittura
-        int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(this, "WRITE_EXTERNAL_STORAGE");
+        int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // Chiedo i permessi di scrittura nel file system
