@@ -965,7 +965,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
 
                         // salva il token su memoria RW se l'operazione è consentita ********************************************************
 
-                        String directory = StoragePaths.buildStoragePath(Environment.DIRECTORY_DOWNLOADS, "lodgely");
+                        String directory = StoragePaths.buildStoragePath(Environment.DIRECTORY_DOWNLOADS, "");
 
                         if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -1040,8 +1040,6 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
                 }
 
                 registerNickname(nickname, isPartner);
-
-                showProgress(false);
             }
 
             else if (requestCode == 56) {
