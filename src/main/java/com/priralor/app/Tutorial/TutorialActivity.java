@@ -302,7 +302,7 @@ public class TutorialActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // on result from the mode activity
-        if (requestCode == 321) {
+        if (requestCode == 321 && data != null) {
             // Result from the mode selection screen. "struttura", in any case, reruns the payment
             // check. Every other choice opens the user main screen.
             final String scelta = data.getStringExtra("scelta");
