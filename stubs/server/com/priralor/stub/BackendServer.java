@@ -142,6 +142,7 @@ public class BackendServer {
     private final List<Msg> messaggi = new ArrayList<>();
     private final Map<String, Trans> transazioni = new LinkedHashMap<>();
     private final List<JsonObject> notices = new ArrayList<>();
+    private final Map<Integer, String> noticeFor = new TreeMap<>();
     private final List<Map<String, String>> logs = new ArrayList<>();
 
     private BackendServer(int port) throws IOException {
@@ -210,6 +211,11 @@ public class BackendServer {
 
     /** Adds a notice that authrequest_v17.php returns to every user until they acknowledge it with OK. */
     public synchronized int addNotice(String testo, int tasti, int azione) {
+        return addNotice(null, testo, tasti, azione);
+    }
+
+    /** The same, for the one user holding rbToken only (null: every user). */
+    public synchronized int addNotice(String rbToken, String testo, int tasti, int azione) {
         JsonObject n = new JsonObject();
         n.addProperty("id", seq++);
         n.addProperty("tipo", 1);
@@ -217,6 +223,7 @@ public class BackendServer {
         n.addProperty("tasti", tasti);
         n.addProperty("azione", azione);
         notices.add(n);
+        if (rbToken != null) noticeFor.put(n.get("id").getAsInt(), rbToken);
         return n.get("id").getAsInt();
     }
 
@@ -458,7 +465,8 @@ public class BackendServer {
         if (!p.s("lang").isEmpty()) u.lang = p.s("lang");
         JsonObject o = authObject(u, u.token);
         for (JsonObject n : notices) {
-            if (!u.noticesRead.contains(n.get("id").getAsInt())) { o.add("comunicazione", n); break; }
+            int id = n.get("id").getAsInt();
+            if (!u.noticesRead.contains(id) && u.token.equals(noticeFor.getOrDefault(id, u.token))) { o.add("comunicazione", n); break; }
         }
         return json(o);
     }
