@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -66,7 +67,7 @@ public class StartAccountTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** The screen the activity opened, by its class, not launched (the homes are other jobs' screens). */
+    /** The screen the activity opened, checked by its class, not launched (homes and subscription are other jobs' screens). */
     private static Intent opened(Activity from, Class<?> screen) {
         Intent i = started(from);
         assertEquals(screen.getName(), i.getComponent().getClassName());
@@ -75,8 +76,7 @@ public class StartAccountTest extends AppTest {
 
     private static String dialogMessage() {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog d = ShadowDialog.getLatestDialog();
-        return String.valueOf(((android.widget.TextView) d.findViewById(android.R.id.message)).getText());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static boolean dialogOpen(Activity owner) {
@@ -158,6 +158,8 @@ public class StartAccountTest extends AppTest {
         type(cambio, R.id.etRipetiPassword, "segreta1");
         cambio.findViewById(R.id.btnSalvaPassword).performClick();
         assertEquals(context().getString(R.string.dati_salvati_con_successo), dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(cambio::isFinishing);
 
         prefs().edit().clear().commit();
         Activity noReg = next(start());
@@ -207,8 +209,7 @@ public class StartAccountTest extends AppTest {
         notice.findViewById(R.id.tvComunicazioneOk).performClick();
         waitFor(notice::isFinishing);
         answer(splash, notice);
-        Intent join = started(splash);
-        assertEquals(Sottoscrizione.class.getName(), join.getComponent().getClassName());
+        Intent join = opened(splash, Sottoscrizione.class);
         assertFalse("the splash waits for the subscription's result", splash.isFinishing());
         shadowOf(splash).receiveResult(join, Activity.RESULT_CANCELED, new Intent().putExtra("esitoPagamento", "KO"));
         Activity home = next(splash);
@@ -232,8 +233,7 @@ public class StartAccountTest extends AppTest {
         assertFalse(tutorial.findViewById(R.id.tvRight).isShown());
 
         tutorial.findViewById(R.id.tvSkipTutorial).performClick();
-        Intent join = started(tutorial);
-        assertEquals(Sottoscrizione.class.getName(), join.getComponent().getClassName());
+        Intent join = opened(tutorial, Sottoscrizione.class);
         shadowOf(tutorial).receiveResult(join, Activity.RESULT_CANCELED, new Intent().putExtra("esitoPagamento", "KO"));
         Activity modo = next(tutorial);
         modo.finish(); // back
@@ -241,7 +241,7 @@ public class StartAccountTest extends AppTest {
         assertFalse(tutorial.isFinishing());
 
         tutorial.findViewById(R.id.tvSkipTutorial).performClick();
-        shadowOf(tutorial).receiveResult(started(tutorial), Activity.RESULT_CANCELED, null);
+        shadowOf(tutorial).receiveResult(opened(tutorial, Sottoscrizione.class), Activity.RESULT_CANCELED, null);
         modo = next(tutorial);
         modo.findViewById(R.id.btnCliente).performClick();
         answer(tutorial, modo);
