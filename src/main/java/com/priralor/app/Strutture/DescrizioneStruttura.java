@@ -127,9 +127,9 @@ public class DescrizioneStruttura extends AppCompatActivity {
             RequestCreator rc   = Picasso.with(ctx).load(R.drawable.sfondo_messaggi_4k);
             //   uso il transformation
             rc.transform(new BitmapResizeTransformation(MAX_WIDTH, MAX_HEIGHT));
-            rc.onlyScaleDown();
             // uso le dimensioni dello schermo
             rc.resize(mScreenWidth, mScreenHeight);
+            rc.onlyScaleDown();
             rc.centerCrop();
             //   infilo l'immagine nell'ImageView
             rc.into(iv);
@@ -405,10 +405,11 @@ public class DescrizioneStruttura extends AppCompatActivity {
                     if (!response.isSuccessful()) {
                         // A non-success status ends here: the body is never read and no ReturnCode
                         // is parsed.
+                        runOnUiThread(() -> {
                         if (dialogAttesa != null && dialogAttesa.isShowing())
                             dialogAttesa.hide();
                         // da visualizzare in caso di problemi
-                        AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext(), R.style.DialogStyle);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(DescrizioneStruttura.this, R.style.DialogStyle);
                         // pulsante ok
                         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -431,6 +432,7 @@ public class DescrizioneStruttura extends AppCompatActivity {
                         } catch (Exception e) {
 
                         }
+                        });
                         return;
                     }
                     // body della risposta
@@ -509,10 +511,11 @@ public class DescrizioneStruttura extends AppCompatActivity {
                 @Override
                 public void onFailure(Call call, IOException exc) {
                     // l'esecuzione è fallita, chiudo il dialog di attesa
+                    runOnUiThread(() -> {
                     if (dialogAttesa != null && dialogAttesa.isShowing())
                         dialogAttesa.hide();
                     // da visualizzare in caso di problemi
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext(), R.style.DialogStyle);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(DescrizioneStruttura.this, R.style.DialogStyle);
                     // pulsante ok
                     builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -535,6 +538,7 @@ public class DescrizioneStruttura extends AppCompatActivity {
                     } catch (Exception e) {
                         //
                     }
+                    });
                 }
             });
         } catch (Exception e) {
