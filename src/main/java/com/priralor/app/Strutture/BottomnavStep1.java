@@ -479,6 +479,8 @@ public class BottomnavStep1 extends Fragment implements Serializable {
                     Intent intent = new Intent(getContext(), DescrizioneStruttura.class);
                     intent.putExtra("idStruttura", mParam1.idStruttura);
                     intent.putExtra("descrizione", mParam1.descrizioneStruttura);
+                    // Shows the confirm button, so the text can be saved and handed back.
+                    intent.putExtra("from", "DettaglioStruttura");
                     // The edited text returns through onActivityResult under 46.
                     startActivityForResult(intent, 46);
             }
