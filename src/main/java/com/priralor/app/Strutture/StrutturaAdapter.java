@@ -193,8 +193,9 @@ public class StrutturaAdapter extends ArrayAdapter<DB_strutture> {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The row is removed by the index captured at bind time,
-                                    // whatever codiceErrore turned out to be.
-                                    riferimentoArrayListStrutture.remove(fragmentPosition);
+                                    // only when the server confirmed the delete.
+                                    if ("00".equals(new Gson().fromJson(rispostaCallback, ReturnCode.class).codiceErrore))
+                                        riferimentoArrayListStrutture.remove(fragmentPosition);
                                     notifyDataSetChanged();
                                     dialog.cancel();
                                 }
