@@ -487,9 +487,9 @@ public class TabStrutture extends Fragment implements AdapterView.OnItemClickLis
                 int rowposition = Math.round( (long)(info.id) );
 
                 // con l'id, si ricava il DB_strutture di quella posizione
-                DB_strutture st = adapterStrutture.getItem(rowposition);
-                // Id 0 is set on the adapter's item before editStruttura receives it as the
-                // duplicate.
+                DB_strutture st = new Gson().fromJson(new Gson().toJson(adapterStrutture.getItem(rowposition)), DB_strutture.class);
+                // Id 0 is set on a copy of the adapter's item, which editStruttura receives as the
+                // duplicate; the row on screen keeps its id.
                 st.setStru_id(0);
 
                 Context mContext = this.getContext();
