@@ -65,11 +65,13 @@ public class BottomnavStep3 extends Fragment implements Serializable {
 
 
     /**
-     * Runs from the confirm button of the dialog. The listener always receives tipoOperazione
-     * "inserisciStruttura". Calling this while detached throws, because mListener is then null.
+     * Runs from the confirm button of the dialog. The listener receives tipoOperazione
+     * "inserisciStruttura" unless the wizard is editing ("modificaStruttura"). Calling this while
+     * detached throws, because mListener is then null.
      */
     public void submitStruttura() {
-        mParam3.tipoOperazione = "inserisciStruttura";
+        if (!mParam3.tipoOperazione.equals("modificaStruttura"))
+            mParam3.tipoOperazione = "inserisciStruttura";
         mListener.onSubmitStruttura(mParam3);
     }
 
