@@ -257,6 +257,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 						// A non-success status only clears the indicator; the list keeps its
 						// previous content.
 						if (!response.isSuccessful()) {
+							mHandler.post(() -> {
 							if (fromSwipe) {
 								swipeRefresh.setRefreshing(false);
 							}
@@ -265,7 +266,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 									dialogAttesa.hide();
 								}
 							}
-
+							});
 							return;
 						}
 						// The body is read here, before posting, so only the finished string
@@ -557,7 +558,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 											messaggio.setIdStruttura(richiesteJson[i].getRic_id_struttura());
 											messaggio.setIsMessaggioInviato(richiesteJson[i].getIsMessaggioInviato());
 											messaggio.setFlgInattivo(richiesteJson[i].getRic_flg_inattivo());
-											arrayMessaggi.add(i, messaggio);
+											arrayMessaggi.add(messaggio);
 										}
 									}
 
@@ -610,6 +611,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 
 					@Override
 					public void onFailure(Call call, IOException exception) {
+						mHandler.post(() -> {
 						if (fromSwipe) {
 							swipeRefresh.setRefreshing(false);
 						} else {
@@ -617,6 +619,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 								dialogAttesa.hide();
 							}
 						}
+						});
 					}
 				});
 			}

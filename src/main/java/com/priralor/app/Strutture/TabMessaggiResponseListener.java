@@ -282,7 +282,7 @@ class TabMessaggiResponseListener implements Response.Listener<String> {
                 messaggio.setIdStruttura(richiesteJson[i].getRic_id_struttura());
                 messaggio.setIsMessaggioInviato(richiesteJson[i].getIsMessaggioInviato());
                 messaggio.setFlgInattivo(richiesteJson[i].getRic_flg_inattivo());
-                arrayMessaggi.add(i, messaggio);
+                arrayMessaggi.add(messaggio);
             }
         }
 
