@@ -62,7 +62,11 @@ public class OwnerJobsTest extends AppTest {
         tapRow(home.findViewById(R.id.lvStrutture), 0);
         Activity card = next(home);
         waitFor(() -> texts(card).contains("Casa Blu"));
-        assertTrue(texts(card), texts(card).contains("Modifica")); // the owner's card
+        tap(card, R.id.tvModificaStruttura); // the owner's card: "edit" opens the wizard on it
+        returnTo(home, card);
+        assertEquals("Casa Blu", ((EditText) home.findViewById(R.id.etNomeStruttura)).getText().toString());
+        tap(home, R.id.tvAnnullaModificaStruttura);
+        ok();
 
         duplicate(home);
         step(home, R.id.nuovarichiesta_step3_strutture);
@@ -124,11 +128,9 @@ public class OwnerJobsTest extends AppTest {
         assertEquals(SAVED, confirm());
         waitFor(() -> texts(home).contains("Hotel Mare\nRimini (RN)\nHotel 3 stelle dotato di piscina"));
         JsonObject s = first();
-        assertEquals("3", s.get("stru_categoria").getAsString());
-        assertEquals(44.07, s.get("stru_latitude").getAsDouble(), 1e-4);
-        assertEquals(16.0, s.get("stru_zoomlevel").getAsDouble(), 1e-4);
-        assertEquals("https://youtu.be/mare", s.get("stru_link_youtube").getAsString());
-        assertTrue(s.get("stru_pianoterra").getAsBoolean());
+        for (String stored : new String[]{"categoria\":\"3\"", "latitude\":44.07,", "zoomlevel\":16.0,",
+                "link_youtube\":\"https://youtu.be/mare\"", "piscina\":true", "pianoterra\":true"})
+            assertTrue(s.toString(), s.toString().contains("\"stru_" + stored));
 
         edit(home);
         type(home, R.id.etNomeStruttura, "Hotel Mare Blu");
@@ -331,8 +333,8 @@ public class OwnerJobsTest extends AppTest {
 
         home.tabLayout.getTabAt(1).select();
         tap(row(home, 1, R.id.ivFiltraMessaggi));
-        waitFor(() -> texts(home).contains("Messaggi: Casa Verde") && texts(home).contains("Nessun messaggio"));
-        assertTrue(texts(home).contains("Rimuovi filtro"));
+        waitFor(() -> texts(home).contains("Messaggi: Casa Verde") && texts(home).contains("Rimuovi filtro"));
+        assertFalse(texts(home), texts(home).contains(request)); // Rimini's request is no match for Cattolica
         home.tabLayout.getTabAt(1).select();
         tap(row(home, 0, R.id.ivFiltraMessaggi));
         waitFor(() -> texts(home).contains("Messaggi: Casa Blu") && texts(home).contains(request));
@@ -373,9 +375,13 @@ public class OwnerJobsTest extends AppTest {
         MainActivity home = home();
         home.tabLayout.getTabAt(0).select();
         ListView inbox = home.findViewById(R.id.lvMessaggi);
-        waitFor(() -> inbox.getChildCount() > 0);
-        assertEquals(guest, ((TextView) inbox.getChildAt(0).findViewById(R.id.tvNomeMittente)).getText()); // newest first
-        tapRow(inbox, 0);
+        int[] mine = {-1};
+        waitFor(() -> { // the guest's row (other owners' tests leave requests for Rimini too)
+            for (int i = 0; i < inbox.getChildCount(); i++)
+                if (guest.equals(((TextView) inbox.getChildAt(i).findViewById(R.id.tvNomeMittente)).getText().toString())) mine[0] = i;
+            return mine[0] >= 0;
+        });
+        tapRow(inbox, mine[0]);
         Activity chat = next(home);
         assertTrue(next(chat) instanceof DettaglioRichiesta); // a new conversation shows the request first
         type(chat, R.id.chatBox, "Abbiamo una camera libera");
@@ -404,13 +410,11 @@ public class OwnerJobsTest extends AppTest {
         return ((ListView) home.findViewById(R.id.lvStrutture)).getChildAt(row).findViewById(button);
     }
 
-    /** The row's edit button: the wizard opens on the structure. */
     private static void edit(MainActivity home) {
         tap(row(home, 0, R.id.ivModificaStruttura));
         idle();
     }
 
-    /** Long press on the first row, "duplicate" in its menu. */
     private static void duplicate(MainActivity home) {
         View first = row(home, 0, R.id.boxStruttura);
         assertTrue(first.isShown());
@@ -462,7 +466,6 @@ public class OwnerJobsTest extends AppTest {
         idle();
     }
 
-    /** A press on a view the user can see. */
     private static void tap(View v) {
         assertTrue(v + " is not shown", v.isShown());
         v.performClick();
