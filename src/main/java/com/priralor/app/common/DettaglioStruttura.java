@@ -833,8 +833,8 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
 									stringaTipoStruttura += (strutturaData.getStru_stanza() ? ", " + Utils.capitalizeNormalized(getString(R.string.stanza_singola)) : "");
 									stringaTipoStruttura += (strutturaData.getStru_casavacanze() ? ", " + Utils.capitalizeNormalized(getString(R.string.casa_vacanze)) : "");
 									stringaTipoStruttura += (strutturaData.getStru_ostello() ? ", " + Utils.capitalizeNormalized(getString(R.string.ostello)) : "");
-									// tolgo la prima virgola
-									ssTipoStruttura.setTestoSezione(stringaTipoStruttura.substring(2));
+									// tolgo la prima virgola (se un tipo c'e')
+									ssTipoStruttura.setTestoSezione(stringaTipoStruttura.isEmpty() ? "" : stringaTipoStruttura.substring(2));
 
 									// Stelle
 									SezioniStruttura ssStelleStruttura = new SezioniStruttura();

@@ -27,6 +27,7 @@ import com.google.gson.JsonParser;
 import com.priralor.app.AppTest;
 import com.priralor.app.R;
 import com.priralor.app.StruttureDati.SezioniStruttura;
+import com.priralor.app.common.DettaglioStruttura;
 import com.priralor.app.common.CounterHolder;
 import com.priralor.app.common.DettaglioRichiesta;
 import com.priralor.app.common.InfoBonus;
@@ -51,6 +52,16 @@ public class OwnerJobsTest extends AppTest {
         nickname = "owner" + System.nanoTime();
         token = server.register(nickname);
         prefs().edit().putString("rbToken", token).putString("lang", "en").commit();
+    }
+
+    /** The wizard saves a structure with no type ticked: its card still opens. */
+    @Test
+    public void cardOfAStructureWithoutATypeOpens() {
+        int id = JsonParser.parseString(server.call("sendhotel.php", "rbToken", token, "idStruttura", "0",
+                "nomeStruttura", "Senza tipo", "codiceLocalita", "C00001", "descrizioneLocalita", "Rimini (RN)"))
+                .getAsJsonObject().get("messaggio").getAsInt();
+        Activity card = launch(DettaglioStruttura.class, new Intent().putExtra("idStruttura", id).putExtra("tipoScheda", "P"));
+        waitFor(() -> texts(card).contains("Senza tipo"));
     }
 
     /** Job 12: my structures listed, one's card opened, one duplicated, one deleted. */
