@@ -21,11 +21,7 @@ import com.priralor.app.common.Feedback;
 import com.priralor.app.common.Impostazioni;
 import com.priralor.app.common.LoadingDialog;
 
-
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -43,7 +39,6 @@ public class MainActivity extends AppCompatActivity implements BottomnavStep1.On
     TabNuovaStruttura tabNuovaStruttura;
     TabLayout tabLayout;
     private final int[] contenitoriTab = {R.id.contenitoreTab0, R.id.contenitoreTab1, R.id.contenitoreTab2};
-
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -210,9 +205,9 @@ public class MainActivity extends AppCompatActivity implements BottomnavStep1.On
     @Override
     public void onSubmitStruttura(ParametriStep3 mParam) {
         Map<String, String> params = new LinkedHashMap<String, String>();
-        aggiungiCampi(params, tabNuovaStruttura.parametriStep1);
-        aggiungiCampi(params, tabNuovaStruttura.parametriStep2);
-        aggiungiCampi(params, mParam);
+        Utils.aggiungiCampi(params, tabNuovaStruttura.parametriStep1);
+        Utils.aggiungiCampi(params, tabNuovaStruttura.parametriStep2);
+        Utils.aggiungiCampi(params, mParam);
         final LoadingDialog dialogAttesa = new LoadingDialog(this);
         dialogAttesa.showMessage(getString(R.string.invio_dati_in_corso));
         Utils.post(this, "sendhotel.php", params, body -> {
@@ -244,21 +239,5 @@ public class MainActivity extends AppCompatActivity implements BottomnavStep1.On
             } catch (Exception ignore) {
             }
         });
-    }
-
-    /** Ogni campo dell'oggetto col nome del campo Java; date come dd/MM/yyyy, il resto come testo. */
-    private static void aggiungiCampi(Map<String, String> params, Object parametri) {
-        SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy", Locale.ITALY);
-        for (Field campo : parametri.getClass().getDeclaredFields()) {
-            if (Modifier.isStatic(campo.getModifiers()) || campo.isSynthetic())
-                continue;
-            Object valore;
-            try {
-                valore = campo.get(parametri);
-            } catch (IllegalAccessException e) {
-                continue;
-            }
-            params.put(campo.getName(), valore instanceof Date ? formato.format((Date) valore) : String.valueOf(valore));
-        }
     }
 }

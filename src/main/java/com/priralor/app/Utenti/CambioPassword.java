@@ -1,8 +1,6 @@
 package com.priralor.app.Utenti;
 
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -14,19 +12,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
 import com.priralor.app.R;
+import com.priralor.app.common.Utils;
 import com.priralor.app.Strutture.ReturnCode;
-import com.priralor.app.common.AppConfig;
 import com.priralor.app.common.LoadingDialog;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
-import java.io.IOException;
-import java.util.concurrent.TimeUnit;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Password change, opened from Impostazioni: the new password typed twice goes to
@@ -64,48 +55,21 @@ public class CambioPassword extends AppCompatActivity {
         final LoadingDialog dialogAttesa = new LoadingDialog(this);
         dialogAttesa.showMessage(getString(R.string.invio_dati_in_corso));
 
-        SharedPreferences pref = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
-        FormBody.Builder form = new FormBody.Builder();
-        form.add("versionName", "5.1.3");
-        form.add("versionCode", String.valueOf(26));
-        form.add("networkLibrary", "OkHttp");
-        form.add("rbToken", pref.getString("rbToken", ""));
-        form.add("password", password);
-        form.add("lang", pref.getString("lang", "en"));
-
-        OkHttpClient httpClient = new OkHttpClient.Builder()
-                .connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
-                .readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
-                .writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS)
-                .build();
-        Request request = new Request.Builder().url(AppConfig.getServerUrl() + "changepassword.php").post(form.build()).build();
-        httpClient.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                runOnUiThread(() -> {
-                    dialogAttesa.hide();
-                    mostraEsito(getString(R.string.Errore), getString(R.string.Si_e_verificato_un_errore), false);
-                });
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("password", password);
+        Utils.post(this, "changepassword.php", params, body -> {
+            dialogAttesa.hide();
+            ReturnCode retCode = null;
+            try {
+                retCode = new Gson().fromJson(body, ReturnCode.class);
+            } catch (Exception ignore) {
             }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                final String body = response.isSuccessful() ? response.body().string() : null;
-                runOnUiThread(() -> {
-                    dialogAttesa.hide();
-                    ReturnCode retCode = null;
-                    try {
-                        retCode = new Gson().fromJson(body, ReturnCode.class);
-                    } catch (Exception ignore) {
-                    }
-                    if (retCode == null)
-                        mostraEsito(getString(R.string.Errore), getString(R.string.Si_e_verificato_un_errore), false);
-                    else if (retCode.codiceErrore.equals("00"))
-                        mostraEsito(getString(R.string.modifica_effettuata), getString(R.string.dati_salvati_con_successo), true);
-                    else
-                        mostraEsito(getString(R.string.Errore), retCode.messaggio, false);
-                });
-            }
+            if (retCode == null)
+                mostraEsito(getString(R.string.Errore), getString(R.string.Si_e_verificato_un_errore), false);
+            else if (retCode.codiceErrore.equals("00"))
+                mostraEsito(getString(R.string.modifica_effettuata), getString(R.string.dati_salvati_con_successo), true);
+            else
+                mostraEsito(getString(R.string.Errore), retCode.messaggio, false);
         });
     }
 

@@ -25,7 +25,6 @@ import com.priralor.app.common.DettaglioStruttura;
 import com.priralor.app.common.LoadingDialog;
 import com.priralor.app.common.SelezionaModalita;
 
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,7 +42,6 @@ public class LoginActivity extends AppCompatActivity {
     private boolean showTutorial = true;
     private int modalitaDefault = 1;
     private LoadingDialog dialogAttesa;
-
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,7 +166,6 @@ public class LoginActivity extends AppCompatActivity {
     private void sendFirebaseToken() {
         SharedPreferences settings = getSharedPreferences("rbShared", 0);
         Map<String, String> params = new HashMap<String, String>();
-        params.put("rbToken", settings.getString("rbToken", ""));
         params.put("firebasetoken", settings.getString("firebaseToken", ""));
         Utils.post(this, "setfirebasetoken.php", params, body -> Log.d("firebaseTag", body != null ? "Scrittura token: " + body : "Scrittura token fallita"));
     }
@@ -177,7 +174,6 @@ public class LoginActivity extends AppCompatActivity {
     private void checkPayment() {
         dialogAttesa.showMessage(getString(R.string.loading));
         Map<String, String> params = new HashMap<String, String>();
-        params.put("rbToken", getSharedPreferences("rbShared", 0).getString("rbToken", ""));
         params.put("from", "LOGIN");
         Utils.post(this, "checkpay.php", params, body -> {
             ReturnCode retCode = null;

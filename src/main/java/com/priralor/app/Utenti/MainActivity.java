@@ -24,16 +24,9 @@ import com.priralor.app.common.Feedback;
 import com.priralor.app.common.Impostazioni;
 import com.priralor.app.common.LoadingDialog;
 
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -50,7 +43,6 @@ public class MainActivity extends AppCompatActivity implements BottomnavStep1.On
     ArrayList<Richiesta> listaRichieste = new ArrayList<Richiesta>();
     RichiestaAdapter adapterRichieste;
     private final int[] contenitoriTab = {R.id.contenitoreTab0, R.id.contenitoreTab1, R.id.contenitoreTab2};
-
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,9 +153,9 @@ public class MainActivity extends AppCompatActivity implements BottomnavStep1.On
     @Override
     public void onRequestReady(ParametriStep3 parametri) {
         Map<String, String> params = new LinkedHashMap<String, String>();
-        aggiungiCampi(params, tabNuovaRichiesta.parametriStep1);
-        aggiungiCampi(params, tabNuovaRichiesta.parametriStep2);
-        aggiungiCampi(params, parametri);
+        Utils.aggiungiCampi(params, tabNuovaRichiesta.parametriStep1);
+        Utils.aggiungiCampi(params, tabNuovaRichiesta.parametriStep2);
+        Utils.aggiungiCampi(params, parametri);
         final LoadingDialog dialogAttesa = new LoadingDialog(this);
         dialogAttesa.showMessage(getString(R.string.invio_dati_in_corso));
         Utils.post(this, "sendrequest.php", params, body -> {
@@ -226,24 +218,6 @@ public class MainActivity extends AppCompatActivity implements BottomnavStep1.On
         tabLayout.selectTab(tabLayout.getTabAt(2));
         tabLayout.getTabAt(2).setText(getString(R.string.titolo_tab_messaggi_filtrati, richiesta.getLocalita()));
         riferimentoFragmentMessaggi.loadMessages(richiesta.getIdRichiesta(), false);
-    }
-
-    /** Ogni campo dell'oggetto col nome del campo Java; date come dd/MM/yyyy, il resto come testo. */
-    private static void aggiungiCampi(Map<String, String> params, Object parametri) {
-        SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy", Locale.ITALY);
-        for (Field campo : parametri.getClass().getDeclaredFields()) {
-            if (Modifier.isStatic(campo.getModifiers()) || campo.isSynthetic())
-                continue;
-            Object valore;
-            try {
-                valore = campo.get(parametri);
-            } catch (IllegalAccessException e) {
-                continue;
-            }
-            if (valore instanceof Calendar)
-                valore = ((Calendar) valore).getTime();
-            params.put(campo.getName(), valore instanceof Date ? formato.format((Date) valore) : String.valueOf(valore));
-        }
     }
 
     /** Legge un ReturnCode; se non ci riesce mostra l'errore generico e restituisce null. */

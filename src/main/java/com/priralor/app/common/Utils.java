@@ -20,6 +20,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -320,4 +322,23 @@ public class Utils {
         }
     }
 
+
+    /** Ogni campo dell'oggetto col nome del campo Java; date come dd/MM/yyyy, il resto come testo. */
+    public static void aggiungiCampi(Map<String, String> params, Object parametri) {
+        SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy", Locale.ITALY);
+        for (Field campo : parametri.getClass().getDeclaredFields()) {
+            if (Modifier.isStatic(campo.getModifiers()) || campo.isSynthetic())
+                continue;
+            Object valore;
+            try {
+                campo.setAccessible(true); // campi di package dei ParametriStep, letti da qui
+                valore = campo.get(parametri);
+            } catch (IllegalAccessException e) {
+                continue;
+            }
+            if (valore instanceof Calendar)
+                valore = ((Calendar) valore).getTime();
+            params.put(campo.getName(), valore instanceof Date ? formato.format((Date) valore) : String.valueOf(valore));
+        }
+    }
 }
