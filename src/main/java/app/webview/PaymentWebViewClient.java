@@ -184,6 +184,9 @@ public class PaymentWebViewClient extends PageWebViewClient {
 
    @Override
    protected void handleUrl(String url) throws ResultException {
+      if (this.activity.isFinishing()) {
+         return;
+      }
       String[] parts = url.split("\\?");
       ResultReply result;
       if (parts.length > 1) {
