@@ -15,7 +15,7 @@ import app.payment.sdk.internal.listeners.MacListener;
 import app.payment.sdk.internal.listeners.SslListener;
 
 /**
- * Classe per la gestione delle risposte del gateway di pagamento. In caso d'errore SSL si puo' decidere di proseguire o abortire.
+ * Classe per la gestione delle risposte del gateway di pagamento. In caso d'errore SSL il caricamento viene abortito.
  * 
  */
 public class SslWarningClient extends ResultUrlClient {
@@ -91,13 +91,21 @@ public class SslWarningClient extends ResultUrlClient {
 		dialog.setMessage(message);
 		dialog.setButton(AlertDialog.BUTTON_POSITIVE, "Continue", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				// Ignore SSL certificate errors
-				handler.proceed();
+				// SSL certificate errors are not ignored
+				handler.cancel();
+				activity.finish();
 			}
 		});
 
 		dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
+				handler.cancel();
+				activity.finish();
+			}
+		});
+
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
 				handler.cancel();
 				activity.finish();
 			}
