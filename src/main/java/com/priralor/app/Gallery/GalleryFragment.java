@@ -115,7 +115,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
             // GalleryCache.ids. It must be inside the array or the catch below swallows the
             // failure before any request is made.
             Integer idInt = Math.round(id);
-            parametri.put("idFoto", GalleryCache.ids[idInt]);
+            final String idFotoRichiesta = GalleryCache.ids[idInt];
+            parametri.put("idFoto", idFotoRichiesta);
             parametri.put("rbToken", rbToken);
             String lang = spRB.getString("lang", "en");
             parametri.put("lang", lang);
@@ -140,6 +141,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                     // When response.isSuccessful() is false, a generic error dialog is shown and the reply
                     // text is never read.
                     if (!response.isSuccessful()) {
+                        response.close();
                         handler.post(new Runnable() {
                             public void run() {
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -152,8 +154,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                                     }
                                 });
                                 AlertDialog alert = builder.create();
-                                alert.setTitle(getString(R.string.Errore));
-                                alert.setMessage(getString(R.string.Si_e_verificato_un_errore));
+                                alert.setTitle(context.getString(R.string.Errore));
+                                alert.setMessage(context.getString(R.string.Si_e_verificato_un_errore));
 
                                 try {
                                     alert.show();
@@ -187,6 +189,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                             // alert built above is dropped without showing.
                             try {
                                 ss = mapper.fromJson(cc, ReturnCode.class);
+                                if (ss == null || ss.codiceErrore == null)
+                                    throw new IllegalStateException();
                             } catch (Exception e) {
                                 try {
                                     Toast.makeText(getContext(), "Si è verificato un errore", Toast.LENGTH_LONG).show();
@@ -198,10 +202,9 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                             // unchanged and shows the server's messaggio under an error title.
                             if (ss.codiceErrore.equals("00")) {
                                 alert.setTitle(R.string.cancellazione_riuscita);
-                                // The index is resolved again here so the removal goes by photo id
-                                // rather than by position.
-                                Integer idInt = Math.round(id);
-                                String idFoto = GalleryCache.ids[idInt];
+                                // The id captured with the request is used so the removal goes by
+                                // photo id rather than by position.
+                                String idFoto = idFotoRichiesta;
                                 if (listener != null) {
                                     listener.setDataChanged(true);
                                 }
@@ -210,7 +213,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                                 adapter.removePhoto(idFoto);
                                 adapter.notifyDataSetChanged();
                             } else {
-                                alert.setTitle(getString(R.string.Errore));
+                                alert.setTitle(context.getString(R.string.Errore));
                             }
 
                             alert.setMessage(ss.messaggio);
@@ -241,8 +244,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                                 }
                             });
                             AlertDialog alert = builder.create();
-                            alert.setTitle(getString(R.string.Errore));
-                            alert.setMessage(getString(R.string.Si_e_verificato_un_errore));
+                            alert.setTitle(context.getString(R.string.Errore));
+                            alert.setMessage(context.getString(R.string.Si_e_verificato_un_errore));
 
                             try {
                                 alert.show();
@@ -296,7 +299,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
             Map<String, String> parametri = new HashMap<String, String>();
             Integer idInt = Math.round(id);
-            parametri.put("idFoto", GalleryCache.ids[idInt]);
+            final String idFotoRichiesta = GalleryCache.ids[idInt];
+            parametri.put("idFoto", idFotoRichiesta);
             // This is the only parameter that differs from deletePhoto.
             parametri.put("tipoRotazione", tipoRotazione);
             parametri.put("rbToken", rbToken);
@@ -329,8 +333,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                                     }
                                 });
                                 AlertDialog alert = builder.create();
-                                alert.setTitle(getString(R.string.Errore));
-                                alert.setMessage(getString(R.string.Si_e_verificato_un_errore));
+                                alert.setTitle(context.getString(R.string.Errore));
+                                alert.setMessage(context.getString(R.string.Si_e_verificato_un_errore));
 
                                 try {
                                     alert.show();
@@ -339,6 +343,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                             }
                         });
 
+                        response.close();
                         return;
                     }
 
@@ -353,6 +358,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                             ReturnCode ss;
                             try {
                                 ss = mapper.fromJson(cc, ReturnCode.class);
+                                if (ss == null || ss.codiceErrore == null)
+                                    throw new IllegalStateException();
                             } catch (Exception e) {
                                 try {
                                     Toast.makeText(getContext(), "Si è verificato un errore", Toast.LENGTH_LONG).show();
@@ -367,8 +374,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                                 // normalises the text, so "0042" is stored as "42".
                                 flippatoruotato = Integer.parseInt(ss.messaggio);
 
-                                Integer idInt = Math.round(id);
-                                String idFoto = GalleryCache.ids[idInt];
+                                String idFoto = idFotoRichiesta;
 
                                 if (listener != null) {
                                     listener.setDataChanged(true);
@@ -388,7 +394,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                                     }
                                 });
                                 AlertDialog alert = builder.create();
-                                alert.setTitle(getString(R.string.Errore));
+                                alert.setTitle(context.getString(R.string.Errore));
                                 alert.setMessage(ss.messaggio);
                                 try {
                                     alert.show();
@@ -413,8 +419,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                                 }
                             });
                             AlertDialog alert = builder.create();
-                            alert.setTitle(getString(R.string.Errore));
-                            alert.setMessage(getString(R.string.Si_e_verificato_un_errore));
+                            alert.setTitle(context.getString(R.string.Errore));
+                            alert.setMessage(context.getString(R.string.Si_e_verificato_un_errore));
 
                             try {
                                 alert.show();
@@ -500,8 +506,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                                     }
                                 });
                                 AlertDialog alert = builder.create();
-                                alert.setTitle(getString(R.string.Errore));
-                                alert.setMessage(getString(R.string.Si_e_verificato_un_errore));
+                                alert.setTitle(context.getString(R.string.Errore));
+                                alert.setMessage(context.getString(R.string.Si_e_verificato_un_errore));
 
                                 try {
                                     alert.show();
@@ -510,6 +516,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                             }
                         });
 
+                        response.close();
                         return;
                     }
 
@@ -531,6 +538,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                             Gson mapper = new Gson();
                             try {
                                 ss = mapper.fromJson(cc, ReturnCode.class);
+                                if (ss == null || ss.codiceErrore == null)
+                                    throw new IllegalStateException();
                             } catch (Exception e) {
                                 try {
                                     Toast.makeText(getContext(), "Si è verificato un errore", Toast.LENGTH_LONG).show();
@@ -546,7 +555,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                                 // Ids and order are unchanged, so a redraw is enough here.
                                 adapter.notifyDataSetChanged();
                             } else {
-                                alert.setTitle(getString(R.string.Errore));
+                                alert.setTitle(context.getString(R.string.Errore));
                             }
                             alert.setMessage(ss.messaggio);
                             try {
@@ -570,8 +579,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                                 }
                             });
                             AlertDialog alert = builder.create();
-                            alert.setTitle(getString(R.string.Errore));
-                            alert.setMessage(getString(R.string.Si_e_verificato_un_errore));
+                            alert.setTitle(context.getString(R.string.Errore));
+                            alert.setMessage(context.getString(R.string.Si_e_verificato_un_errore));
 
                             try {
                                 alert.show();
@@ -1007,7 +1016,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                     j++;
                 }
             }
-            SharedPreferences spRB = getActivity().getSharedPreferences("rbShared", 0);
+            SharedPreferences spRB = context.getSharedPreferences("rbShared", 0);
             String rbToken = spRB.getString("rbToken", "");
             GalleryCache.saveIds(NewCacheIds, rbToken);
             notifyDataSetChanged();
@@ -1024,7 +1033,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                     NewCacheIds[k] = GalleryCache.ids[k];
                 }
             }
-            SharedPreferences spRB = getActivity().getSharedPreferences("rbShared", 0);
+            SharedPreferences spRB = context.getSharedPreferences("rbShared", 0);
             String rbToken = spRB.getString("rbToken", "");
             GalleryCache.saveIds(NewCacheIds, rbToken);
             notifyDataSetChanged();
