@@ -304,6 +304,7 @@ public class ImageDetailActivity extends androidx.fragment.app.FragmentActivity 
                 public void onResponse(okhttp3.Call httpCall, Response httpResponse) throws IOException {
                     // A non-success status shows the generic error, and the body is never read.
                     if (!httpResponse.isSuccessful()) {
+                        httpResponse.close();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -358,6 +359,9 @@ public class ImageDetailActivity extends androidx.fragment.app.FragmentActivity 
                                     // If the body does not parse as ReturnCode, only a toast
                                     // appears and no dialog is shown.
                                     errorInfo = jsonParser.fromJson(jsonBody, ReturnCode.class);
+                                    if (errorInfo == null) {
+                                        throw new com.google.gson.JsonParseException("Empty body");
+                                    }
                                 } catch (Exception e2) {
                                     try {
                                         Toast.makeText(hostContext, "Si \u00e8 verificato un errore", 1).show();
