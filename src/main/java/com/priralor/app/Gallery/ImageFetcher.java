@@ -169,10 +169,11 @@ public class ImageFetcher {
         if (exitTasksEarly || closed || Thread.currentThread().isInterrupted()) {
             return null;
         }
+        File tmp = null;
         try {
             File file = imageCache.getDiskCacheFile(key);
             if (!file.exists()) {
-                File tmp = File.createTempFile("download", ".tmp", imageCache.getDiskCacheDir());
+                tmp = File.createTempFile("download", ".tmp", imageCache.getDiskCacheDir());
                 if (!download(key, tmp) || !tmp.renameTo(file)) {
                     tmp.delete();
                     return null;
@@ -189,6 +190,9 @@ public class ImageFetcher {
             imageCache.addBitmapToMemCache(key, drawable);
             return drawable;
         } catch (Exception e) {
+            if (tmp != null) {
+                tmp.delete();
+            }
             return null;
         }
     }
