@@ -128,9 +128,9 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         try {
             mHandler = new Handler(Looper.getMainLooper());
             final OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
-            httpClientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            httpClientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            httpClientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            httpClientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            httpClientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            httpClientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
             OkHttpClient httpClient = httpClientBuilder.build();
             final String finalUrl = url;
             FormBody.Builder formBodyBuilder = new FormBody.Builder();
@@ -168,6 +168,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
                     // A non-success status is handled like an I/O failure, and the body is never
                     // read.
                     if (!response.isSuccessful()) {
+                        response.close();
                         thisActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
