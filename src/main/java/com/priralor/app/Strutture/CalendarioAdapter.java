@@ -108,10 +108,10 @@ public class CalendarioAdapter extends ArrayAdapter<Calendario> {
             mHandler = new Handler(Looper.getMainLooper());
             OkHttpClient.Builder builderClient = new OkHttpClient.Builder();
 
-            // All three settings take the same AppConfig value, counted as TimeUnit.SECONDS.
-            builderClient.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            builderClient.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            builderClient.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            // All three settings take the same AppConfig value, counted as TimeUnit.MILLISECONDS.
+            builderClient.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            builderClient.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            builderClient.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
 
             OkHttpClient clientOkhttp = builderClient.build();
 
@@ -188,6 +188,7 @@ public class CalendarioAdapter extends ArrayAdapter<Calendario> {
                     // A non-success status gets the same error dialog as a failed call. It returns
                     // before the reply text is read.
                     if (!response.isSuccessful()) {
+                        response.close();
                         // Uso l'UIThread
                         mHandler.post(new Runnable() {
                             @Override
@@ -239,6 +240,9 @@ public class CalendarioAdapter extends ArrayAdapter<Calendario> {
                             // result dialog appears. The row stays in the list.
                             try {
                                 risposta = parser.fromJson(rispostaCallback, ReturnCode.class);
+                                if (risposta == null) {
+                                    throw new IllegalStateException();
+                                }
                             } catch (Exception e) {
                                 try {
                                     // Messaggio che indica l'errore
