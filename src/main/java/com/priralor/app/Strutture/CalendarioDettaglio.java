@@ -150,9 +150,9 @@ public class CalendarioDettaglio extends AppCompatActivity {
             // Created on the main looper so the OkHttp callbacks can touch views through it.
             mHandler = new Handler(Looper.getMainLooper());
             OkHttpClient.Builder mOkBuilder = new OkHttpClient.Builder();
-            mOkBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            mOkBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            mOkBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            mOkBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            mOkBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            mOkBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
             OkHttpClient mOkHttpClient = mOkBuilder.build();
             FormBody.Builder mFormBuilder;
             mFormBuilder = new FormBody.Builder();
@@ -185,6 +185,7 @@ public class CalendarioDettaglio extends AppCompatActivity {
                 public void onResponse(Call call, Response response) throws IOException {
                     // This branch shows the generic error without reading the body.
                     if (!response.isSuccessful()) {
+                        response.close();
                         // OkHttp calls back off the UI thread
                         mHandler.post(new Runnable() {
                             public void run() {
@@ -222,6 +223,12 @@ public class CalendarioDettaglio extends AppCompatActivity {
                                 risposta = gson.fromJson(rispostaCallback, ReturnCode.class);
                             }
                             catch (Exception e) {
+                                try {
+                                    Toast.makeText(context, "Si è verificato un errore", Toast.LENGTH_LONG).show();
+                                } catch (Exception err) { }
+                                return;
+                            }
+                            if (risposta == null || risposta.codiceErrore == null) {
                                 try {
                                     Toast.makeText(context, "Si è verificato un errore", Toast.LENGTH_LONG).show();
                                 } catch (Exception err) { }
@@ -384,7 +391,8 @@ public class CalendarioDettaglio extends AppCompatActivity {
                                 // + 1 day so the range stays non-empty. Calendar.add rolls over
                                 // months and years, e.g. 31/12 becomes 01/01 of the next year.
                                 objDataDal.set(year, month, day);
-                                if (objDataAl.before(objDataDal) || objDataAl.equals(objDataDal)) {
+                                if (objDataAl.before(objDataDal) || (objDataAl.get(Calendar.YEAR) == objDataDal.get(Calendar.YEAR)
+                                        && objDataAl.get(Calendar.DAY_OF_YEAR) == objDataDal.get(Calendar.DAY_OF_YEAR))) {
                                     objDataAl.set(year, month, day);
                                     objDataAl.add(Calendar.DATE, 1);
                                     tvDataAl.setText(sdf.format(objDataAl.getTime()));
