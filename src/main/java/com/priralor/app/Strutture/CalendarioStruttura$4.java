@@ -37,6 +37,9 @@ class CalendarioStruttura$4 implements Response.Listener<String> {
                 return;
             }
         }
+        if (jsonCalendari == null) {
+            jsonCalendari = new Calendario[0];
+        }
         ArrayList<Calendario> arrayListCalendario = new ArrayList(jsonCalendari.length);
         for (int i = 0; i < jsonCalendari.length; i++) {
             Calendario cal = new Calendario();
