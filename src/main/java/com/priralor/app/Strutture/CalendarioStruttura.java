@@ -293,9 +293,9 @@ public class CalendarioStruttura extends AppCompatActivity {
             // configura timeout
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-            builder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            builder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            builder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            builder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
 
             final OkHttpClient client = builder.build();
 
@@ -357,6 +357,8 @@ public class CalendarioStruttura extends AppCompatActivity {
                                 // and leaves the filter state as it was.
                                 try {
                                     jsonMessaggio = parser.fromJson(rispostaCallback, ReturnCode.class);
+                                    if (jsonMessaggio == null || jsonMessaggio.codiceErrore == null)
+                                        throw new IllegalStateException();
                                 } catch (Exception e) {
                                     try {
                                         // Toast di default di tipo LENGTH_LONG
@@ -397,18 +399,29 @@ public class CalendarioStruttura extends AppCompatActivity {
                             }
                         });
                     } else {
+                        response.body().close();
                         // stop animazione caricamento
-                        if (dialogAttesa != null && dialogAttesa.isShowing()) {
-                            dialogAttesa.hide();
-                        }
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (dialogAttesa != null && dialogAttesa.isShowing()) {
+                                    dialogAttesa.hide();
+                                }
+                            }
+                        });
                     }
                 }
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // stop animazione caricamento
-                    if (dialogAttesa != null && dialogAttesa.isShowing()) {
-                        dialogAttesa.hide();
-                    }
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (dialogAttesa != null && dialogAttesa.isShowing()) {
+                                dialogAttesa.hide();
+                            }
+                        }
+                    });
                 }
             });
         } catch ( Exception e) {
@@ -444,9 +457,9 @@ public class CalendarioStruttura extends AppCompatActivity {
             // configura timeout
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-            builder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            builder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            builder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            builder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
 
             final OkHttpClient client = builder.build();
 
@@ -497,6 +510,8 @@ public class CalendarioStruttura extends AppCompatActivity {
                                 Calendario[] jsonCalendari;
                                 try {
                                     jsonCalendari = parser.fromJson(rispostaCalendari, Calendario[].class);
+                                    if (jsonCalendari == null)
+                                        throw new IllegalStateException();
                                 } catch (Exception e) {
                                     try {
                                         // Toast di default di tipo LENGTH_LONG
@@ -525,18 +540,29 @@ public class CalendarioStruttura extends AppCompatActivity {
                             }
                         });
                     } else {
+                        response.body().close();
                         // stop animazione caricamento
-                        if (dialogAttesa != null && dialogAttesa.isShowing()) {
-                            dialogAttesa.hide();
-                        }
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (dialogAttesa != null && dialogAttesa.isShowing()) {
+                                    dialogAttesa.hide();
+                                }
+                            }
+                        });
                     }
                 }
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // stop animazione caricamento
-                    if (dialogAttesa != null && dialogAttesa.isShowing()) {
-                        dialogAttesa.hide();
-                    }
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (dialogAttesa != null && dialogAttesa.isShowing()) {
+                                dialogAttesa.hide();
+                            }
+                        }
+                    });
                 }
             });
         } catch ( Exception e) {
