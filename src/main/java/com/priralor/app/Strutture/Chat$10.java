@@ -17,6 +17,7 @@ import com.priralor.app.common.DettaglioRichiesta;
 import com.priralor.app.common.LoadingDialog;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 
@@ -38,11 +39,15 @@ class Chat$10 implements Response.Listener<String> {
 
         Gson parser = new Gson();
         DB_messaggi_strutture[] arr_messaggi;
-        // A throw here is not caught in this method.
-        arr_messaggi = parser.fromJson(response, DB_messaggi_strutture[].class);
+        // A body that cannot be parsed is treated like an empty array.
+        try {
+            arr_messaggi = parser.fromJson(response, DB_messaggi_strutture[].class);
+        } catch (JsonParseException e) {
+            arr_messaggi = null;
+        }
         // An empty array shows the generic error and leaves the structure lists and messages
         // unchanged.
-        if (arr_messaggi.length == 0) {
+        if (arr_messaggi == null || arr_messaggi.length == 0) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
             builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
