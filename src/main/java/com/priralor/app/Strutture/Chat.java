@@ -563,9 +563,9 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
             mHandler = new Handler(Looper.getMainLooper());
 
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
-            httpClientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            httpClientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            httpClientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            httpClientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            httpClientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            httpClientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
             OkHttpClient httpClient = httpClientBuilder.build();
 
             FormBody.Builder headerBuilder = new FormBody.Builder();
@@ -602,6 +602,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                     // This branch hides the wait dialog and shows the generic error without
                     // touching the list or the input.
                     if (!response.isSuccessful()) {
+                        response.close();
                         thisActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -644,6 +645,10 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                                     // instead of adding the message locally.
                                     returnCode = parser.fromJson(rispostaCallback, ReturnCode.class);
                                 } catch (Exception e) {
+                                    loadMessages(context);
+                                    return;
+                                }
+                                if (returnCode == null || returnCode.codiceErrore == null) {
                                     loadMessages(context);
                                     return;
                                 }
@@ -770,9 +775,9 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
             mHandler = new Handler(Looper.getMainLooper());
 
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
-            httpClientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            httpClientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            httpClientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            httpClientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            httpClientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            httpClientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
             OkHttpClient httpClient = httpClientBuilder.build();
 
             FormBody.Builder headerBuilder = new FormBody.Builder();
@@ -805,6 +810,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (!response.isSuccessful()) {
+                        response.close();
                         thisActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -852,7 +858,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
 
                                 // An empty array is treated as an error, so the structure lists
                                 // and messages are not touched.
-                                if (arr_messaggi.length == 0) {
+                                if (arr_messaggi == null || arr_messaggi.length == 0) {
 
                                     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
                                     builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
