@@ -116,9 +116,9 @@ public class DatiFatturazione extends AppCompatActivity {
             // main-looper handler.
             mHandler = new Handler(Looper.getMainLooper());
             final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-            clientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            clientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            clientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            clientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            clientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            clientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
             OkHttpClient client = clientBuilder.build();
             FormBody.Builder formBuilder = new FormBody.Builder();
             formBuilder.add("versionName", "5.1.3");
@@ -150,10 +150,15 @@ public class DatiFatturazione extends AppCompatActivity {
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // A non-success HTTP status only hides the dialog. No error is shown to the
-                    // user.
+                    // A non-success HTTP status hides the dialog and shows the error dialog.
                     if (!response.isSuccessful()) {
-                        if (dialogAttesa != null && dialogAttesa.isShowing()) {dialogAttesa.hide();}
+                        response.close();
+                        mHandler.post(new Runnable() {
+                            public void run() {
+                                if (dialogAttesa != null && dialogAttesa.isShowing()) {dialogAttesa.hide();}
+                                mostraErrore(context);
+                            }
+                        });
                         return;
                     }
                     // The body is read here, off the main thread, because string() blocks and can
@@ -210,7 +215,12 @@ public class DatiFatturazione extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    if (dialogAttesa != null && dialogAttesa.isShowing()) {dialogAttesa.hide();}
+                    mHandler.post(new Runnable() {
+                        public void run() {
+                            if (dialogAttesa != null && dialogAttesa.isShowing()) {dialogAttesa.hide();}
+                            mostraErrore(context);
+                        }
+                    });
                 }
             });
         } catch (Exception e) {
@@ -221,6 +231,23 @@ public class DatiFatturazione extends AppCompatActivity {
             }
         }
 
+    }
+
+    /**
+     * Shows the generic error dialog. Must run on the main thread.
+     */
+    private void mostraErrore(Context context) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+        AlertDialog alert = builder.create();
+        alert.setIcon(R.drawable.ic_warning);
+        alert.setTitle(getString(R.string.Errore));
+        alert.setMessage(getString(R.string.Si_e_verificato_un_errore));
+        try {alert.show();} catch (Exception er2) {}
     }
 
     /**
