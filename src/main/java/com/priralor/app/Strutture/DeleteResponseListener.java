@@ -10,6 +10,7 @@ import com.priralor.app.R;
 import com.priralor.app.common.LoadingDialog;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 /**
  * Handles a delete reply as a string. It hides the wait dialog, shows the server message, and on
@@ -31,30 +32,40 @@ class DeleteResponseListener implements Response.Listener<String> {
             }
         }
 
+        final Gson parser = new Gson();
+        ReturnCode letto = null;
+        try {
+            letto = parser.fromJson(risposta, ReturnCode.class);
+        } catch (JsonParseException e) {
+            letto = null;
+        }
+        final ReturnCode codiceDiRitorno = letto;
+        final boolean riuscita = codiceDiRitorno != null && "00".equals(codiceDiRitorno.codiceErrore);
+
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, R.style.DialogStyle);
         alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Removal on Ok happens whether or not codiceErrore is "00".
-                adapter.riferimentoArrayListStrutture.remove(fragmentPosition);
-                adapter.notifyDataSetChanged();
+                // Removal on Ok happens only when codiceErrore is "00".
+                if (riuscita) {
+                    adapter.riferimentoArrayListStrutture.remove(fragmentPosition);
+                    adapter.notifyDataSetChanged();
+                }
                 dialog.cancel();
             }
         });
 
         AlertDialog alertDialogName = alertDialog.create();
-        final Gson parser = new Gson();
-        final ReturnCode codiceDiRitorno = parser.fromJson(risposta, ReturnCode.class);
 
         // "00" shows the success title. Any other code shows the error title with the server's
         // message.
-        if(codiceDiRitorno.codiceErrore.equals("00")){
+        if(riuscita){
             alertDialogName.setTitle(R.string.cancellazione_riuscita);
         }else{
             alertDialogName.setTitle(R.string.Errore);
         }
 
-        alertDialogName.setMessage(codiceDiRitorno.messaggio);
+        alertDialogName.setMessage(codiceDiRitorno != null ? codiceDiRitorno.messaggio : null);
         try {alertDialogName.show();}catch (Exception e){}
     }
 }
