@@ -365,9 +365,9 @@ public class DescrizioneStruttura extends AppCompatActivity {
             // inizializzo il client...
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             //    ... con i timeout
-            builder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            builder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            builder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            builder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
 
             OkHttpClient client = builder.build();
             // creo il builder dei parametri...
@@ -403,6 +403,7 @@ public class DescrizioneStruttura extends AppCompatActivity {
                 public void onResponse(Call call, Response response) throws IOException {
                     // se la richiesta non è andata a buon fine, chiudo il dialog di attesa
                     if (!response.isSuccessful()) {
+                        response.close();
                         // A non-success status ends here: the body is never read and no ReturnCode
                         // is parsed.
                         runOnUiThread(() -> {
@@ -455,6 +456,8 @@ public class DescrizioneStruttura extends AppCompatActivity {
                                 // Any parse failure shows a toast and returns, with no dialog and
                                 // nothing saved.
                                 returnCode = reader.fromJson(responseBody, ReturnCode.class);
+                                if (returnCode == null || returnCode.codiceErrore == null)
+                                    throw new IllegalStateException();
                             } catch (Exception e) {
                                 try {
                                     // messaggio d'errore
