@@ -9,6 +9,7 @@ import com.priralor.app.R;
 import com.priralor.app.common.LoadingDialog;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 /**
  * Volley listener for the same send. The fields context, activity and dialogAttesa are never set
@@ -26,8 +27,14 @@ class DescrizioneStrutturaResponseListener implements Response.Listener<String> 
         // json parser
         Gson reader = new Gson();
         // struttura in cui far ricadere il risultato
-        final ReturnCode returnCode = reader.fromJson(response, ReturnCode.class);
-        // Expects a parsed ReturnCode with codiceErrore set. "00" shows the success message; any
+        ReturnCode parsed;
+        try {
+            parsed = reader.fromJson(response, ReturnCode.class);
+        } catch (JsonParseException e) {
+            parsed = null;
+        }
+        final ReturnCode returnCode = parsed;
+        // A missing or unreadable ReturnCode shows the generic error. "00" shows the success message; any
         // other code shows the generic error.
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
         //    pulsante 'Ok' con relativo listener
@@ -36,7 +43,7 @@ class DescrizioneStrutturaResponseListener implements Response.Listener<String> 
         AlertDialog dialog = builder.create();
         // set dell'icona (opzionale)
         dialog.setIcon(R.drawable.ic_check_circle);
-        if (returnCode.codiceErrore.equals("00")) {
+        if (returnCode != null && "00".equals(returnCode.codiceErrore)) {
             // titolo
             dialog.setTitle(R.string.invio_riuscito);
             // messaggio
