@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,15 +30,16 @@ public class JsonParse {
             try {
                 // Spaces become %20 so the term fits in the query string, e.g. "San Marino"
                 // becomes "San%20Marino".
-                query = query.replace(" ","%20");
+                query = URLEncoder.encode(query, "UTF-8").replace("+","%20");
                 URL url = new URL(AppConfig.getServerUrl() + "getcitieslatlon.php?from=strutture&term="+query);
                 URLConnection connection = url.openConnection();
 
                 String line;
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
                 // Only the first line of the response is parsed, so the whole JSON array must
                 // arrive on one line.
                 line = reader.readLine();
+                }
                 jsonarray = new JSONArray(line);
 
                 for(int i=0;i<jsonarray.length();i++){
