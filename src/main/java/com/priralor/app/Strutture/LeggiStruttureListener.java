@@ -33,6 +33,7 @@ class LeggiStruttureListener implements Response.Listener<String> {
         try {
             // On exception matchList stays the empty array and the adapter ends up cleared.
             matchList = parser.fromJson(response, DB_strutture[].class);
+            if (matchList == null) matchList = new DB_strutture[] {};
         } catch (Exception ex) {
             // matchList resta vuoto
             listaStrutture = new ArrayList<DB_strutture>(0);
