@@ -291,9 +291,9 @@ public class PrezziStruttura extends AppCompatActivity {
             // the main looper through this handler.
             mHandler = new Handler(Looper.getMainLooper());
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
-            httpClientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            httpClientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            httpClientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            httpClientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            httpClientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            httpClientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
             OkHttpClient httpClient = httpClientBuilder.build();
 
             Headers.Builder headersBuilder = new Headers.Builder();
@@ -328,9 +328,15 @@ public class PrezziStruttura extends AppCompatActivity {
                     // A non-2xx response only hides the dialog. No message is shown and the list
                     // is unchanged.
                     if (!response.isSuccessful()) {
-                        if (dialogAttesa != null && dialogAttesa.isShowing()) {
-                            dialogAttesa.hide();
-                        }
+                        response.close();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (dialogAttesa != null && dialogAttesa.isShowing()) {
+                                    dialogAttesa.hide();
+                                }
+                            }
+                        });
                         return;
                     }
 
@@ -350,6 +356,8 @@ public class PrezziStruttura extends AppCompatActivity {
                             try {
                                 // leggere il prezzo e aggiungerlo al ListView
                                 arrayOfPrezziResponse = parser.fromJson(rispostaCallback, Prezzo[].class);
+                                if (arrayOfPrezziResponse == null)
+                                    throw new IllegalStateException();
 
                             } catch (Exception ex) {
                                 try {
@@ -391,9 +399,14 @@ public class PrezziStruttura extends AppCompatActivity {
                 public void onFailure(Call call, IOException throwable) {
                     // A network failure only hides the dialog. The user sees no error and the list
                     // is unchanged.
-                    if (dialogAttesa != null && dialogAttesa.isShowing()) {
-                        dialogAttesa.hide();
-                    }
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (dialogAttesa != null && dialogAttesa.isShowing()) {
+                                dialogAttesa.hide();
+                            }
+                        }
+                    });
                 }
             });
         } catch (Exception ex) {
