@@ -214,9 +214,9 @@ public class PrezzoDettaglio extends AppCompatActivity {
             //----------------------------------------------------------------------------------------------------------------------------------
             // Send request
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-            clientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            clientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            clientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            clientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            clientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            clientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
             final OkHttpClient client = clientBuilder.build();
 
             //----------------------------------------------------------------------------------------------------------------------------------
@@ -268,6 +268,7 @@ public class PrezzoDettaglio extends AppCompatActivity {
                     // shown.
                     if (!response.isSuccessful())
                     {
+                        response.close();
                         // I dialog vanno gestiti sul thread principale
                         mHandler.post(new Runnable() {
                             @Override
@@ -319,6 +320,8 @@ public class PrezzoDettaglio extends AppCompatActivity {
                                 // If the answer cannot become a ReturnCode, only a toast appears.
                                 // The form stays open for another try.
                                 risposta = jsonParser.fromJson(rispostaCallback, ReturnCode.class);
+                                if (risposta == null || risposta.codiceErrore == null)
+                                    throw new IllegalStateException();
                             } catch (Exception ex) {
                                 try {
                                     Toast toast = Toast.makeText(context, "Si è verificato un errore", Toast.LENGTH_LONG);
@@ -565,7 +568,8 @@ public class PrezzoDettaglio extends AppCompatActivity {
                         // Keeps the range at least one day long. If the end is not after the new
                         // start, the end becomes start plus one day.
                         objDataDal.set(year, monthOfYear, dayOfMonth);
-                        if (objDataAl.before(objDataDal) || objDataAl.equals(objDataDal)) {
+                        if (objDataAl.before(objDataDal) || (objDataAl.get(Calendar.YEAR) == objDataDal.get(Calendar.YEAR)
+                                && objDataAl.get(Calendar.DAY_OF_YEAR) == objDataDal.get(Calendar.DAY_OF_YEAR))) {
                             objDataAl.set(year, monthOfYear, dayOfMonth);
                             objDataAl.add(Calendar.DAY_OF_MONTH, 1);
                             tvDataAl.setText(sdf.format(objDataAl.getTime()));
