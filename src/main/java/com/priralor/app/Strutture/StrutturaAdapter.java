@@ -60,11 +60,10 @@ public class StrutturaAdapter extends ArrayAdapter<DB_strutture> {
     }
 
     /**
-     * Sends the delete for one structure and reports the result in a dialog. The row at
-     * fragmentPosition, the index captured when the row was bound, is removed from the list only
-     * when the user presses Ok on the result dialog.
+     * Sends the delete for one structure and reports the result in a dialog. The row for
+     * struttura is removed from the list only when the user presses Ok on the result dialog.
      */
-    public void deleteStruttura(final Context context, DB_strutture struttura, final int fragmentPosition) {
+    public void deleteStruttura(final Context context, final DB_strutture struttura, final int fragmentPosition) {
         final LoadingDialog dialogAttesa = new LoadingDialog(context);
         dialogAttesa.showMessage(context.getString(R.string.cancellazione_dati_in_corso));
 
@@ -81,9 +80,9 @@ public class StrutturaAdapter extends ArrayAdapter<DB_strutture> {
             mHandler = new Handler(Looper.getMainLooper());
 
             OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
-            httpBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            httpBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            httpBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            httpBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            httpBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            httpBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
             OkHttpClient client = httpBuilder.build();
 
             FormBody.Builder bodyBuilder = new FormBody.Builder();
@@ -172,6 +171,7 @@ public class StrutturaAdapter extends ArrayAdapter<DB_strutture> {
                             }
                         });
 
+                        response.close();
                         return;
                     }
 
@@ -192,10 +192,10 @@ public class StrutturaAdapter extends ArrayAdapter<DB_strutture> {
                             alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // The row is removed by the index captured at bind time,
+                                    // The row is removed by its structure object,
                                     // only when the server confirmed the delete.
                                     if ("00".equals(new Gson().fromJson(rispostaCallback, ReturnCode.class).codiceErrore))
-                                        riferimentoArrayListStrutture.remove(fragmentPosition);
+                                        riferimentoArrayListStrutture.remove(struttura);
                                     notifyDataSetChanged();
                                     dialog.cancel();
                                 }
@@ -209,6 +209,8 @@ public class StrutturaAdapter extends ArrayAdapter<DB_strutture> {
                             // opens and the row stays in the list.
                             try{
                                 codiceDiRitorno = parser.fromJson(rispostaCallback, ReturnCode.class);
+                                if (codiceDiRitorno == null || codiceDiRitorno.codiceErrore == null)
+                                    throw new IllegalStateException();
                             } catch (Exception e){
                                 try{Toast.makeText(getContext() , "Si \u00e8 verificato un errore", Toast.LENGTH_LONG).show();} catch (Exception e2){}
                                 return;
