@@ -228,9 +228,9 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 				mHandler = new Handler(Looper.getMainLooper());
 
 				OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-				clientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-				clientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-				clientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+				clientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+				clientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+				clientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
 				OkHttpClient client = clientBuilder.build();
 
 				FormBody.Builder paramsBuilder = new FormBody.Builder();
@@ -257,6 +257,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 						// A non-success status only clears the indicator; the list keeps its
 						// previous content.
 						if (!response.isSuccessful()) {
+							response.close();
 							mHandler.post(() -> {
 							if (fromSwipe) {
 								swipeRefresh.setRefreshing(false);
