@@ -77,9 +77,9 @@ public class TabStrutture extends Fragment implements AdapterView.OnItemClickLis
             mHandler = new Handler(Looper.getMainLooper());
 
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            builder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            builder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            builder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
 
             final OkHttpClient client = builder.build();
 
@@ -124,6 +124,7 @@ public class TabStrutture extends Fragment implements AdapterView.OnItemClickLis
                     // When R() is false the list keeps its previous content and the empty-state
                     // text is not touched.
                     if (!response.isSuccessful()) {
+                        response.close();
                         return;
                     }
 
@@ -133,6 +134,10 @@ public class TabStrutture extends Fragment implements AdapterView.OnItemClickLis
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+
+                            if (getActivity() == null) {
+                                return;
+                            }
 
                             Gson parser = new Gson();
                             ArrayList<DB_strutture> listaStrutture = new ArrayList<DB_strutture>(0);
@@ -146,6 +151,9 @@ public class TabStrutture extends Fragment implements AdapterView.OnItemClickLis
                                 listaStrutture = new ArrayList<>(0);
                             }
 
+                            if (matchList == null) {
+                                matchList = new DB_strutture[] {};
+                            }
                             listaStrutture = new ArrayList<DB_strutture>(matchList.length);
 
                             for (int i=0; i<matchList.length; i++) {
