@@ -54,7 +54,7 @@ public class TutorialActivity extends AppCompatActivity {
     boolean exitRequested = false;
     private static final Integer[] tutorialImages = {R.drawable.tutorial1, R.drawable.tutorial2, R.drawable.tutorial3, R.drawable.tutorial4, R.drawable.tutorial5};
     private ArrayList<Integer> pageImageIds = new ArrayList<>();
-    private static ViewPager pager;
+    private ViewPager pager;
     /**
      * Static, so it is shared by every instance. The page change listener and both arrow buttons
      * keep it in step with the pager.
@@ -114,6 +114,7 @@ public class TutorialActivity extends AppCompatActivity {
                     // A non-successful response gets the same generic warning as a network
                     // failure. A failing show() is swallowed so the callback never throws.
                     if (!response.isSuccessful()) {
+                        response.close();
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -370,6 +371,7 @@ public class TutorialActivity extends AppCompatActivity {
                 alertDialogBuilder.show();
             } else {
                 exitRequested = true;
+                onBackPressed();
             }
         }
     }
@@ -489,7 +491,7 @@ public class TutorialActivity extends AppCompatActivity {
             }
         });
 
-        // Runs last, after the arrow listeners are attached. Those listeners read the static
+        // Runs last, after the arrow listeners are attached. Those listeners read the
         // pager, which is only assigned here.
         setupPager();
     }
