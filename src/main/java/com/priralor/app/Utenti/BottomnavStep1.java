@@ -122,13 +122,16 @@ public class BottomnavStep1 extends Fragment implements Serializable {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // A release whose x falls within the icon's width from the right edge counts
                     // as a tap on the clear icon.
-                    if (event.getRawX() >= (acLocalita.getRight() - acLocalita.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (acLocalita.getWidth() - acLocalita.getCompoundDrawables()[2].getBounds().width())) {
                         // L'utente ha cliccato sull'icona "x"
                         acLocalita.setText("");
                         // Description and code are cleared together, so a stale code never
                         // survives an emptied field.
                         mParametri.descrizioneLocalita = "";
                         mParametri.codiceLocalita     = "";
+                        if (mListener != null) {
+                            mListener.onParametriChanged(mParametri);
+                        }
                         acLocalita.setFocusable(true);
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(v, 0);
@@ -150,6 +153,9 @@ public class BottomnavStep1 extends Fragment implements Serializable {
                 // the same entry.
                 mParametri.descrizioneLocalita = localitaAdapter.getItem(position);
                 mParametri.codiceLocalita      = localitaAdapter.getIdTabella(position);
+                if (mListener != null) {
+                    mListener.onParametriChanged(mParametri);
+                }
                 // Puts the cursor at the start so a long name shows from its beginning.
                 acLocalita.setSelection(0);
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -213,7 +219,8 @@ public class BottomnavStep1 extends Fragment implements Serializable {
                             // adjustment.
                             mListener.onParametriChanged(mParametri);
                             // Se la data di checkout è precedente al checkin o uguale alla stessa data, forzo come data di checkout la data + 1
-                            if (mParametri.dataCheckOut.before(mParametri.dataCheckIn) || (mParametri.dataCheckOut.equals(mParametri.dataCheckIn))) {
+                            if (mParametri.dataCheckOut.before(mParametri.dataCheckIn) || (mParametri.dataCheckOut.get(Calendar.YEAR) == mParametri.dataCheckIn.get(Calendar.YEAR)
+                                    && mParametri.dataCheckOut.get(Calendar.DAY_OF_YEAR) == mParametri.dataCheckIn.get(Calendar.DAY_OF_YEAR))) {
                                 // Forzo il checkout con checkin + 1
                                 objDataCheckOut.set(i, i1, i2);
                                 // Adding one day rolls across month and year ends. Day 31 of a
