@@ -285,7 +285,11 @@ public class BottomnavStep2 extends Fragment implements Serializable {
                 // example, erasing "150" leaves mParam2.budget at 0, and the listener is still
                 // notified.
                 if (etPrezzo.getText() != null && !etPrezzo.getText().toString().equals("")) {
-                    mParam2.budget = Integer.parseInt(etPrezzo.getText().toString());
+                    try {
+                        mParam2.budget = Integer.parseInt(etPrezzo.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // Text beyond the int range keeps the previous budget.
+                    }
                 } else {
                     mParam2.budget = 0;
                 }

@@ -81,6 +81,7 @@ public class GuestJobsTest extends AppTest {
         home.findViewById(R.id.chkPiscina).performClick();
         home.findViewById(R.id.chkPiscina).performClick();
         home.findViewById(R.id.chkWifi).performClick();
+        ((EditText) home.findViewById(R.id.etPrezzo)).setText("99999999999");   // beyond an int: kept out, no crash
         ((EditText) home.findViewById(R.id.etPrezzo)).setText("900");
         step(home, R.id.nuovarichiesta_step3_utenti);
         String summary = ((TextView) home.findViewById(R.id.tvTestoRichiesta)).getText().toString();
