@@ -653,6 +653,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                     // An unsuccessful response shows the same generic warning as a network
                     // failure, and the typed text stays in place.
                     if (!response.isSuccessful()) {
+                        response.close();
                         final Context contextError = context;
 
                         thisActivity.runOnUiThread(new Runnable() {
@@ -703,6 +704,8 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                                     // Any parse failure ends with a toast, leaving the input
                                     // untouched so the user can resend.
                                     response = parser.fromJson(rispostaCallback, ReturnCode.class);
+                                    if (response == null || response.codiceErrore == null)
+                                        throw new IllegalStateException();
 
                                 } catch (final Exception e) {
                                     try {
@@ -918,6 +921,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                 public void onResponse(Call call, final Response response) throws IOException {
 
                     if (!response.isSuccessful()) {
+                        response.close();
 
                         thisActivity.runOnUiThread(new Runnable() {
                             @Override
@@ -970,6 +974,10 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                         } catch (Exception ex) {
                         }
                         return;
+                    }
+
+                    if (response == null) {
+                        response = new DB_messaggi_utenti[0];
                     }
 
                     ArrayList<DB_messaggi_utenti> nuoviMessaggi = new ArrayList<DB_messaggi_utenti>(response.length);
