@@ -72,6 +72,8 @@ class CheckPaymentResponseListener implements Response.Listener<String> {
             // nascondo la maschera di caricamento
             if(owner.myDialogAttesa!=null && owner.myDialogAttesa.isShowing())
                 owner.myDialogAttesa.hide();
+            if (owner.dialogAttesa!=null && owner.dialogAttesa.isShowing())
+                owner.dialogAttesa.dismiss();
             // Apro MainActivity delle strutture
             Intent intent = new Intent(owner,com.priralor.app.Strutture.MainActivity.class);
             intent.putExtra("nomeUtente", nomeUtenteInput);
