@@ -35,8 +35,9 @@ class DeleteErrorListener implements Response.ErrorListener {
         });
         final AlertDialog alertDialog = builder.create();
         alertDialog.setTitle(context.getString(R.string.Errore));
-        // Shows the error's own message instead of the generic error string.
-        alertDialog.setMessage(error.getMessage());
+        // Shows the error's own message, or the generic error string when it has none.
+        String messaggio = error.getMessage();
+        alertDialog.setMessage(messaggio != null ? messaggio : context.getString(R.string.Si_e_verificato_un_errore));
         try {
             alertDialog.show();
         }
