@@ -1,6 +1,7 @@
 package com.priralor.app.Utenti;
 
 import android.content.Context;
+import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -10,6 +11,7 @@ import com.priralor.app.common.LoadingDialog;
 import com.priralor.app.Strutture.ReturnCode;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 // Callback richiamata alla ricezione della risposta
 class DeleteRequestResponseListener implements Response.Listener<String> {
@@ -37,15 +39,20 @@ class DeleteRequestResponseListener implements Response.Listener<String> {
         // Converte la risposta json in un ReturnCode
         Gson json = new Gson();
         // "00" means success. The row is removed through DeleteOkListener when Ok is tapped,
-        // whatever the returned code.
-        ReturnCode returnCode = json.fromJson(response, ReturnCode.class);
+        // only when the returned code is "00".
+        ReturnCode returnCode = null;
+        try {
+            returnCode = json.fromJson(response, ReturnCode.class);
+        } catch (JsonParseException e) {
+        }
 
-        if (returnCode.codiceErrore.equals("00")) {
+        if ((returnCode != null) && "00".equals(returnCode.codiceErrore)) {
             dialog.setTitle(R.string.cancellazione_riuscita);
         } else {
             dialog.setTitle(context.getString(R.string.Errore));
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", (DialogInterface.OnClickListener) null);
         }
-        dialog.setMessage(returnCode.messaggio);
+        dialog.setMessage(returnCode != null ? returnCode.messaggio : null);
 
         try {
             dialog.show();
