@@ -31,18 +31,20 @@ class DeleteResponseListener implements Response.Listener<String> {
                 dialogAttesa.hide();
             }
         }
+        Gson parser = new Gson();
+        final ReturnCode pEsito = parser.fromJson(response, ReturnCode.class);
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // fragmentPosition must still index this conversation when Ok is tapped.
-                adapter.riferimentoArrayListMessaggi.remove(fragmentPosition);
-                adapter.notifyDataSetChanged();
+                if ( pEsito.codiceErrore.equals("00") ) {
+                    adapter.riferimentoArrayListMessaggi.remove(fragmentPosition);
+                    adapter.notifyDataSetChanged();
+                }
                 dialog.cancel();
             }
         });
         final AlertDialog alertDialog = builder.create();
-        Gson parser = new Gson();
-        ReturnCode pEsito = parser.fromJson(response, ReturnCode.class);
         // "00" is the success code. Other codes get the error title, and the server message is
         // shown either way.
         if ( pEsito.codiceErrore.equals("00") ) {
