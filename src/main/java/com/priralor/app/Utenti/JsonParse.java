@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,8 +26,8 @@ public class JsonParse {
         SuggestGetSet suggestgetset;
         List<SuggestGetSet> searchresults = new ArrayList<>();
         try {
-            // Spaces become %20 so the term fits in the query string.
-            term = term.replace(" ","%20");
+            // The term is URL-encoded so it fits in the query string.
+            term = URLEncoder.encode(term, "UTF-8");
             URL url = new URL(AppConfig.getServerUrl() + "getcitieslatlon.php?from=utenti&term="+term);
             URLConnection connection = url.openConnection();
 
@@ -35,6 +36,7 @@ public class JsonParse {
             // Only the first line of the response is parsed, so the whole JSON array must
             // arrive on one line.
             line = reader.readLine();
+            reader.close();
             jsonarray = new JSONArray(line);
 
             for(int i=0;i<jsonarray.length();i++){
