@@ -36,6 +36,9 @@ class LoadMessagesListener implements Response.Listener<String> {
 
         // There is no try block here, unlike loadMessages, so a parse exception leaves onResponse.
         supportServUserResponseVect = parser.fromJson(response, DB_messaggi_utenti[].class);
+        if (supportServUserResponseVect == null) {
+            supportServUserResponseVect = new DB_messaggi_utenti[0];
+        }
 
         ArrayList<DB_messaggi_utenti> messages = new ArrayList<DB_messaggi_utenti>(supportServUserResponseVect.length);
 
