@@ -72,6 +72,15 @@ public class LocalitaAdapter extends ArrayAdapter<String> {
 
 				// With no results, including the empty result from a null constraint, the list is
 				// invalidated instead of refreshed.
+				if (results != null && results.values != null) {
+					@SuppressWarnings("unchecked")
+					List<SuggestGetSet> searchData = (List<SuggestGetSet>) results.values;
+					suggestions.clear();
+					for(int i=0;i<searchData.size();i++){
+						suggestions.add(i,searchData.get(i).getName());
+						idTabella.add(i,searchData.get(i).getId());
+					}
+				}
 				if (results != null && results.count > 0) {
 					notifyDataSetChanged();
 				}
@@ -94,16 +103,9 @@ public class LocalitaAdapter extends ArrayAdapter<String> {
 				if (constraint != null) {
 					// Retrieve the autocomplete results.
 					List<SuggestGetSet> searchData = newJsonParse.fetchCitySuggestions(constraint.toString());
-					suggestions.clear();
-					for(int i=0;i<searchData.size();i++){
-						suggestions.add(i,searchData.get(i).getName());
-						idTabella.add(i,searchData.get(i).getId());
-				
-					}
-
-					// The adapter's own list is published, so the dropdown reads the same entries.
-					filterResults.values = suggestions;
-					filterResults.count = suggestions.size();
+					// The fetched data is published and copied into the adapter's lists on the UI thread.
+					filterResults.values = searchData;
+					filterResults.count = searchData.size();
 				}
 				return filterResults;
 			}
