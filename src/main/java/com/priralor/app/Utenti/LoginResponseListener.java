@@ -26,6 +26,9 @@ class LoginResponseListener implements Response.Listener<String> {
 
         try {
             retCode = jParser.fromJson(s, ReturnCode.class);
+            if (retCode == null) {
+                throw new IllegalStateException("Empty response");
+            }
         }
         catch (Exception ex) {
 
