@@ -187,6 +187,7 @@ public class MessaggioAdapter extends ArrayAdapter<Messaggio> {
 								catch (Exception ignore) { }
 							}
 						});
+						response.close();
 						return;
 					}
 
@@ -218,6 +219,9 @@ public class MessaggioAdapter extends ArrayAdapter<Messaggio> {
 								// A reply that cannot be parsed shows a toast with no dialog, and
 								// the row stays.
 								pEsito = parser.fromJson(rispostaCallback, ReturnCode.class);
+								if (pEsito == null) {
+									throw new IllegalStateException();
+								}
 							}
 							catch (Exception e) {
 								try {
@@ -229,8 +233,9 @@ public class MessaggioAdapter extends ArrayAdapter<Messaggio> {
 
 							// "00" is the success code. Any other code gets the error title, and
 							// the server's message is shown in both cases.
-							if ( pEsito.codiceErrore.equals("00") ) {
+							if ( "00".equals(pEsito.codiceErrore) ) {
 								alertDialog.setTitle(R.string.cancellazione_riuscita);
+								alertDialog.setCancelable(false);
 							}
 							else {
 								alertDialog.setTitle(context.getString(R.string.Errore));
