@@ -175,9 +175,9 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
             mHandler = new Handler(Looper.getMainLooper());
 
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            builder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            builder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            builder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            builder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
 
             OkHttpClient httpClient = builder.build();
 
@@ -212,6 +212,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
 
                     if(!response.isSuccessful()){
                         // error
+                        response.close();
                         thisActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -716,6 +717,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
 
                         if(!response.isSuccessful()){
                             // error
+                            response.close();
                             thisActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -837,6 +839,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
 
                         if(!response.isSuccessful()){
                             // error
+                            response.close();
                             return;
                         }
 
@@ -849,6 +852,8 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
                                 Gson jParser = new Gson();
                                 try {
                                     retCode = jParser.fromJson(rispostaCallback, com.priralor.app.Strutture.ReturnCode.class);
+                                    if (retCode == null || retCode.codiceErrore == null)
+                                        throw new IllegalStateException();
                                 }
                                 catch (Exception ex) {
                                     try {
@@ -904,7 +909,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
                 esito = false;
             }
 
-            if (!esito) {
+            if (!esito || authObject == null) {
                 Toast.makeText(this, "Errore in autenticazione: riprovare", Toast.LENGTH_SHORT).show();
                 return;
             }
