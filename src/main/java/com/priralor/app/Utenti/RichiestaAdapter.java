@@ -178,9 +178,9 @@ public class RichiestaAdapter extends ArrayAdapter<Richiesta> {
             // posted through this handler.
             mHandler = new Handler(Looper.getMainLooper());
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-            httpClient.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            httpClient.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            httpClient.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            httpClient.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            httpClient.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            httpClient.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
             OkHttpClient client = httpClient.build();
 
             FormBody.Builder headersBuilder = new FormBody.Builder();
@@ -210,6 +210,7 @@ public class RichiestaAdapter extends ArrayAdapter<Richiesta> {
                     // For a non-successful response the body is never read. The error path runs
                     // through thisActivity, not mHandler.
                     if (!response.isSuccessful()) {
+                        response.close();
                         thisActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -270,6 +271,8 @@ public class RichiestaAdapter extends ArrayAdapter<Richiesta> {
                                 // and the method returns. The result dialog never appears and the
                                 // row stays.
                                 returnCode = jsonHelper.parseJson(rispostaCallback, ReturnCode.class);
+                                if (returnCode == null || returnCode.codiceErrore == null)
+                                    throw new IllegalStateException();
                             } catch (Exception e) {
                                 // Qui va a finire se l'oggetto json richiesto dal chiamante non corrisponde alla stringa json da esaminare
                                 try {
