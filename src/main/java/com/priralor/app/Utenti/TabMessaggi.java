@@ -356,6 +356,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
                         // Esegue in caso di successo
 
                         if(!response.isSuccessful()){
+                            response.close();
                             thisActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -391,6 +392,8 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
                                         // If the JSON cannot be parsed, a toast is shown and the
                                         // adapter keeps its old rows.
                                         messaggioArray = mjh.parseJson(jsonRichiestaFinal, DB_messaggi_utenti[].class);
+                                        if (messaggioArray == null)
+                                            throw new IllegalStateException();
                                     } catch(Exception E) {
                                         try {
                                           Toast.makeText(getContext(), "Errore in lettura messaggi", Toast.LENGTH_LONG).show();
