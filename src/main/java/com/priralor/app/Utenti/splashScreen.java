@@ -248,9 +248,9 @@ Toast mToastToShow;
             // Impostazione dell'handler
             mHandler=new Handler(Looper.getMainLooper());
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-            clientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            clientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            clientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            clientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            clientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            clientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
             OkHttpClient httpClient = clientBuilder.build();
 
             FormBody.Builder headersBuilder = new FormBody.Builder();
@@ -277,6 +277,7 @@ Toast mToastToShow;
                 public void onResponse(Call httpCall, final Response httpResponse) throws IOException {
                     if(!httpResponse.isSuccessful())
                     {
+                        httpResponse.close();
                         thisActivity.runOnUiThread(new Runnable() {
                             public void run() {
                                 // Nascondo eventualmente la maschera di caricamento
@@ -795,9 +796,9 @@ Toast mToastToShow;
             // Impostazione dell'handler
             mHandler=new Handler(Looper.getMainLooper());
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-            clientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            clientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            clientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            clientBuilder.connectTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            clientBuilder.writeTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            clientBuilder.readTimeout(AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
             OkHttpClient httpClient = clientBuilder.build();
 
             FormBody.Builder headersBuilder = new FormBody.Builder();
@@ -833,6 +834,7 @@ Toast mToastToShow;
                 public void onResponse(Call httpCall, final Response httpResponse) throws IOException {
                     if(!httpResponse.isSuccessful())
                     {
+                        httpResponse.close();
                         thisActivity.runOnUiThread(new Runnable() {
                             public void run() {
                                 // Nascondo eventualmente la maschera di caricamento
@@ -875,6 +877,10 @@ Toast mToastToShow;
                                 jsonValid=true;
                             }
                             catch(Exception e) {}
+                            if (!jsonValid || lettoToken == null || lettoToken.getSettings() == null) {
+                                handleDynamicLinkAuth(lettoToken, false, getSharedPreferences("rbShared", 0));
+                                return;
+                            }
 
                             Integer intModDefault = lettoToken.getSettings().getModalitaDefault();
                             boolean showTutorial = lettoToken.getSettings().getShowTutorial();
