@@ -186,6 +186,7 @@ public class DettaglioRichiesta extends AppCompatActivity {
                     // Any response rejected by this check gets the same generic error dialog as a
                     // network failure.
                     if (!response.isSuccessful()) {
+                        response.close();
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -241,7 +242,7 @@ public class DettaglioRichiesta extends AppCompatActivity {
 
                                 // A body that cannot be parsed leaves the list as it was, and the
                                 // user gets no message.
-                                if (!isFormatted) {
+                                if (!isFormatted || richieste == null || richieste.length == 0) {
                                     return;
                                 }
 
@@ -293,6 +294,7 @@ public class DettaglioRichiesta extends AppCompatActivity {
                                 if (richiesta.getRic_ostello()) { tipologia += ", " + getString(R.string.ostello); }
                                 // Drops the leading ", " of the first type. For example, ", Hotel,
                                 // Villa" becomes "Hotel, Villa".
+                                if (tipologia.isEmpty()) { tipologia = ", " + getString(R.string.informazione_non_disponibile); }
                                 tipologia = tipologia.substring(2);
                                 sezione.setTestoSezione(Utils.capitalizeNormalized(tipologia));
                                 sezioni.add(sezione);
@@ -513,6 +515,7 @@ public class DettaglioRichiesta extends AppCompatActivity {
                                         case "7":
                                             sistemazione += " " + getString(R.string.suite) + ","; break;
                                     }
+                                    if (sistemazione.isEmpty()) { sistemazione = " " + getString(R.string.informazione_non_disponibile) + ","; }
                                     sistemazione = sistemazione.substring(0, sistemazione.lastIndexOf(','));
                                     sistemazione = sistemazione.trim().substring(0, 1).toUpperCase() + sistemazione.trim().substring(1).toLowerCase();
                                 }
@@ -545,10 +548,10 @@ public class DettaglioRichiesta extends AppCompatActivity {
                                             case "7":
                                                 sistemazione = " " + getString(R.string.suite) + ",";
                                                 break;
-                                            // An unknown single code yields an empty string before
-                                            // the capitalisation step.
+                                            // An unknown single code yields the placeholder text
+                                            // before the capitalisation step.
                                             default:
-                                                sistemazione = "";
+                                                sistemazione = "\n" + getString(R.string.informazione_non_disponibile);
                                                 break;
                                         }
                                     }
@@ -607,6 +610,7 @@ public class DettaglioRichiesta extends AppCompatActivity {
                                         case "6":
                                             trattamento += " " + getString(R.string.solo_pernottamento) + ","; break;
                                     }
+                                    if (trattamento.isEmpty()) { trattamento = " " + getString(R.string.informazione_non_disponibile) + ","; }
                                     if (trattamento.indexOf(',') > 0) {
                                         trattamento = trattamento.substring(0, trattamento.lastIndexOf(','));
                                     }
@@ -641,7 +645,7 @@ public class DettaglioRichiesta extends AppCompatActivity {
                                                 trattamento = " " + getString(R.string.solo_pernottamento) + ",";
                                                 break;
                                             default:
-                                                trattamento = "";
+                                                trattamento = "\n" + getString(R.string.informazione_non_disponibile);
                                                 break;
                                         }
                                     }
