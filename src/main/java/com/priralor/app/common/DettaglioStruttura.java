@@ -281,6 +281,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
 				@Override
 				public void onResponse(okhttp3.Call call, Response response) throws IOException {
 					if (!response.isSuccessful()) {
+						response.close();
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -463,6 +464,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
 				@Override
 				public void onResponse(okhttp3.Call call, Response response) throws IOException {
 					if (!response.isSuccessful()) {
+						response.close();
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -625,6 +627,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
 				@Override
 				public void onResponse(okhttp3.Call call, Response response) throws IOException {
 					if (!response.isSuccessful()) {
+						response.close();
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -677,7 +680,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
 									validJson = false;
 								}
 
-								if (validJson && lista.length != 0) {
+								if (validJson && lista != null && lista.length != 0) {
 
 									DB_strutture record = lista[0];
 									strutturaData = record;
@@ -1125,6 +1128,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
 				@Override
 				public void onResponse(okhttp3.Call call, Response response) throws IOException {
 					if (!response.isSuccessful()) {
+						response.close();
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -1162,7 +1166,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
 									validJson = false;
 								}
 
-								if (validJson == false) {
+								if (validJson == false || authObject == null || authObject.getSettings() == null) {
 									// non sono riuscito a interpretare la risposta: apro il login
 									SharedPreferences settings = getSharedPreferences("rbShared", 0);
 									Intent i = new Intent(DettaglioStruttura.this, LoginActivity.class);
