@@ -136,6 +136,7 @@ public class Feedback extends AppCompatActivity {
                     // A non-success response shows the generic error dialog and returns before the
                     // body is read.
                     if (!response.isSuccessful()) {
+                        response.close();
                         Feedback.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -189,6 +190,8 @@ public class Feedback extends AppCompatActivity {
                                         // appears instead of the result dialog. The loading dialog
                                         // is already hidden by then.
                                         code = gson.fromJson(body, ReturnCode.class);
+                                        if (code == null || code.codiceErrore == null)
+                                            throw new IllegalStateException();
                                     } catch (Exception ex) {
                                         try {
                                             Toast.makeText(getApplicationContext(), "Si è verificato un errore", Toast.LENGTH_LONG).show();
