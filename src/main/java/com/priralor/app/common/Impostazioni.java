@@ -161,8 +161,10 @@ public class Impostazioni extends AppCompatActivity {
                 public void onResponse(Call call, final Response response) throws IOException {
                     // The outcome is ignored. A failed or rejected save leaves the settings only
                     // in local preferences.
-                    if (!response.isSuccessful())
+                    if (!response.isSuccessful()) {
+                        response.close();
                         return;
+                    }
 
                     final String body = response.body().string();
 
