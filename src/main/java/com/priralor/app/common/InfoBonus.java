@@ -174,7 +174,7 @@ public class InfoBonus extends AppCompatActivity
 
         String numAmici = "";
 
-        // Three branches: zero, exactly one, and every other value; each picks a fixed sentence in
+        // Three branches: zero, exactly one, and every other value; each picks a sentence in
         // the same language as the asset text.
         if (friendCount == 0)
         {
@@ -208,14 +208,14 @@ public class InfoBonus extends AppCompatActivity
         {
             switch (nazioneLingua)
             {
-                case "ita": numAmici = "al momento risultano 2 utenti registrati con il tuo link di condivisione"; break;
-                case "spa": numAmici = "hay 2 usuarios registrados con su enlace para compartir, en este momento"; break;
-                case "deu": numAmici = "Derzeit sind 2 Benutzer mit Ihrem Freigabelink registriert"; break;
-                case "fra": numAmici = "il y a 2 utilisateurs enregistrés avec votre lien de partage, pour le moment"; break;
-                case "rus": numAmici = "на данный момент есть 2 зарегистрированных пользователя с вашей ссылкой для обмена"; break;
+                case "ita": numAmici = "al momento risultano " + friendCount + " utenti registrati con il tuo link di condivisione"; break;
+                case "spa": numAmici = "hay " + friendCount + " usuarios registrados con su enlace para compartir, en este momento"; break;
+                case "deu": numAmici = "Derzeit sind " + friendCount + " Benutzer mit Ihrem Freigabelink registriert"; break;
+                case "fra": numAmici = "il y a " + friendCount + " utilisateurs enregistrés avec votre lien de partage, pour le moment"; break;
+                case "rus": numAmici = "на данный момент есть " + friendCount + " зарегистрированных пользователя с вашей ссылкой для обмена"; break;
                 case "zho":
-                case "chi": numAmici = "目前有2个注册用户使用您的共享链接"; break;
-                default: numAmici = "there are 2 registered users with your sharing link, at the moment"; break;
+                case "chi": numAmici = "目前有" + friendCount + "个注册用户使用您的共享链接"; break;
+                default: numAmici = "there are " + friendCount + " registered users with your sharing link, at the moment"; break;
             }
         }
 
