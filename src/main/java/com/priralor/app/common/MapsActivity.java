@@ -71,8 +71,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             @Override
             public void onClick(View v) {
 
-                // Takes the zoom the user left the camera at, not the one passed in.
-                zoomLevel = map.getCameraPosition().zoom;
+                // Once the map is ready, takes the zoom the user left the camera at, not the one passed in.
+                if (map != null) zoomLevel = map.getCameraPosition().zoom;
 
                 // SALVA NELL'INTENT DI RISPOSTA
                 Intent returnIntent = new Intent();
