@@ -359,6 +359,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 public void onResponse(Call httpCall, Response httpResponse) throws IOException {
                     if (!httpResponse.isSuccessful()) {
                         Log.d("firebaseTag", "Scrittura token fallita");
+                        httpResponse.close();
                         return;
                     }
 
@@ -376,7 +377,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 try {Toast.makeText(getApplicationContext(), "Si è verificato un errore", Toast.LENGTH_LONG).show();} catch (Exception excInner) {}
                                 return;
                             }
-                            if (rc.codiceErrore.equals("00")) {
+                            if (rc != null && "00".equals(rc.codiceErrore)) {
                                 Log.d("firebaseTag", "Scrittura token OK");
                                 return;
                             } else {
@@ -461,6 +462,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 @Override
                 public void onResponse(Call httpCall, Response httpResponse) throws IOException {
                     if (!httpResponse.isSuccessful()) {
+                        httpResponse.close();
                         return;
                     }
 
