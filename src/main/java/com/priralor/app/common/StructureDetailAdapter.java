@@ -53,6 +53,9 @@ public class StructureDetailAdapter extends ArrayAdapter<SezioniStruttura> {
 
         ImageView ivSezione = (ImageView)convertView.findViewById(R.id.ivSezione);
         TextView tvNomeSezione = (TextView) convertView.findViewById(R.id.tvNomeSezione);
+        tvNomeSezione.setOnClickListener(null);
+        ivSezione.setOnClickListener(null);
+        relativeLayout.setOnClickListener(null);
 
         // Section types 1 to 10 each set an icon and a title. Any other value leaves whatever a
         // reused view showed before.
