@@ -131,6 +131,8 @@ public class Upload extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String risposta = response.isSuccessful() ? response.body().string() : null;
+                if (!response.isSuccessful())
+                    response.body().close();
                 runOnUiThread(() -> {
                     dialogAttesa.hide();
                     ReturnCode retCode = null;
