@@ -131,7 +131,7 @@ public class Utils {
             return dataInt;
         }
         try {
-            dataInt = Integer.parseInt(data.substring(6, 10) + data.substring(3, 5) + data.substring(0, 2));
+            dataInt = Integer.parseInt(data.trim().substring(6, 10) + data.trim().substring(3, 5) + data.trim().substring(0, 2));
         } catch (Exception e) {
             dataInt = 0;
         }
@@ -301,6 +301,7 @@ public class Utils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String body = response.isSuccessful() ? response.body().string() : null;
+                response.close();
                 activity.runOnUiThread(() -> risposta.gestisci(body));
             }
         });
