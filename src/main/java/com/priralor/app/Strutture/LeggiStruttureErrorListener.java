@@ -69,12 +69,12 @@ class LeggiStruttureErrorListener implements Response.ErrorListener {
             Request request = request_builder.build();
 
             OkHttpClient.Builder bldr = new OkHttpClient.Builder();
-            bldr.connectTimeout( AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            bldr.writeTimeout( AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
-            bldr.readTimeout( AppConfig.getTimeoutMs(), TimeUnit.SECONDS);
+            bldr.connectTimeout( AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            bldr.writeTimeout( AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            bldr.readTimeout( AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
 
             // Sent synchronously; any failure is swallowed and nothing is retried.
-            bldr.build().newCall(request).execute();
+            bldr.build().newCall(request).execute().close();
         } catch (Exception e) {
             // errore -- niente
         }
