@@ -149,9 +149,15 @@ public class MessaggioIniziale extends androidx.appcompat.app.AppCompatActivity 
                     // When R() is false, nothing is returned to the caller and responseSent stays
                     // false. The user stays on this screen and can press a button again.
                     if (!httpResponse.isSuccessful()) {
-                        if (loadingDialog != null)
-                            if (loadingDialog.isShowing())
-                                loadingDialog.hide();
+                        httpResponse.close();
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (loadingDialog != null)
+                                    if (loadingDialog.isShowing())
+                                        loadingDialog.hide();
+                            }
+                        });
                         return;
                     }
 
@@ -188,9 +194,14 @@ public class MessaggioIniziale extends androidx.appcompat.app.AppCompatActivity 
                 public void onFailure(Call httpCall, IOException e) {
                     // The request is not retried. Once the dialog is hidden, the user can press a
                     // button again.
-                    if (loadingDialog != null)
-                        if (loadingDialog.isShowing())
-                            loadingDialog.hide();
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (loadingDialog != null)
+                                if (loadingDialog.isShowing())
+                                    loadingDialog.hide();
+                        }
+                    });
                 }
             });
         } catch (Exception exc) {
