@@ -229,7 +229,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
                 }
 
-                // b receives the IOException path; the user sees the same generic error as for a
+                // onFailure receives the IOException path; the user sees the same generic error as for a
                 // non-success response.
                 @Override public void onFailure(Call call, IOException e) {
                     handler.post(new Runnable() {

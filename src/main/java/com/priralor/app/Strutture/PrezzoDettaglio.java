@@ -264,7 +264,7 @@ public class PrezzoDettaglio extends AppCompatActivity {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
 
-                    // When R() is false the body is not read, and only the generic error dialog is
+                    // When isSuccessful() is false the body is not read, and only the generic error dialog is
                     // shown.
                     if (!response.isSuccessful())
                     {

@@ -108,8 +108,8 @@ public class StrutturaAdapter extends ArrayAdapter<DB_strutture> {
             requestBuilder.url(url);
             requestBuilder.post(body);
 
-            // The outcome arrives only through this callback: b receives an IOException and a
-            // receives the response.
+            // The outcome arrives only through this callback: onFailure receives an IOException and
+            // onResponse receives the response.
             Call call = client.newCall(requestBuilder.build());
             call.enqueue(new Callback() {
                 @Override

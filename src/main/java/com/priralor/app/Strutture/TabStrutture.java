@@ -121,7 +121,7 @@ public class TabStrutture extends Fragment implements AdapterView.OnItemClickLis
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
 
-                    // When R() is false the list keeps its previous content and the empty-state
+                    // When isSuccessful() is false the list keeps its previous content and the empty-state
                     // text is not touched.
                     if (!response.isSuccessful()) {
                         response.close();

@@ -146,7 +146,7 @@ public class MessaggioIniziale extends androidx.appcompat.app.AppCompatActivity 
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onResponse(Call httpCall, Response httpResponse) throws IOException {
-                    // When R() is false, nothing is returned to the caller and responseSent stays
+                    // When isSuccessful() is false, nothing is returned to the caller and responseSent stays
                     // false. The user stays on this screen and can press a button again.
                     if (!httpResponse.isSuccessful()) {
                         httpResponse.close();
