@@ -41,6 +41,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Rows for calendar entries, each with edit, duplicate and delete buttons. The context must be an
@@ -440,4 +442,129 @@ public class CalendarioAdapter extends ArrayAdapter<Calendario> {
         return convertView;
     }
 
+    /**
+     * Volley success handler for a delete. Volley delivers it on the main thread, so it builds dialogs
+     * directly. Its fields are assigned by the creator and must be set before a response arrives.
+     */
+    static class DeleteResponseListener implements com.android.volley.Response.Listener<String> {
+        CalendarioAdapter adapter;
+        Context context;
+        LoadingDialog loadingDialog;
+        int fragmentPosition;
+
+        @Override
+        public void onResponse(String response) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.hide();
+            }
+            // The reply must parse as ReturnCode with a non-null codiceErrore. A parse failure throws
+            // out of onResponse before any dialog appears.
+            ReturnCode returnCode = new Gson().fromJson(response, ReturnCode.class);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, R.style.DialogStyle);
+            dialogBuilder.setPositiveButton("Ok", new DeleteResponseOkClickListener(this, returnCode));
+            AlertDialog alertDialog = dialogBuilder.create();
+            alertDialog.setIcon(R.drawable.ic_check_circle);
+            if (returnCode.codiceErrore.equals("00")) {
+                alertDialog.setTitle(R.string.dati_salvati_con_successo);
+                alertDialog.setMessage(context.getString(R.string.cancellazione_riuscita));
+            } else {
+                alertDialog.setTitle(context.getString(R.string.Errore));
+                alertDialog.setMessage(context.getString(R.string.si_e_verificato_un_errore));
+            }
+            try {
+                alertDialog.show();
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    /**
+     * Ok button of the delete result dialog. For code "00" it removes the row at
+     * outer.fragmentPosition from the adapter's list and refreshes. Any other code just closes the
+     * dialog.
+     */
+    static class DeleteResponseOkClickListener implements DialogInterface.OnClickListener {
+        final DeleteResponseListener outer;
+        final ReturnCode risposta;
+
+        DeleteResponseOkClickListener(DeleteResponseListener outer, ReturnCode risposta) {
+            this.outer = outer;
+            this.risposta = risposta;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.cancel();
+            if (risposta.codiceErrore.equals("00")) {
+                outer.adapter.riferimentoArrayListCalendario.remove(outer.fragmentPosition);
+                outer.adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * Volley error handler for a delete. It hides the loading dialog if still shown and reports a
+     * generic error; the VolleyError details are not displayed. context must be set before it runs.
+     */
+    static class DeleteErrorListener implements com.android.volley.Response.ErrorListener {
+        CalendarioAdapter adapter;
+        Context context;
+        LoadingDialog loadingDialog;
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.hide();
+            }
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, R.style.DialogStyle);
+            dialogBuilder.setPositiveButton("Ok", new DeleteErrorOkClickListener(this));
+            AlertDialog alertDialog = dialogBuilder.create();
+            new Gson();
+            alertDialog.setIcon(R.drawable.ic_check_circle);
+            alertDialog.setTitle(context.getString(R.string.Errore));
+            alertDialog.setMessage(context.getString(R.string.si_e_verificato_un_errore));
+            try {
+                alertDialog.show();
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    /**
+     * Ok button of the delete error dialog. It only closes the dialog; the row stays in the list.
+     */
+    static class DeleteErrorOkClickListener implements DialogInterface.OnClickListener {
+        final DeleteErrorListener outer;
+
+        DeleteErrorOkClickListener(DeleteErrorListener outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.cancel();
+        }
+    }
+
+    static class ParamsRequest extends StringRequest {
+        CalendarioAdapter adapter;
+        Calendario calendario;
+        Context context;
+        String rbToken;
+
+        protected ParamsRequest() {
+            super(null,null,null );
+        }
+
+        @Override
+        protected Map<String, String> getParams() {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("rbToken", rbToken);
+            params.put("idStruttura", String.valueOf(calendario.getIdStruttura()));
+            params.put("idCalendario", String.valueOf(calendario.getIdCalendario()));
+            SharedPreferences mySharedPreferences = context.getSharedPreferences("rbShared", Context.MODE_PRIVATE);
+            params.put("lang",mySharedPreferences.getString("lang","en"));
+            return params;
+        }
+    }
 }

@@ -48,6 +48,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Screen that edits one availability period (dal/al) of a structure. The caller gets
@@ -473,5 +475,168 @@ public class CalendarioDettaglio extends AppCompatActivity {
         // only a request to the runtime.
         releaseViews(findViewById(android.R.id.content));
         System.gc();
+    }
+
+    /**
+     * Only dismisses the dialog. outer is never read.
+     */
+    static class CloseClickListener implements DialogInterface.OnClickListener {
+        CalendarioDettaglio outer;
+
+        @Override
+        public void onClick(DialogInterface dialog, int id) {
+            dialog.cancel();
+        }
+    }
+
+    /**
+     * Volley success listener, delivered on the main thread, so no Handler post is needed. Unlike the
+     * OkHttp path, a JSON parse failure here is not caught and propagates.
+     */
+    static class SaveResponseListener implements com.android.volley.Response.Listener<String> {
+        CalendarioDettaglio outer;
+        Context context;
+        String dataAl;
+        String dataDal;
+        LoadingDialog dialogAttesa;
+
+        public void onResponse(String response) {
+            if (this.dialogAttesa != null && this.dialogAttesa.isShowing()) {
+                this.dialogAttesa.hide();
+            }
+
+            Gson gson = new Gson();
+            ReturnCode risposta = gson.fromJson(response, ReturnCode.class);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.DialogStyle);
+            // risposta and gson are passed in so the Calendario is built only when the user taps Ok.
+            builder.setPositiveButton("Ok", new SaveOkClickListener(this, risposta, gson));
+            AlertDialog alertDialog = builder.create();
+            alertDialog.setIcon(R.drawable.ic_check_circle);
+            // Only "00" counts as success. Any other code shows the generic error, and tapping Ok then
+            // returns nothing.
+            if (risposta.codiceErrore.equals("00")) {
+                alertDialog.setTitle(R.string.invio_riuscito);
+                alertDialog.setMessage(outer.getString(R.string.dati_salvati_con_successo));
+            }
+            else {
+                alertDialog.setTitle(outer.getString(R.string.Errore));
+                alertDialog.setMessage(outer.getString(R.string.si_e_verificato_un_errore));
+            }
+            try {
+                alertDialog.show();
+            }
+            catch (Exception ex) {
+            }
+        }
+    }
+
+    /**
+     * Button handler for the Volley success path. On "00" it builds the saved Calendario, with
+     * messaggio holding its integer id, and hands it back as JSON.
+     */
+    static class SaveOkClickListener implements DialogInterface.OnClickListener {
+        final SaveResponseListener outer;
+        final Gson gson;
+        final ReturnCode risposta;
+
+        SaveOkClickListener(SaveResponseListener outer, ReturnCode risposta, Gson gson) {
+            this.outer = outer;
+            this.risposta = risposta;
+            this.gson = gson;
+        }
+
+        public void onClick(DialogInterface dialog, int id) {
+            dialog.cancel();
+            if (this.risposta.codiceErrore.equals("00")) {
+                Calendario struttura = new Calendario();
+                struttura.setIdStruttura(this.outer.outer.idStruttura);
+                struttura.setIdCalendario(Integer.parseInt(this.risposta.messaggio));
+                struttura.setDataDal(Utils.parseDateToInt(this.outer.dataDal));
+                struttura.setDataAl(Utils.parseDateToInt(this.outer.dataAl));
+                this.outer.outer.nuovoCalendarioTxt = this.gson.toJson(struttura);
+                this.outer.outer.inviatoCalendario = true;
+                Intent intent = new Intent();
+                intent.putExtra("indiceCalendario", this.outer.outer.indiceCalendario);
+                intent.putExtra("jsonCalendario", this.outer.outer.nuovoCalendarioTxt);
+                // -1 is Activity.RESULT_OK. onBackPressed then sets the same result again because
+                // inviatoCalendario is now true.
+                this.outer.outer.setResult(-1, intent);
+                this.outer.outer.onBackPressed();
+            }
+
+        }
+    }
+
+    /**
+     * Volley error listener. Every failure Volley reports here, whatever its cause, hides the loading
+     * dialog and shows the same generic error. The VolleyError details are not shown.
+     */
+    static class SaveErrorListener implements com.android.volley.Response.ErrorListener {
+        CalendarioDettaglio outer;
+        Context context;
+        LoadingDialog dialogAttesa;
+
+        public void onErrorResponse(VolleyError error) {
+            if (this.dialogAttesa != null && this.dialogAttesa.isShowing()) {
+                this.dialogAttesa.hide();
+            }
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.DialogStyle);
+            builder.setPositiveButton("Ok", new SaveErrorOkClickListener(this));
+            AlertDialog alertDialog = builder.create();
+            alertDialog.setIcon(R.drawable.ic_check_circle);
+            alertDialog.setTitle(outer.getString(R.string.Errore));
+            alertDialog.setMessage(outer.getString(R.string.si_e_verificato_un_errore));
+            try {
+                // Showing can fail after the activity is gone, and that case is ignored.
+                alertDialog.show();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * Only dismisses the dialog. outer is kept but never read.
+     */
+    static class SaveErrorOkClickListener implements DialogInterface.OnClickListener {
+        final SaveErrorListener outer;
+
+        SaveErrorOkClickListener(SaveErrorListener outer) {
+            this.outer = outer;
+        }
+
+        public void onClick(DialogInterface dialog, int id) {
+            dialog.cancel();
+        }
+    }
+
+    /**
+     * Volley request whose form body comes from getParams. The send parameters mirror those built in
+     * sendCalendario, without the fixed client fields.
+     */
+    static class SaveRequest extends StringRequest {
+        CalendarioDettaglio outer;
+        String rbToken;
+        String dataDal;
+        String dataAl;
+
+        protected SaveRequest() {
+            super(null, null, null);
+        }
+
+        @Override
+        protected Map<String, String> getParams() {
+            // Called when Volley builds the body, so idStruttura, idCalendario and lang are read at
+            // send time, not at construction.
+            Map<String, String> mtmp = new HashMap<String, String>();
+            mtmp.put("rbToken", this.rbToken);
+            mtmp.put("idStruttura", String.valueOf(this.outer.idStruttura));
+            mtmp.put("idCalendario", String.valueOf(this.outer.idCalendario));
+            mtmp.put("dal", this.dataDal);
+            mtmp.put("al", this.dataAl);
+            SharedPreferences sharedPref = this.outer.getSharedPreferences("rbShared", Context.MODE_PRIVATE);
+            mtmp.put("lang", sharedPref.getString("lang", "en"));
+            return mtmp;
+        }
     }
 }

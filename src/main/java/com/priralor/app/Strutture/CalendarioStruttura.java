@@ -53,6 +53,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Screen that lists a structure's availability periods and switches the date filter on the server.
@@ -648,4 +650,187 @@ public class CalendarioStruttura extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    /**
+     * Volley listener for the calendar list. It handles the reply like the OkHttp path in
+     * loadCalendars: hide the dialog, parse a Calendario array, replace the adapter contents.
+     */
+    static class CalendarListListener implements com.android.volley.Response.Listener<String> {
+
+        CalendarioStruttura activity;
+        LoadingDialog dialogAttesa;
+
+        @Override
+        public void onResponse(String response) {
+            if (this.dialogAttesa != null && this.dialogAttesa.isShowing()) {
+                this.dialogAttesa.hide();
+            }
+            Gson parser = new Gson();
+            Calendario[] jsonCalendari;
+            try {
+                jsonCalendari = parser.fromJson(response, Calendario[].class);
+            } catch (Exception e) {
+                try {
+                    // 1 is Toast.LENGTH_LONG. An unparsable reply returns here and leaves the list
+                    // unchanged.
+                    Toast.makeText(this.activity.context, "Si è verificato un errore", 1).show();
+                    return;
+                } catch (Exception e2) {
+                    return;
+                }
+            }
+            if (jsonCalendari == null) {
+                jsonCalendari = new Calendario[0];
+            }
+            ArrayList<Calendario> arrayListCalendario = new ArrayList(jsonCalendari.length);
+            for (int i = 0; i < jsonCalendari.length; i++) {
+                Calendario cal = new Calendario();
+                cal.setIdCalendario(jsonCalendari[i].getIdCalendario());
+                cal.setIdStruttura(jsonCalendari[i].getIdStruttura());
+                cal.setDataDal(jsonCalendari[i].getDataDal());
+                cal.setDataAl(jsonCalendari[i].getDataAl());
+                arrayListCalendario.add(i, cal);
+            }
+            // Because the list is cleared first, an empty array leaves it empty and a repeated reply
+            // adds no duplicates.
+            this.activity.adapterCalendario.clear();
+            this.activity.adapterCalendario.addAll(arrayListCalendario);
+        }
+    }
+
+    /**
+     * Volley error listener: it hides the loading dialog and nothing else, so the list keeps its
+     * current entries.
+     */
+    static class CalendarListErrorListener implements com.android.volley.Response.ErrorListener {
+
+        CalendarioStruttura activity;
+        LoadingDialog dialogAttesa;
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            if (this.dialogAttesa != null && this.dialogAttesa.isShowing()) {
+                this.dialogAttesa.hide();
+            }
+        }
+    }
+
+    /**
+     * Volley request that sends the token, the structure id and lang (default "en") as form
+     * parameters, matching the headers in loadCalendars.
+     */
+    static class CalendarListRequest extends StringRequest {
+
+        CalendarioStruttura activity;
+
+        protected CalendarListRequest() {
+            super(null, null, null);
+        }
+
+        @Override
+        protected Map<String, String> getParams() {
+            Map<String, String> params = new HashMap();
+            params.put("rbToken", this.activity.rbToken);
+            params.put("idStruttura", this.activity.idStruttura.toString());
+            params.put("lang", this.activity.context.getSharedPreferences("rbShared", 0).getString("lang", "en"));
+            return params;
+        }
+    }
+
+    /**
+     * Volley listener for the filter reply, mirroring the OkHttp path in setCalendarFilter. Only a
+     * codiceErrore of "00" changes the label, the button and flgCalendarioAttivo; any other code
+     * leaves them as they were.
+     */
+    static class CalendarFilterListener implements com.android.volley.Response.Listener<String> {
+
+        CalendarioStruttura activity;
+        boolean attivaFiltro;
+        LoadingDialog dialogAttesa;
+
+        @Override
+        public void onResponse(String response) {
+            if (this.dialogAttesa != null && this.dialogAttesa.isShowing()) {
+                this.dialogAttesa.hide();
+            }
+            ReturnCode jsonMessaggio = new Gson().fromJson(response, ReturnCode.class);
+            if (jsonMessaggio.codiceErrore.equals("00")) {
+                TextView lblCalendarioStrutturaAttiva = (TextView) this.activity.findViewById(R.id.lblCalendarioStrutturaAttiva);
+                String messaggioFiltro;
+                if (this.attivaFiltro) {
+                    messaggioFiltro = "<b>Filtro attivo</b>";
+                } else {
+                    messaggioFiltro = "<b>Filtro NON attivo</b>";
+                }
+                // 24 is Android N, and 63 is Html.FROM_HTML_MODE_COMPACT, the same choice the activity
+                // makes.
+                if (Build.VERSION.SDK_INT >= 24) {
+                    lblCalendarioStrutturaAttiva.setText(Html.fromHtml(messaggioFiltro, 63));
+                } else {
+                    lblCalendarioStrutturaAttiva.setText(Html.fromHtml(messaggioFiltro));
+                }
+                TextView tvCalendarioStrutturaAttiva = (TextView) this.activity.findViewById(R.id.tvCalendarioStrutturaAttiva);
+                if (this.attivaFiltro) {
+                    tvCalendarioStrutturaAttiva.setText("Disattiva");
+                    // The flag follows the requested state, so the next tap on the button takes the
+                    // opposite branch.
+                    this.activity.flgCalendarioAttivo = Integer.valueOf(1);
+                    tvCalendarioStrutturaAttiva.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this.activity.context, R.drawable.ic_annulla), null, null, null);
+                    // Returns here so the deactivation lines below run only when attivaFiltro is
+                    // false.
+                    return;
+                }
+                tvCalendarioStrutturaAttiva.setText("Attiva");
+                tvCalendarioStrutturaAttiva.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this.activity.context, R.drawable.ic_conferma), null, null, null);
+                this.activity.flgCalendarioAttivo = Integer.valueOf(0);
+            }
+        }
+    }
+
+    /**
+     * Volley error listener: it only hides the loading dialog, shows no message and changes no
+     * activity state.
+     */
+    static class CalendarFilterErrorListener implements com.android.volley.Response.ErrorListener {
+
+        CalendarioStruttura activity;
+        LoadingDialog dialogAttesa;
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+         // stop animazione caricamento
+            if (this.dialogAttesa != null && this.dialogAttesa.isShowing()) {
+                this.dialogAttesa.hide();
+            }
+        }
+    }
+
+    /**
+     * Volley request whose form parameters match the setCalendarFilter headers: the token, the
+     * structure id, "S" or "N" for attivaFiltro, and lang.
+     */
+    static class CalendarFilterRequest extends StringRequest {
+
+        CalendarioStruttura activity;
+        boolean attivaFiltro;
+
+        protected CalendarFilterRequest() {
+            super(null, null, null);
+        }
+
+        @Override
+        protected Map<String, String> getParams() {
+            Map<String, String> params = new HashMap();
+            params.put("rbToken", this.activity.rbToken);
+            params.put("idStruttura", this.activity.idStruttura.toString());
+            if (this.attivaFiltro) {
+                params.put("attivaFiltro", "S");
+            } else {
+                params.put("attivaFiltro", "N");
+            }
+            // Mode 0 is Context.MODE_PRIVATE, the same "rbShared" file the activity reads; lang
+            // defaults to "en".
+            params.put("lang", this.activity.context.getSharedPreferences("rbShared", 0).getString("lang", "en"));
+            return params;
+        }
+    }
 }

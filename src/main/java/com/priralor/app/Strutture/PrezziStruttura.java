@@ -51,6 +51,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Screen listing a property's nightly prices. It loads them from the server on creation and merges
@@ -452,4 +454,76 @@ public class PrezziStruttura extends AppCompatActivity {
         }
     }
 
+    /**
+     * Volley success listener with the same parsing as loadPrices. Volley delivers it on the main
+     * thread, so the adapter is changed directly. activity and dialogAttesa must be assigned before it
+     * runs.
+     */
+    static class PriceListListener implements com.android.volley.Response.Listener<String>{
+        PrezziStruttura activity;
+        LoadingDialog dialogAttesa;
+        @Override
+            public void onResponse(String response) {
+                if(dialogAttesa!=null && dialogAttesa.isShowing()){
+                    dialogAttesa.hide();
+                }
+                // Parse JSONArray
+                Gson parser = new Gson();
+                Prezzo[] arrayOfPrezziResponse = parser.fromJson(response, Prezzo[].class);
+                // Each element is copied into a fresh Prezzo, and server order is kept.
+                List<Prezzo> arrayOfPrezzi = new ArrayList<Prezzo>(arrayOfPrezziResponse.length);
+                for (int i=0;i<arrayOfPrezziResponse.length;i++) {
+                    Prezzo oPrezzo = new Prezzo();
+                    oPrezzo.setIdPrezzo(arrayOfPrezziResponse[i].getIdPrezzo());
+                    oPrezzo.setIdStruttura(arrayOfPrezziResponse[i].getIdStruttura());
+                    oPrezzo.setDataDal(arrayOfPrezziResponse[i].getDataDal());
+                    oPrezzo.setDataAl(arrayOfPrezziResponse[i].getDataAl());
+                    oPrezzo.setPrezzo(arrayOfPrezziResponse[i].getPrezzo());
+                    oPrezzo.setMinimoGg(arrayOfPrezziResponse[i].getMinimoGg());
+                    oPrezzo.setTariffaMinima(arrayOfPrezziResponse[i].getTariffaMinima());
+                    oPrezzo.setTariffaMassima(arrayOfPrezziResponse[i].getTariffaMassima());
+                    oPrezzo.setFlgFiltra(arrayOfPrezziResponse[i].isFlgFiltra());
+                    oPrezzo.setFlgPubblicaTariffe(arrayOfPrezziResponse[i].isFlgPubblicaTariffe());
+                    oPrezzo.setSistemazione(arrayOfPrezziResponse[i].getSistemazione());
+                    arrayOfPrezzi.add(i, oPrezzo);
+                }
+                // Agganciare il dataset all'adapter
+                activity.adapterPrezzi.clear();
+                activity.adapterPrezzi.addAll(arrayOfPrezzi);
+            }
+    }
+
+    /**
+     * Volley error listener. It only hides the loading dialog and leaves the list unchanged.
+     */
+    static class PriceListErrorListener implements com.android.volley.Response.ErrorListener{
+        PrezziStruttura activity;
+        LoadingDialog dialogAttesa;
+        @Override
+                public void onErrorResponse(VolleyError error) {
+                    if(dialogAttesa!=null && dialogAttesa.isShowing()){
+                        dialogAttesa.hide();
+                    }
+
+                }
+    }
+
+    /**
+     * Volley request whose form parameters are the three values loadPrices sends as headers. activity
+     * must be set before getParams runs.
+     */
+    static class PriceListRequest extends StringRequest{
+        PrezziStruttura activity;
+        @Override
+        protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("rbToken", activity.rbToken);
+                params.put("idStruttura", activity.idStruttura.toString());
+                // The language is read on each call and defaults to "en".
+                SharedPreferences sp = activity.context.getSharedPreferences("rbShared", Context.MODE_PRIVATE);
+                params.put("lang", sp.getString("lang","en"));
+                return params;
+            }
+    protected PriceListRequest(){ super(null,null,null);}
+    }
 }
