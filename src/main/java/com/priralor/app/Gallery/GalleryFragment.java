@@ -742,7 +742,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                              Bundle savedInstanceState) {
 
         final View v = inflater.inflate(R.layout.image_grid_fragment, container, false);
-        TextView btnAggiungi = (TextView) v.findViewById(R.id.btnAggiungiFoto);
+        TextView btnAggiungi = v.findViewById(R.id.btnAggiungiFoto);
         Drawable imSfondo = androidx.appcompat.content.res.AppCompatResources.getDrawable(getContext(), R.drawable.ic_aggiungi_foto_white_32);
         btnAggiungi.setCompoundDrawablesWithIntrinsicBounds(imSfondo, null, null, null);
         GradientDrawable shape = new GradientDrawable();
@@ -763,7 +763,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                 startActivityForResult(intent, 6);
             }
         });
-        TextView btnDelete = (TextView) v.findViewById(R.id.btnCancellaFoto);
+        TextView btnDelete = v.findViewById(R.id.btnCancellaFoto);
         Drawable imSfondoDelete = androidx.appcompat.content.res.AppCompatResources.getDrawable(getContext(), R.drawable.ic_cancella_white_32);
         btnDelete.setCompoundDrawablesWithIntrinsicBounds(imSfondoDelete, null, null, null);
         GradientDrawable delShape = new GradientDrawable();
@@ -790,7 +790,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                 builder.show();
             }
         });
-        TextView btnAltre = (TextView) v.findViewById(R.id.btnAltreOperazioni);
+        TextView btnAltre = v.findViewById(R.id.btnAltreOperazioni);
         GradientDrawable moreShape = new GradientDrawable();
         moreShape.setShape(GradientDrawable.RECTANGLE);
         int coloreSfondoAltro = androidx.core.content.ContextCompat.getColor(getContext(), R.color.coloreSfondo);
@@ -813,14 +813,14 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                 builder.show();
             }
         });
-        RelativeLayout topbar = (RelativeLayout) v.findViewById(R.id.rlTopBarGallery);
+        RelativeLayout topbar = v.findViewById(R.id.rlTopBarGallery);
         // The edit bar is shown only when the gallery is opened from a structure.
         if (origin.equals("Struttura")) {
             topbar.setVisibility(View.VISIBLE);
         } else {
             topbar.setVisibility(View.GONE);
         }
-        final GridView gridView = (GridView) v.findViewById(R.id.gridView);
+        final GridView gridView = v.findViewById(R.id.gridView);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
 

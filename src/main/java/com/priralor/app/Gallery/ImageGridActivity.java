@@ -62,7 +62,7 @@ public class ImageGridActivity extends androidx.appcompat.app.AppCompatActivity 
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.youtubeUrl = getIntent().getStringExtra("urlYoutube");
-        TextView toolbar_title_scheda = (TextView) findViewById(R.id.toolbar_title_scheda);
+        TextView toolbar_title_scheda = findViewById(R.id.toolbar_title_scheda);
         toolbar_title_scheda.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/cooper.ttf"));
         toolbar_title_scheda.setText("Priralor");
         ((ImageView) findViewById(R.id.ivBackScheda)).setOnClickListener(new BackClickListener());
@@ -73,7 +73,7 @@ public class ImageGridActivity extends androidx.appcompat.app.AppCompatActivity 
             transaction.add(R.id.galleryGridContainer, new GalleryFragment(), "ImageGridActivity");
             transaction.commit();
         }
-        ImageView ivVideo = (ImageView) findViewById(R.id.ivVideo);
+        ImageView ivVideo = findViewById(R.id.ivVideo);
         // A link counts only if it has more than 4 characters after trimming. For example, "  abc
         // " trims to 3 characters, so the icon is hidden.
         boolean isVideoPresent = this.youtubeUrl != null && this.youtubeUrl.trim() != null && this.youtubeUrl.trim().length() > 4;

@@ -367,7 +367,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
 
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
 
-        final AutoCompleteTextView acLocalita = (AutoCompleteTextView) rootView.findViewById(R.id.acLocalita);
+        final AutoCompleteTextView acLocalita = rootView.findViewById(R.id.acLocalita);
         acLocalita.setBackground(createRoundedBorder());
         // The clear icon must sit in the right-hand slot, because the touch handler reads compound
         // drawable index 2.
@@ -419,7 +419,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
 
         });
 
-        Button btnMappa = (Button) rootView.findViewById(R.id.btnMappa);
+        Button btnMappa = rootView.findViewById(R.id.btnMappa);
         btnMappa.setTransformationMethod(null);
         btnMappa.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(rootView.getContext(), R.drawable.ic_mappa), null, null, null);
         GradientDrawable shape =  new GradientDrawable();
@@ -471,7 +471,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         });
 
 
-        Button btnDescrizioneStruttura = (Button) rootView.findViewById(R.id.btnDescrizioneStruttura);
+        Button btnDescrizioneStruttura = rootView.findViewById(R.id.btnDescrizioneStruttura);
         btnDescrizioneStruttura.setTransformationMethod(null);
         btnDescrizioneStruttura.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(rootView.getContext(), R.drawable.ic_descrizione), null, null, null);
         btnDescrizioneStruttura.setOnClickListener(new Button.OnClickListener() {
@@ -487,7 +487,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
 
-        final EditText etNomeStruttura = (EditText) rootView.findViewById(R.id.etNomeStruttura);
+        final EditText etNomeStruttura = rootView.findViewById(R.id.etNomeStruttura);
         etNomeStruttura.setBackground(createRoundedBorder());
         etNomeStruttura.setText(mParam1.nomeStruttura);
         // The watcher is added after setText, so loading the saved name does not report a change.
@@ -510,7 +510,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         });
 
 
-        final EditText etIdentificativoStruttura = (EditText) rootView.findViewById(R.id.etIdentificativoStruttura);
+        final EditText etIdentificativoStruttura = rootView.findViewById(R.id.etIdentificativoStruttura);
         etIdentificativoStruttura.setBackground(createRoundedBorder());
         etIdentificativoStruttura.setText(mParam1.identificativoStruttura);
         // The watcher is added after setText, so loading the saved id does not report a change.
@@ -533,7 +533,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         });
 
 
-        ImageView imgInfoIdentificativoStruttura = (ImageView) rootView.findViewById(R.id.imgInfoIdentificativoStruttura);
+        ImageView imgInfoIdentificativoStruttura = rootView.findViewById(R.id.imgInfoIdentificativoStruttura);
         imgInfoIdentificativoStruttura.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -544,7 +544,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         });
 
 
-        final CheckBox chkHotel = (CheckBox) rootView.findViewById(R.id.chkHotel);
+        final CheckBox chkHotel = rootView.findViewById(R.id.chkHotel);
         chkHotel.setButtonDrawable(R.drawable.checkbox);
         chkHotel.setChecked(mParam1.chkHotel);
         // Click listeners are used rather than checked-change listeners, so the setChecked call
@@ -559,7 +559,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBox chkStruAppartamento = (CheckBox) rootView.findViewById(R.id.chkStruAppartamento);
+        final CheckBox chkStruAppartamento = rootView.findViewById(R.id.chkStruAppartamento);
         chkStruAppartamento.setButtonDrawable(R.drawable.checkbox);
         chkStruAppartamento.setChecked(mParam1.chkStruAppartamento);
         chkStruAppartamento.setOnClickListener(new CheckBox.OnClickListener() {
@@ -572,7 +572,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBox chkBedBreakfast = (CheckBox) rootView.findViewById(R.id.chkBedBreakfast);
+        final CheckBox chkBedBreakfast = rootView.findViewById(R.id.chkBedBreakfast);
         chkBedBreakfast.setButtonDrawable(R.drawable.checkbox);
         chkBedBreakfast.setChecked(mParam1.chkBedBreakfast);
         chkBedBreakfast.setOnClickListener(new CheckBox.OnClickListener() {
@@ -585,7 +585,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBox chkAparthotel = (CheckBox) rootView.findViewById(R.id.chkAparthotel);
+        final CheckBox chkAparthotel = rootView.findViewById(R.id.chkAparthotel);
         chkAparthotel.setButtonDrawable(R.drawable.checkbox);
         chkAparthotel.setChecked(mParam1.chkAparthotel);
         chkAparthotel.setOnClickListener(new CheckBox.OnClickListener() {
@@ -598,7 +598,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBox chkVillaggio = (CheckBox) rootView.findViewById(R.id.chkVillaggio);
+        final CheckBox chkVillaggio = rootView.findViewById(R.id.chkVillaggio);
         chkVillaggio.setButtonDrawable(R.drawable.checkbox);
         chkVillaggio.setChecked(mParam1.chkVillaggio);
         chkVillaggio.setOnClickListener(new CheckBox.OnClickListener() {
@@ -611,7 +611,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBox chkVilla = (CheckBox) rootView.findViewById(R.id.chkVilla);
+        final CheckBox chkVilla = rootView.findViewById(R.id.chkVilla);
         chkVilla.setButtonDrawable(R.drawable.checkbox);
         chkVilla.setChecked(mParam1.chkVilla);
         chkVilla.setOnClickListener(new CheckBox.OnClickListener() {
@@ -624,7 +624,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBox chkCasaVacanze = (CheckBox) rootView.findViewById(R.id.chkCasaVacanze);
+        final CheckBox chkCasaVacanze = rootView.findViewById(R.id.chkCasaVacanze);
         chkCasaVacanze.setButtonDrawable(R.drawable.checkbox);
         chkCasaVacanze.setChecked(mParam1.chkCasaVacanze);
         chkCasaVacanze.setOnClickListener(new CheckBox.OnClickListener() {
@@ -637,7 +637,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBox chkOstello = (CheckBox) rootView.findViewById(R.id.chkOstello);
+        final CheckBox chkOstello = rootView.findViewById(R.id.chkOstello);
         chkOstello.setButtonDrawable(R.drawable.checkbox);
         chkOstello.setChecked(mParam1.chkOstello);
         chkOstello.setOnClickListener(new CheckBox.OnClickListener() {
@@ -650,7 +650,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBox chkStanzaSingola = (CheckBox) rootView.findViewById(R.id.chkStanzaSingola);
+        final CheckBox chkStanzaSingola = rootView.findViewById(R.id.chkStanzaSingola);
         chkStanzaSingola.setButtonDrawable(R.drawable.checkbox);
         // This checkbox is bound to mParam1.chkStanza.
         chkStanzaSingola.setChecked(mParam1.chkStanza);
@@ -664,7 +664,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBox chkBonusVacanze = (CheckBox) rootView.findViewById(R.id.chkBonusVacanze);
+        final CheckBox chkBonusVacanze = rootView.findViewById(R.id.chkBonusVacanze);
         chkBonusVacanze.setButtonDrawable(R.drawable.checkbox);
         chkBonusVacanze.setChecked(mParam1.chkBonusVacanze);
         chkBonusVacanze.setOnClickListener(new CheckBox.OnClickListener() {
@@ -677,7 +677,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
 
-        final Button btnUpload = (Button) rootView.findViewById(R.id.btnUpload);
+        final Button btnUpload = rootView.findViewById(R.id.btnUpload);
         btnUpload.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -430,7 +430,7 @@ public class CalendarioDettaglio extends AppCompatActivity {
                 dialog.show();
             }
         });
-        TextView tvCalendarioConferma = (TextView) findViewById(R.id.tvCalendarioConferma);
+        TextView tvCalendarioConferma = findViewById(R.id.tvCalendarioConferma);
         tvCalendarioConferma.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_conferma), null, null, null);
         GradientDrawable dConferma = new GradientDrawable();
         dConferma.setShape(GradientDrawable.RECTANGLE);
@@ -444,7 +444,7 @@ public class CalendarioDettaglio extends AppCompatActivity {
                 sendCalendario();
             }
         });
-        TextView tvCalendarioAnnulla = (TextView) findViewById(R.id.tvCalendarioAnnulla);
+        TextView tvCalendarioAnnulla = findViewById(R.id.tvCalendarioAnnulla);
         tvCalendarioAnnulla.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_annulla), null, null, null);
         GradientDrawable dAnnulla = new GradientDrawable();
         dAnnulla.setShape(GradientDrawable.RECTANGLE);

@@ -103,7 +103,7 @@ public class CalendarioStruttura extends AppCompatActivity {
         context=this;
 
         // The adapter starts empty; loadCalendars fills it later, when the server replies.
-        lvCalendario=(ListView) findViewById(R.id.lvCalendario);
+        lvCalendario=findViewById(R.id.lvCalendario);
         ArrayList<Calendario> arrayListCalendario = new ArrayList<Calendario>();
         adapterCalendario = new CalendarioAdapter(this, arrayListCalendario);
         lvCalendario.setAdapter(adapterCalendario);
@@ -119,7 +119,7 @@ public class CalendarioStruttura extends AppCompatActivity {
             int screenWidth  = size.x;
             int screenHeight = size.y;
 		    // imageView in cui visualizzare l'immagine
-            ImageView mImageview = (ImageView) findViewById(R.id.sfondo_calendario_struttura);
+            ImageView mImageview = findViewById(R.id.sfondo_calendario_struttura);
             RequestCreator rc = Picasso.with(mImageview.getContext()).load(R.drawable.sfondo_messaggi_4k);
             rc.transform(new BitmapResizeTransformation(MAX_WIDTH,MAX_HEIGHT));
             rc.skipMemoryCache();
@@ -129,7 +129,7 @@ public class CalendarioStruttura extends AppCompatActivity {
         }
 
         // usa font diverso per il titolo della toolbar
-        TextView tvToolbarScheda = (TextView) findViewById(R.id.toolbar_title_scheda);
+        TextView tvToolbarScheda = findViewById(R.id.toolbar_title_scheda);
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/cooper.ttf");
         tvToolbarScheda.setTypeface(font);
         tvToolbarScheda.setText(getResources().getString(R.string.priralor));
@@ -140,14 +140,14 @@ public class CalendarioStruttura extends AppCompatActivity {
         idStruttura = intent.getIntExtra("idStruttura",0);
         flgCalendarioAttivo = intent.getIntExtra("flgCalendarioAttivo",0);
 
-        TextView tvLabelCalendarioStruttura = (TextView) findViewById(R.id.tvLabelCalendarioStruttura);
+        TextView tvLabelCalendarioStruttura = findViewById(R.id.tvLabelCalendarioStruttura);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			tvLabelCalendarioStruttura.setText(Html.fromHtml("<b>Periodi di disponibilità della struttura</b>", Html.FROM_HTML_MODE_COMPACT));
         } else {
 			tvLabelCalendarioStruttura.setText(Html.fromHtml("<b>Periodi di disponibilità della struttura</b>"));
         }
 
-        TextView tvCalendarioStrutturaInserisci = (TextView) findViewById(R.id.tvCalendarioStrutturaInserisci);
+        TextView tvCalendarioStrutturaInserisci = findViewById(R.id.tvCalendarioStrutturaInserisci);
         tvCalendarioStrutturaInserisci.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_inserisci), null, null, null);
         tvCalendarioStrutturaInserisci.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,7 +169,7 @@ public class CalendarioStruttura extends AppCompatActivity {
         gdAggiungiButtonDA.setCornerRadius(35); // Radius of rounded border
         tvCalendarioStrutturaInserisci.setBackground(gdAggiungiButtonDA);
 
-        TextView lblCalendarioStrutturaAttiva = (TextView) findViewById(R.id.lblCalendarioStrutturaAttiva);
+        TextView lblCalendarioStrutturaAttiva = findViewById(R.id.lblCalendarioStrutturaAttiva);
         String messaggioFiltro;
         // Any positive value counts as active. The button below uses the same flag to choose
         // between Attiva and Disattiva.
@@ -184,7 +184,7 @@ public class CalendarioStruttura extends AppCompatActivity {
 			lblCalendarioStrutturaAttiva.setText(Html.fromHtml(messaggioFiltro));
         }
 
-        TextView tvCalendarioStrutturaAttiva = (TextView) findViewById(R.id.tvCalendarioStrutturaAttiva);
+        TextView tvCalendarioStrutturaAttiva = findViewById(R.id.tvCalendarioStrutturaAttiva);
         if (flgCalendarioAttivo.intValue() > 0) {
             tvCalendarioStrutturaAttiva.setText("Disattiva");
             tvCalendarioStrutturaAttiva.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_annulla), null, null, null);
@@ -230,7 +230,7 @@ public class CalendarioStruttura extends AppCompatActivity {
 
         mCalendarioStrutturaFormView = findViewById(R.id.calendarioStrutturaForm);
 
-        ImageView ivBackCalendarioStruttura = (ImageView) findViewById(R.id.ivBackCalendarioStruttura);
+        ImageView ivBackCalendarioStruttura = findViewById(R.id.ivBackCalendarioStruttura);
         ivBackCalendarioStruttura.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -371,7 +371,7 @@ public class CalendarioStruttura extends AppCompatActivity {
                                 }
                                 if (jsonMessaggio.codiceErrore.equals("00")) {
                                     // Operazione eseguita con successo
-                                    TextView lblCalendarioStrutturaAttiva = (TextView) findViewById(R.id.lblCalendarioStrutturaAttiva);
+                                    TextView lblCalendarioStrutturaAttiva = findViewById(R.id.lblCalendarioStrutturaAttiva);
                                     String messaggioFiltro;
                                     // Label, button and flag follow the requested state, not the
                                     // previous value of flgCalendarioAttivo.
@@ -385,7 +385,7 @@ public class CalendarioStruttura extends AppCompatActivity {
                                     } else {
 										lblCalendarioStrutturaAttiva.setText(Html.fromHtml(messaggioFiltro));
                                     }
-                                    TextView tvCalendarioStrutturaAttiva = (TextView) findViewById(R.id.tvCalendarioStrutturaAttiva);
+                                    TextView tvCalendarioStrutturaAttiva = findViewById(R.id.tvCalendarioStrutturaAttiva);
                                     if (attivaFiltro) {
                                         tvCalendarioStrutturaAttiva.setText("Disattiva");
                                         // Kept in step with the button so the next tap takes the
@@ -754,7 +754,7 @@ public class CalendarioStruttura extends AppCompatActivity {
             }
             ReturnCode jsonMessaggio = new Gson().fromJson(response, ReturnCode.class);
             if (jsonMessaggio.codiceErrore.equals("00")) {
-                TextView lblCalendarioStrutturaAttiva = (TextView) this.activity.findViewById(R.id.lblCalendarioStrutturaAttiva);
+                TextView lblCalendarioStrutturaAttiva = this.activity.findViewById(R.id.lblCalendarioStrutturaAttiva);
                 String messaggioFiltro;
                 if (this.attivaFiltro) {
                     messaggioFiltro = "<b>Filtro attivo</b>";
@@ -768,7 +768,7 @@ public class CalendarioStruttura extends AppCompatActivity {
                 } else {
                     lblCalendarioStrutturaAttiva.setText(Html.fromHtml(messaggioFiltro));
                 }
-                TextView tvCalendarioStrutturaAttiva = (TextView) this.activity.findViewById(R.id.tvCalendarioStrutturaAttiva);
+                TextView tvCalendarioStrutturaAttiva = this.activity.findViewById(R.id.tvCalendarioStrutturaAttiva);
                 if (this.attivaFiltro) {
                     tvCalendarioStrutturaAttiva.setText("Disattiva");
                     // The flag follows the requested state, so the next tap on the button takes the

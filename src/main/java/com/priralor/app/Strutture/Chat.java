@@ -206,7 +206,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
             }
         });
 
-        ImageView ivBack = (ImageView) findViewById(R.id.ivBack);
+        ImageView ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -214,7 +214,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
             }
         });
         // Dettaglio Richiesta -----------------------------
-        final TextView tvDettaglioRichiesta = (TextView) findViewById(R.id.tvDettaglioRichiesta);
+        final TextView tvDettaglioRichiesta = findViewById(R.id.tvDettaglioRichiesta);
         Drawable buttonDrawable = AppCompatResources.getDrawable(this, R.drawable.ic_drawer_messaggi_white); // Create a drawable
 
         tvDettaglioRichiesta.setCompoundDrawablesWithIntrinsicBounds(buttonDrawable, null, null, null);
@@ -238,7 +238,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
 
         tvDettaglioRichiesta.setBackground(shape);
 
-        final TextView tvDettaglioStruttura = (TextView) findViewById(R.id.tvDettaglioStruttura);
+        final TextView tvDettaglioStruttura = findViewById(R.id.tvDettaglioStruttura);
         buttonDrawable = AppCompatResources.getDrawable(this, R.drawable.ic_modo_struttura_white);
         tvDettaglioStruttura.setCompoundDrawablesWithIntrinsicBounds(buttonDrawable, null, null, null);
         tvDettaglioStruttura.setOnClickListener(new View.OnClickListener() {
@@ -292,7 +292,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
 
         tvDettaglioStruttura.setBackground(shape);
 
-        final RelativeLayout rlBottoniStruttura = (RelativeLayout) findViewById(R.id.rlBottoniStruttura) ;
+        final RelativeLayout rlBottoniStruttura = findViewById(R.id.rlBottoniStruttura) ;
         // A fake structure id always hides the request detail button. Otherwise the button shows
         // only when a request id came in.
         if (fakeIdStruttura > 0 ) {
@@ -304,7 +304,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
                 tvDettaglioRichiesta.setVisibility(View.VISIBLE);
             }
         }
-        btnGallery = (TextView) findViewById(R.id.btnGallery);
+        btnGallery = findViewById(R.id.btnGallery);
         buttonDrawable = AppCompatResources.getDrawable(this, R.drawable.ic_camera_white);
         btnGallery.setCompoundDrawablesWithIntrinsicBounds(buttonDrawable, null, null, null);
 

@@ -46,9 +46,9 @@ public class ChatAdapter extends BaseAdapter {
         } else {
             if (this.data.get(position).getIsMessaggioInviato()) {
                 vi = this.activity.getLayoutInflater().inflate(R.layout.chat_row_right, null);
-                TextView dataLettura = (TextView) vi.findViewById(R.id.textDataOraLettura);
-                date = (TextView) vi.findViewById(R.id.dataMessaggioRight);
-                time = (TextView) vi.findViewById(R.id.oraMessaggioRight);
+                TextView dataLettura = vi.findViewById(R.id.textDataOraLettura);
+                date = vi.findViewById(R.id.dataMessaggioRight);
+                time = vi.findViewById(R.id.oraMessaggioRight);
                 int data_lettura = this.data.get(position).getMsg_data_lettura();
                 // A read date of zero or less means not yet read, so the read label is hidden.
                 if (data_lettura > 0) {
@@ -69,8 +69,8 @@ public class ChatAdapter extends BaseAdapter {
                 }
             } else {
                 vi = this.activity.getLayoutInflater().inflate(R.layout.chat_row_left, null);
-                date = (TextView) vi.findViewById(R.id.dataMessaggioLeft);
-                time = (TextView) vi.findViewById(R.id.oraMessaggioLeft);
+                date = vi.findViewById(R.id.dataMessaggioLeft);
+                time = vi.findViewById(R.id.oraMessaggioLeft);
             }
             date.setText(Utils.formatDateInt(this.data.get(position).getMsg_data_invio()));
             time.setText(Utils.formatTime(this.data.get(position).getMsg_ora_invio()));
@@ -84,7 +84,7 @@ public class ChatAdapter extends BaseAdapter {
                 }
             }
         }
-        TextView text = (TextView) vi.findViewById(R.id.text);
+        TextView text = vi.findViewById(R.id.text);
         String msg_testo = this.data.get(position).getMsg_testo();
         // The details hint is added only when a request is the first item.
         if (this.data.get(position).getIs_richiesta().intValue() == 1 && position == 0) {

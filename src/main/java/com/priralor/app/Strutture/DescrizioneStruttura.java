@@ -136,7 +136,7 @@ public class DescrizioneStruttura extends AppCompatActivity {
         }
 
         // personalizzo la toolbar
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title_scheda);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title_scheda);
         // carico il font cooper dalla cartella assets
         Typeface cooper = Typeface.createFromAsset(getAssets(), "fonts/cooper.ttf");
         // imposto il font cooper
@@ -144,7 +144,7 @@ public class DescrizioneStruttura extends AppCompatActivity {
         // imposto il titolo in modo da applicargli il font
         toolbarTitle.setText(getResources().getString(R.string.priralor));
 
-        EditText etDescrizioneStruttura = (EditText) findViewById(R.id.etDescrizioneStruttura);
+        EditText etDescrizioneStruttura = findViewById(R.id.etDescrizioneStruttura);
         GradientDrawable descBorder     = createRoundedBorder();
         etDescrizioneStruttura.setBackground(descBorder);
 
@@ -478,7 +478,7 @@ public class DescrizioneStruttura extends AppCompatActivity {
                                     // saved description, so onBackPressed finds no change, closes
                                     // without prompting and returns the new text.
                                     if (returnCode.codiceErrore.equals("00")) {
-                                        EditText etDescrizioneStruttura = (EditText) findViewById(R.id.etDescrizioneStruttura);
+                                        EditText etDescrizioneStruttura = findViewById(R.id.etDescrizioneStruttura);
                                         descrizioneStruttura = etDescrizioneStruttura.getText().toString();
                                         onBackPressed();
                                     }

@@ -130,7 +130,7 @@ public class Grazie extends AppCompatActivity {
         // imposto il titolo in modo da applicargli il font
         toolbarTitle.setText(getResources().getString(R.string.priralor));
 
-        TextView tvTestoProcedi = (TextView) findViewById(R.id.tvTestoProcedi);
+        TextView tvTestoProcedi = findViewById(R.id.tvTestoProcedi);
         tvTestoProcedi.setTypeface(cooper);
         tvTestoProcedi.setText("Operazione completata con successo");
 
@@ -171,7 +171,7 @@ public class Grazie extends AppCompatActivity {
                 filename = Utils.readAssetFile(this, "grazie_en.txt");
         }
 
-        TextView tvProcedi = (TextView) findViewById(R.id.tvProcedi);
+        TextView tvProcedi = findViewById(R.id.tvProcedi);
         // Compact mode separates block elements with single line breaks. The one-argument form is
         // used only before Nougat.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)

@@ -45,11 +45,11 @@ public class MainActivity extends AppCompatActivity implements BottomnavStep1.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_tabs);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.scheda_toolbar);
+        Toolbar toolbar = findViewById(R.id.scheda_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Impostiamo il font personalizzato
-        TextView titolo = (TextView) findViewById(R.id.toolbar_title_scheda);
+        TextView titolo = findViewById(R.id.toolbar_title_scheda);
         titolo.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/cooper.ttf"));
         titolo.setText(getString(R.string.priralor));
         ((TextView) findViewById(R.id.tvNomeUtente)).setText(getIntent().getStringExtra("nomeUtente"));

@@ -37,14 +37,14 @@ public class MessaggioAdapter extends ArrayAdapter<Messaggio> {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.adapter_item_messaggio_strutture, parent, false);
 		}
 
-		TextView tvNomeMittente = (TextView) convertView.findViewById(R.id.tvNomeMittente);
-		TextView tvDataOra = (TextView) convertView.findViewById(R.id.tvDataOra);
-		TextView tvTestoRichiesta = (TextView) convertView.findViewById(R.id.tvTestoRichiesta);
-		TextView tvTesto = (TextView) convertView.findViewById(R.id.tvTesto);
-		TextView tvNewMessage = (TextView) convertView.findViewById(R.id.tvNewMessage);
-		ImageView ivNewMessage = (ImageView) convertView.findViewById(R.id.ivNewMessage);
-		RelativeLayout leftColumn = (RelativeLayout) convertView.findViewById(R.id.leftColumn);
-		RelativeLayout rightColumn = (RelativeLayout) convertView.findViewById(R.id.rightColumn);
+		TextView tvNomeMittente = convertView.findViewById(R.id.tvNomeMittente);
+		TextView tvDataOra = convertView.findViewById(R.id.tvDataOra);
+		TextView tvTestoRichiesta = convertView.findViewById(R.id.tvTestoRichiesta);
+		TextView tvTesto = convertView.findViewById(R.id.tvTesto);
+		TextView tvNewMessage = convertView.findViewById(R.id.tvNewMessage);
+		ImageView ivNewMessage = convertView.findViewById(R.id.ivNewMessage);
+		RelativeLayout leftColumn = convertView.findViewById(R.id.leftColumn);
+		RelativeLayout rightColumn = convertView.findViewById(R.id.rightColumn);
 
 		tvNomeMittente.setText(pMessaggio.getMittente());
 

@@ -188,7 +188,7 @@ public class PrezziStruttura extends AppCompatActivity {
         // Kept for loadPrices, which builds the loading dialog and reads preferences through it.
         context = this;
 
-        lvPrezzi = (ListView) findViewById(R.id.lvPrezzi);
+        lvPrezzi = findViewById(R.id.lvPrezzi);
 
         // Set adapters
         ArrayList<Prezzo> arrayPrezzi = new ArrayList<Prezzo>();
@@ -198,7 +198,7 @@ public class PrezziStruttura extends AppCompatActivity {
         lvPrezzi.setAdapter(adapterPrezzi);
 
         // Set Toolbar Font and Title
-        TextView tvToolbarTitle = (TextView) findViewById(R.id.toolbar_title_scheda);
+        TextView tvToolbarTitle = findViewById(R.id.toolbar_title_scheda);
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/cooper.ttf");
         tvToolbarTitle.setTypeface(font);
         tvToolbarTitle.setText(getResources().getString(R.string.priralor));
@@ -209,7 +209,7 @@ public class PrezziStruttura extends AppCompatActivity {
         idStruttura = intent.getIntExtra("idStruttura", 0);
 
         // Set label "Prezzi della struttura
-        TextView tvLabelPrezziStruttura = (TextView) findViewById(R.id.tvLabelPrezziStruttura);
+        TextView tvLabelPrezziStruttura = findViewById(R.id.tvLabelPrezziStruttura);
         // The flags overload of Html.fromHtml exists only from API 24. Older devices use the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -220,7 +220,7 @@ public class PrezziStruttura extends AppCompatActivity {
         PrezziStruttura activity = this;
 
         // OnClickListener for pop up ?
-        ImageView imgInfoPrezzi = (ImageView) findViewById(R.id.imgInfoPrezzi);
+        ImageView imgInfoPrezzi = findViewById(R.id.imgInfoPrezzi);
         imgInfoPrezzi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -262,7 +262,7 @@ public class PrezziStruttura extends AppCompatActivity {
         mPrezziStrutturaFormView = findViewById(R.id.prezziStrutturaForm);
 
         // Back Btn OnClickListener
-        ImageView ivBack = (ImageView) findViewById(R.id.ivBackPrezziStruttura);
+        ImageView ivBack = findViewById(R.id.ivBackPrezziStruttura);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

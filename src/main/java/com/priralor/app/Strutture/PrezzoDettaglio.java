@@ -498,7 +498,7 @@ public class PrezzoDettaglio extends AppCompatActivity {
 
         context = this;
 
-        TextView tview = (TextView)findViewById(R.id.toolbar_title_prezzo_dettaglio);
+        TextView tview = findViewById(R.id.toolbar_title_prezzo_dettaglio);
 
         Typeface myCustomFont = Typeface.createFromAsset(getAssets(), "fonts/cooper.ttf");
         tview.setTypeface(myCustomFont);
@@ -519,7 +519,7 @@ public class PrezzoDettaglio extends AppCompatActivity {
         prmFlgPubblicaTariffe = intent.getBooleanExtra("flgPubblicaTariffe", false);
         prmSistemazione = intent.getIntExtra("sistemazione", 0);
 
-        ImageView ivBackPrezzoDettaglio = (ImageView) findViewById(R.id.ivBackPrezzoDettaglio);
+        ImageView ivBackPrezzoDettaglio = findViewById(R.id.ivBackPrezzoDettaglio);
         ivBackPrezzoDettaglio.setOnClickListener (new View.OnClickListener()
         {
             @Override
@@ -542,7 +542,7 @@ public class PrezzoDettaglio extends AppCompatActivity {
             objDataDal.set(Calendar.MONTH, Integer.parseInt(prmDataDal.toString().substring(4, 6)) - 1);
             objDataDal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(prmDataDal.toString().substring(6, 8)));
         }
-        final TextView tvDataDal = (TextView)findViewById(R.id.tvDataDal);
+        final TextView tvDataDal = findViewById(R.id.tvDataDal);
         tvDataDal.setBackground(createRoundedBorder());
         // Display format. submitPrice later reads this same text and sends it as dal and al.
         final SimpleDateFormat sdf =
@@ -554,7 +554,7 @@ public class PrezzoDettaglio extends AppCompatActivity {
             objDataAl.set(Calendar.MONTH, Integer.parseInt(prmDataAl.toString().substring(4, 6)) - 1);
             objDataAl.set(Calendar.DAY_OF_MONTH, Integer.parseInt(prmDataAl.toString().substring(6, 8)));
         }
-        final TextView tvDataAl = (TextView)findViewById(R.id.tvDataAl);
+        final TextView tvDataAl = findViewById(R.id.tvDataAl);
         tvDataAl.setBackground(createRoundedBorder());
         tvDataDal.setText(sdf.format(objDataDal.getTime()));
         tvDataDal.setTextColor(getResources().getColor(R.color.coloreTesto));
@@ -611,7 +611,7 @@ public class PrezzoDettaglio extends AppCompatActivity {
         });
 
         // Sistemazione
-        Spinner cbSistemazione = (Spinner)findViewById(R.id.cbSistemazione);
+        Spinner cbSistemazione = findViewById(R.id.cbSistemazione);
         cbSistemazione.setBackground(createRoundedBorder());
         // The spinner position is sent as sistemazione, so the order of the resSistemazione
         // entries fixes the values.
@@ -642,7 +642,7 @@ public class PrezzoDettaglio extends AppCompatActivity {
 
 
         // Prezzo
-        final EditText etPrezzo = (EditText)findViewById(R.id.etPrezzo);
+        final EditText etPrezzo = findViewById(R.id.etPrezzo);
         etPrezzo.setBackground(createRoundedBorder());
         // Brings up a numeric keyboard without sign or decimal. submitPrice still parses the text.
         etPrezzo.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -650,21 +650,21 @@ public class PrezzoDettaglio extends AppCompatActivity {
         etPrezzo.setSelectAllOnFocus(true);
 
         // Tariffa Minima
-        final EditText etTariffaMinima = (EditText)findViewById(R.id.etTariffaMinima);
+        final EditText etTariffaMinima = findViewById(R.id.etTariffaMinima);
         etTariffaMinima.setBackground(createRoundedBorder());
         etTariffaMinima.setInputType(InputType.TYPE_CLASS_NUMBER);
         etTariffaMinima.setText(String.valueOf(prmTariffaMinima), TextView.BufferType.EDITABLE);
         etTariffaMinima.setSelectAllOnFocus(true);
 
         // Tariffa Massima
-        final EditText etTariffaMassima = (EditText)findViewById(R.id.etTariffaMassima);
+        final EditText etTariffaMassima = findViewById(R.id.etTariffaMassima);
         etTariffaMassima.setBackground(createRoundedBorder());
         etTariffaMassima.setInputType(InputType.TYPE_CLASS_NUMBER);
         etTariffaMassima.setText(String.valueOf(prmTariffaMassima), TextView.BufferType.EDITABLE);
         etTariffaMassima.setSelectAllOnFocus(true);
 
 
-        TextView tvPrezzoConferma = (TextView)findViewById(R.id.tvPrezzoConferma);
+        TextView tvPrezzoConferma = findViewById(R.id.tvPrezzoConferma);
         Drawable drawable = AppCompatResources.getDrawable(this, R.drawable.ic_conferma);
 
         tvPrezzoConferma.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
@@ -684,7 +684,7 @@ public class PrezzoDettaglio extends AppCompatActivity {
         });
 
 
-        TextView tvPrezzoAnnulla = (TextView)findViewById(R.id.tvPrezzoAnnulla);
+        TextView tvPrezzoAnnulla = findViewById(R.id.tvPrezzoAnnulla);
         drawable = AppCompatResources.getDrawable(this, R.drawable.ic_annulla);
         tvPrezzoAnnulla.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         GradientDrawable someGradiant3 = new GradientDrawable();
@@ -702,7 +702,7 @@ public class PrezzoDettaglio extends AppCompatActivity {
             }
         });
 
-        TextView txtPrezzoDettaglio = (TextView) findViewById(R.id.txtPrezzoDettaglio);
+        TextView txtPrezzoDettaglio = findViewById(R.id.txtPrezzoDettaglio);
         // fromHtml with flags exists only from API 24 (N). Older versions use the one-argument
         // form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -711,12 +711,12 @@ public class PrezzoDettaglio extends AppCompatActivity {
             txtPrezzoDettaglio.setText(Html.fromHtml("Attenzione: se si applica il filtro per prezzo minimo <b><u>NON riceverete</u></b> le richieste nelle quali il cliente ha impostato un prezzo massimo inferiore a quello impostato nel filtro."));
         }
 
-        final TextView lblPrezzo = (TextView)findViewById(R.id.lblPrezzo);
+        final TextView lblPrezzo = findViewById(R.id.lblPrezzo);
 
-        final TextView lblTariffaMinima = (TextView)findViewById(R.id.lblTariffaMinima);
-        final TextView lblTariffaMassima = (TextView)findViewById(R.id.lblTariffaMassima);
+        final TextView lblTariffaMinima = findViewById(R.id.lblTariffaMinima);
+        final TextView lblTariffaMassima = findViewById(R.id.lblTariffaMassima);
 
-        final CheckBox chkFiltro = (CheckBox)findViewById(R.id.chkFiltro);
+        final CheckBox chkFiltro = findViewById(R.id.chkFiltro);
         // Only hides or shows the price field. Its value is still checked and sent.
         chkFiltro.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,7 +23,7 @@ class ResponseDialogClickListener implements DialogInterface.OnClickListener {
         dialog.cancel();
 
         if (returnCode.codiceErrore.equals("00")) {
-            EditText etDescrizioneStruttura = (EditText) listener.activity.findViewById(R.id.etDescrizioneStruttura);
+            EditText etDescrizioneStruttura = listener.activity.findViewById(R.id.etDescrizioneStruttura);
             listener.activity.descrizioneStruttura = etDescrizioneStruttura.getText().toString();
             listener.activity.onBackPressed();
         }

@@ -250,18 +250,18 @@ public class StrutturaAdapter extends ArrayAdapter<DB_strutture> {
             view = LayoutInflater.from(getContext()).inflate(R.layout.adapter_item_struttura, null);
         }
 
-        RelativeLayout rlStruttura = (RelativeLayout)view.findViewById(R.id.boxStruttura);
+        RelativeLayout rlStruttura = view.findViewById(R.id.boxStruttura);
         rlStruttura.setBackgroundDrawable( AppCompatResources.getDrawable(getContext(),R.drawable.ic_sfondo_richieste));
 
-        TextView tvNome = (TextView) view.findViewById(R.id.tvNomeStruttura);
-        TextView tvLuogo = (TextView) view.findViewById(R.id.tvLocalitaStruttura);
-        TextView tvDescrizione = (TextView) view.findViewById(R.id.tvDescrizioneStruttura);
+        TextView tvNome = view.findViewById(R.id.tvNomeStruttura);
+        TextView tvLuogo = view.findViewById(R.id.tvLocalitaStruttura);
+        TextView tvDescrizione = view.findViewById(R.id.tvDescrizioneStruttura);
 
         tvNome.setText(struttura.getStru_nome());
         tvLuogo.setText(struttura.getStru_localita());
         tvDescrizione.setText(struttura.getStru_des_breve());
 
-        TextView tvDataOraInserimento = (TextView) view.findViewById(R.id.tvDataOraInserimento);
+        TextView tvDataOraInserimento = view.findViewById(R.id.tvDataOraInserimento);
 
         // Both values pass through toString and Integer.valueOf, so they must be plain integers.
         // Otherwise getView throws NumberFormatException.
@@ -275,7 +275,7 @@ public class StrutturaAdapter extends ArrayAdapter<DB_strutture> {
             view.setVisibility(View.VISIBLE);
         }
 
-        ImageView ivElimina = (ImageView) view.findViewById(R.id.ivEliminaStruttura);
+        ImageView ivElimina = view.findViewById(R.id.ivEliminaStruttura);
         ivElimina.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -303,7 +303,7 @@ public class StrutturaAdapter extends ArrayAdapter<DB_strutture> {
             }
         });
 
-        ImageView ivModifica = (ImageView) view.findViewById(R.id.ivModificaStruttura);
+        ImageView ivModifica = view.findViewById(R.id.ivModificaStruttura);
         ivModifica.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -316,7 +316,7 @@ public class StrutturaAdapter extends ArrayAdapter<DB_strutture> {
             }
         });
 
-        ImageView ivFiltraMessaggi = (ImageView) view.findViewById(R.id.ivFiltraMessaggi);
+        ImageView ivFiltraMessaggi = view.findViewById(R.id.ivFiltraMessaggi);
         ivFiltraMessaggi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -77,7 +77,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 		rootView = inflater.inflate(R.layout.tab_messaggi, container, false);
 
 		//Prendo il riferimento della ListView
-		lvMessaggi = (ListView) rootView.findViewById(R.id.lvMessaggi);
+		lvMessaggi = rootView.findViewById(R.id.lvMessaggi);
 
 		//Creo l'array di messaggi
 		ArrayList<Messaggio> arrayMessaggi = new ArrayList<Messaggio>();
@@ -96,9 +96,9 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 		lvMessaggi.setOnItemClickListener(this);
 
 		// Gestione del click sulla scritta "Nuovi messaggi"
-		LinearLayout lvNuoviMessaggi = (LinearLayout) rootView.findViewById(R.id.lvNuoviMessaggi);
+		LinearLayout lvNuoviMessaggi = rootView.findViewById(R.id.lvNuoviMessaggi);
 
-		TextView tvNuoviMessaggi=(TextView) rootView.findViewById(R.id.tvNuoviMessaggi);
+		TextView tvNuoviMessaggi=rootView.findViewById(R.id.tvNuoviMessaggi);
 		// Hides the banner before reloading with the current filter.
 		tvNuoviMessaggi.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -111,7 +111,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 
 		// Evento on click su "Clicca per rimuovere il filtro..."
 
-		TextView tvRimuoviFiltro=(TextView) rootView.findViewById(R.id.tvRimuoviFiltro);
+		TextView tvRimuoviFiltro=rootView.findViewById(R.id.tvRimuoviFiltro);
 
 		tvRimuoviFiltro.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -125,7 +125,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 
 		// Qui comincio a gestire lo swipe
 
-		swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefresh);
+		swipeRefresh = rootView.findViewById(R.id.swipeRefresh);
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -571,9 +571,9 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 									//	Ora, comunque siano andate le cose, se devo azzerare il filtro lo
 									//	azzero
 
-									LinearLayout lvRimuoviFiltro = (LinearLayout) rootView.findViewById(R.id.lvRimuoviFiltro);
+									LinearLayout lvRimuoviFiltro = rootView.findViewById(R.id.lvRimuoviFiltro);
 
-									ListView lvMessaggi = (ListView) rootView.findViewById(R.id.lvMessaggi);
+									ListView lvMessaggi = rootView.findViewById(R.id.lvMessaggi);
 
 									// The remove-filter bar is visible only while a structure
 									// filter is active.
@@ -588,7 +588,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 										((MainActivity) getActivity()).onMessagesLoaded(1);
 									}
 
-									TextView tvNessunMessaggio = (TextView) rootView.findViewById(R.id.tvNessunMessaggio);
+									TextView tvNessunMessaggio = rootView.findViewById(R.id.tvNessunMessaggio);
 									// The empty-state text depends on displayable rows only. Code
 									// 2 goes to MainActivity only if no marker row arrived either.
 									if (arrayMessaggi.size() == 0) {
@@ -639,7 +639,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 	 */
 	public void showNewMessagesBadge() {
     	try {
-			LinearLayout lvNuoviMessaggi = (LinearLayout) rootView.findViewById(R.id.lvNuoviMessaggi);
+			LinearLayout lvNuoviMessaggi = rootView.findViewById(R.id.lvNuoviMessaggi);
 
 			//Setto la lista come visibile
 			lvNuoviMessaggi.setVisibility(View.VISIBLE);

@@ -293,9 +293,9 @@ class TabMessaggiResponseListener implements Response.Listener<String> {
         //	Ora, comunque siano andate le cose, se devo azzerare il filtro lo
         //	azzero
 
-        LinearLayout lvRimuoviFiltro=(LinearLayout) tabMessaggi.rootView.findViewById(R.id.lvRimuoviFiltro);
+        LinearLayout lvRimuoviFiltro=tabMessaggi.rootView.findViewById(R.id.lvRimuoviFiltro);
 
-        ListView lvMessaggi = (ListView) tabMessaggi.rootView.findViewById(R.id.lvMessaggi);
+        ListView lvMessaggi = tabMessaggi.rootView.findViewById(R.id.lvMessaggi);
 
         // The remove-filter bar is visible only while a structure filter is active.
         if (tabMessaggi.idStrutturaFiltro > 0) {
@@ -311,7 +311,7 @@ class TabMessaggiResponseListener implements Response.Listener<String> {
             ((MainActivity)tabMessaggi.getActivity()).onMessagesLoaded(1);
         }
 
-        TextView tvNessunMessaggio = (TextView) tabMessaggi.rootView.findViewById(R.id.tvNessunMessaggio);
+        TextView tvNessunMessaggio = tabMessaggi.rootView.findViewById(R.id.tvNessunMessaggio);
         // Code 2 is reported only when the list is empty and no marker row arrived.
         if (arrayMessaggi.size() == 0) {
             tvNessunMessaggio.setVisibility(View.VISIBLE);

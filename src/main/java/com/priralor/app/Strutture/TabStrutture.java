@@ -526,7 +526,7 @@ public class TabStrutture extends Fragment implements AdapterView.OnItemClickLis
         View viewTabStrutture = inflater.inflate(R.layout.tab_strutture, container, false);
         rootView = viewTabStrutture;
 
-        lvStrutture = (ListView)viewTabStrutture.findViewById(R.id.lvStrutture);
+        lvStrutture = viewTabStrutture.findViewById(R.id.lvStrutture);
         // Enables the long-press menu built in onCreateContextMenu.
         registerForContextMenu(lvStrutture);
 

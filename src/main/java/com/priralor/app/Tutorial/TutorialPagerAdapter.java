@@ -117,7 +117,7 @@ public class TutorialPagerAdapter extends PagerAdapter {
         // it.
         this.container = container;
         View view = inflater.inflate(R.layout.tutorial_pager, container, false);
-        ImageView imgFlower = (ImageView) view.findViewById(R.id.image);
+        ImageView imgFlower = view.findViewById(R.id.image);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
@@ -137,10 +137,10 @@ public class TutorialPagerAdapter extends PagerAdapter {
         container.addView(view, 0);
 
         // ora carico i testi che mi isereressano
-        TextView tvTitolo = (TextView) container.findViewById(R.id.tutorial_title);
-        TextView tvSubTitolo = (TextView) container.findViewById(R.id.tutorial_subtitle);
-        TextView tvParagrafo = (TextView) container.findViewById(R.id.tutorial_text);
-        ImageView ivScreenshot = (ImageView) container.findViewById(R.id.tutorial_image);
+        TextView tvTitolo = container.findViewById(R.id.tutorial_title);
+        TextView tvSubTitolo = container.findViewById(R.id.tutorial_subtitle);
+        TextView tvParagrafo = container.findViewById(R.id.tutorial_text);
+        ImageView ivScreenshot = container.findViewById(R.id.tutorial_image);
 
 
         // Every page starts with all four overlays hidden; each case below shows only the ones it

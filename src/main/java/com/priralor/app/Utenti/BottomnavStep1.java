@@ -107,7 +107,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         // One formatter is shared by every date label and picker callback below, so all dates show
         // as day/month/four-digit year.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-        final AutoCompleteTextView acLocalita = (AutoCompleteTextView) rootView.findViewById(R.id.acLocalita);
+        final AutoCompleteTextView acLocalita = rootView.findViewById(R.id.acLocalita);
         GradientDrawable borderDrawable = createBorderDrawable();
         acLocalita.setBackground(borderDrawable);  // Imposta lo sfondo con il bordo
         // The icon goes in the right slot, index 2, which the touch handler reads back. Removing
@@ -164,7 +164,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         });
         // Distance is stored as the position in resDistanza, not as the label, so reordering that
         // array changes the meaning of saved values.
-        Spinner spinner = (Spinner) rootView.findViewById(R.id.cbDistanza);
+        Spinner spinner = rootView.findViewById(R.id.cbDistanza);
         GradientDrawable borderDrawable1 = createBorderDrawable();
         spinner .setBackground(borderDrawable1);  // Imposta lo sfondo con il bordo
         ArrayAdapter<CharSequence> distanzadapter = ArrayAdapter.createFromResource(getActivity(), R.array.resDistanza, android.R.layout.simple_spinner_item);
@@ -190,13 +190,13 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         // This local is the same Calendar object as mParametri.dataCheckIn, not a copy. Setting
         // either one changes the saved check-in.
         final Calendar objDataCheckIn = mParametri.dataCheckIn;
-        final TextView tvDataCheckIn = (TextView) rootView.findViewById(R.id.tvDataCheckIn);
+        final TextView tvDataCheckIn = rootView.findViewById(R.id.tvDataCheckIn);
         GradientDrawable borderDrawable2 = createBorderDrawable();
         tvDataCheckIn.setBackground(borderDrawable2);  // Imposta lo sfondo con il bordo
         // Same object as mParametri.dataCheckOut, so forcing the checkout below also updates the
         // parameters.
         final Calendar objDataCheckOut = mParametri.dataCheckOut;
-        final TextView tvDataCheckOut = (TextView) rootView.findViewById(R.id.tvDataCheckOut);
+        final TextView tvDataCheckOut = rootView.findViewById(R.id.tvDataCheckOut);
         GradientDrawable borderDrawable3 = createBorderDrawable();
         tvDataCheckOut.setBackground(borderDrawable3);  // Imposta lo sfondo con il bordo
         tvDataCheckIn.setText(dateFormat.format(objDataCheckIn.getTime()));
@@ -262,7 +262,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
         // Numero Adulti
-        final Spinner numeroAdulti = (Spinner) rootView.findViewById(R.id.numeroAdulti);
+        final Spinner numeroAdulti = rootView.findViewById(R.id.numeroAdulti);
         GradientDrawable borderDrawable4 = createBorderDrawable();
         numeroAdulti.setBackground(borderDrawable4);  // Imposta lo sfondo con il bordo
         // Each entry of resNumeroAdulti must be a plain integer, since the selected label is
@@ -288,7 +288,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         // as written. For example, 2 matches only "2".
         numeroAdulti.setSelection(adapterAdulti.getPosition(mParametri.numeroAdulti.toString()));
         // Numero Bambini
-        final Spinner numeroBambini = (Spinner) rootView.findViewById(R.id.numeroBambini);
+        final Spinner numeroBambini = rootView.findViewById(R.id.numeroBambini);
         GradientDrawable borderDrawable5 = createBorderDrawable();
         numeroBambini.setBackground(borderDrawable5);  // Imposta lo sfondo con il bordo
         // resNumeroBambini entries must be plain integers, for the same parsing reason as the
@@ -311,7 +311,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         // Restored by exact text match against the children labels.
         numeroBambini.setSelection(adapterBambini.getPosition(mParametri.numeroBambini.toString()));
         // Check Hotel
-        final CheckBox chkHotel = (CheckBox) rootView.findViewById(R.id.chkHotel);
+        final CheckBox chkHotel = rootView.findViewById(R.id.chkHotel);
         chkHotel.setButtonDrawable(R.drawable.checkbox);
         // Restoring the state with setChecked does not fire the click listener, so setting up the
         // screen sends no notification for checkboxes.
@@ -327,7 +327,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
         // Check Struttura Appartamento
-        final CheckBox chkStruAppartamento = (CheckBox) rootView.findViewById(R.id.chkStruAppartamento);
+        final CheckBox chkStruAppartamento = rootView.findViewById(R.id.chkStruAppartamento);
         chkStruAppartamento.setButtonDrawable(R.drawable.checkbox);
         chkStruAppartamento.setChecked(mParametri.chkStruAppartamento);
         chkStruAppartamento.setOnClickListener(new View.OnClickListener() {
@@ -339,7 +339,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
         // Check Bed e Breakfast
-        final CheckBox chkBedBreakfast = (CheckBox) rootView.findViewById(R.id.chkBedBreakfast);
+        final CheckBox chkBedBreakfast = rootView.findViewById(R.id.chkBedBreakfast);
         chkBedBreakfast.setButtonDrawable(R.drawable.checkbox);
         chkBedBreakfast.setChecked(mParametri.chkBedBreakfast);
         chkBedBreakfast.setOnClickListener(new View.OnClickListener() {
@@ -351,7 +351,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
         // Check Aparthotel
-        final CheckBox chkAparthotel = (CheckBox) rootView.findViewById(R.id.chkAparthotel);
+        final CheckBox chkAparthotel = rootView.findViewById(R.id.chkAparthotel);
         chkAparthotel.setButtonDrawable(R.drawable.checkbox);
         chkAparthotel.setChecked(mParametri.chkAparthotel);
         chkAparthotel.setOnClickListener(new View.OnClickListener() {
@@ -363,7 +363,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
         // Check Villaggio
-        final CheckBox chkVillaggio = (CheckBox) rootView.findViewById(R.id.chkVillaggio);
+        final CheckBox chkVillaggio = rootView.findViewById(R.id.chkVillaggio);
         chkVillaggio.setButtonDrawable(R.drawable.checkbox);
         chkVillaggio.setChecked(mParametri.chkVillaggio);
         chkVillaggio.setOnClickListener(new View.OnClickListener() {
@@ -375,7 +375,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
         // Check Villa
-        final CheckBox chkVilla = (CheckBox) rootView.findViewById(R.id.chkVilla);
+        final CheckBox chkVilla = rootView.findViewById(R.id.chkVilla);
         chkVilla.setButtonDrawable(R.drawable.checkbox);
         chkVilla.setChecked(mParametri.chkVilla);
         chkVilla.setOnClickListener(new View.OnClickListener() {
@@ -387,7 +387,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
         // Check Stanza Singola
-        final CheckBox chkStanzaSingola = (CheckBox) rootView.findViewById(R.id.chkStanzaSingola);
+        final CheckBox chkStanzaSingola = rootView.findViewById(R.id.chkStanzaSingola);
         chkStanzaSingola.setButtonDrawable(R.drawable.checkbox);
         chkStanzaSingola.setChecked(mParametri.chkStanzaSingola);
         chkStanzaSingola.setOnClickListener(new View.OnClickListener() {
@@ -399,7 +399,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
         // Check Casa Vacanze
-        final CheckBox chkCasaVacanze = (CheckBox) rootView.findViewById(R.id.chkCasaVacanze);
+        final CheckBox chkCasaVacanze = rootView.findViewById(R.id.chkCasaVacanze);
         chkCasaVacanze.setButtonDrawable(R.drawable.checkbox);
         chkCasaVacanze.setChecked(mParametri.chkCasaVacanze);
         chkCasaVacanze.setOnClickListener(new View.OnClickListener() {
@@ -411,7 +411,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
         // Check Ostello
-        final CheckBox chkOstello = (CheckBox) rootView.findViewById(R.id.chkOstello);
+        final CheckBox chkOstello = rootView.findViewById(R.id.chkOstello);
         chkOstello.setButtonDrawable(R.drawable.checkbox);
         chkOstello.setChecked(mParametri.chkOstello);
         chkOstello.setOnClickListener(new View.OnClickListener() {
@@ -423,7 +423,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
         // Check Bonus Vacanze
-        final CheckBoxTriStates chkBonusVacanze = (CheckBoxTriStates) rootView.findViewById(R.id.chkBonusVacanze);
+        final CheckBoxTriStates chkBonusVacanze = rootView.findViewById(R.id.chkBonusVacanze);
         chkBonusVacanze.setButtonDrawable(R.drawable.checkbox);
         // A three-state box. Its state is stored and restored as is, not as a boolean.
         chkBonusVacanze.setState(mParametri.chkBonusVacanze);
@@ -437,7 +437,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
         // Info Bonus Vacanze
-        ImageView imgInfoBonus = (ImageView) rootView.findViewById(R.id.imgInfoBonusVacanze);
+        ImageView imgInfoBonus = rootView.findViewById(R.id.imgInfoBonusVacanze);
         imgInfoBonus.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(rootView.getContext(), Info.class); // Apre l'info scelta
@@ -448,7 +448,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
         // Check Suite
-        final CheckBox chkSuite = (CheckBox) rootView.findViewById(R.id.chkSuite);
+        final CheckBox chkSuite = rootView.findViewById(R.id.chkSuite);
         chkSuite.setButtonDrawable(R.drawable.checkbox);
         chkSuite.setChecked(mParametri.chkSuite);
         chkSuite.setOnClickListener(new View.OnClickListener() {
@@ -460,7 +460,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
         // Check Letto Matrimoniale
-        final CheckBox chkMatrimoniale = (CheckBox) rootView.findViewById(R.id.chkMatrimoniale);
+        final CheckBox chkMatrimoniale = rootView.findViewById(R.id.chkMatrimoniale);
         chkMatrimoniale.setButtonDrawable(R.drawable.checkbox);
         chkMatrimoniale.setChecked(mParametri.chkMatrimoniale);
         chkMatrimoniale.setOnClickListener(new View.OnClickListener() {
@@ -472,7 +472,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
         // Check Letto Singola
-        final CheckBox chkSingola = (CheckBox) rootView.findViewById(R.id.chkSingola);
+        final CheckBox chkSingola = rootView.findViewById(R.id.chkSingola);
         chkSingola.setButtonDrawable(R.drawable.checkbox);
         chkSingola.setChecked(mParametri.chkSingola);
         chkSingola.setOnClickListener(new View.OnClickListener() {
@@ -484,7 +484,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
         // Check Letto Doppio
-        final CheckBox chkDoppia = (CheckBox) rootView.findViewById(R.id.chkDoppia);
+        final CheckBox chkDoppia = rootView.findViewById(R.id.chkDoppia);
         chkDoppia.setButtonDrawable(R.drawable.checkbox);
         chkDoppia.setChecked(mParametri.chkDoppia);
         chkDoppia.setOnClickListener(new View.OnClickListener() {
@@ -496,7 +496,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
         // Check Letto Triplo
-        final CheckBox chkTripla = (CheckBox) rootView.findViewById(R.id.chkTripla);
+        final CheckBox chkTripla = rootView.findViewById(R.id.chkTripla);
         chkTripla.setButtonDrawable(R.drawable.checkbox);
         chkTripla.setChecked(mParametri.chkTripla);
         chkTripla.setOnClickListener(new View.OnClickListener() {
@@ -508,7 +508,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
         // Check Letto Quadruplo
-        final CheckBox chkQuadrupla = (CheckBox) rootView.findViewById(R.id.chkQuadrupla);
+        final CheckBox chkQuadrupla = rootView.findViewById(R.id.chkQuadrupla);
         chkQuadrupla.setButtonDrawable(R.drawable.checkbox);
         chkQuadrupla.setChecked(mParametri.chkQuadrupla);
         chkQuadrupla.setOnClickListener(new View.OnClickListener() {
@@ -520,7 +520,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
         // Check Appartamento
-        final CheckBox chkAppartamento = (CheckBox) rootView.findViewById(R.id.chkAppartamento);
+        final CheckBox chkAppartamento = rootView.findViewById(R.id.chkAppartamento);
         chkAppartamento.setButtonDrawable(R.drawable.checkbox);
         chkAppartamento.setChecked(mParametri.chkAppartamento);
         chkAppartamento.setOnClickListener(new View.OnClickListener() {
@@ -532,7 +532,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
         // Check Trattamento All Inclusive Full
-        final CheckBox chkAllInclusiveFull = (CheckBox) rootView.findViewById(R.id.chkAllInclusiveFull);
+        final CheckBox chkAllInclusiveFull = rootView.findViewById(R.id.chkAllInclusiveFull);
         chkAllInclusiveFull.setButtonDrawable(R.drawable.checkbox);
         chkAllInclusiveFull.setButtonDrawable(R.drawable.checkbox);
         chkAllInclusiveFull.setChecked(mParametri.chkAllInclusiveFull);
@@ -545,7 +545,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
         // Check Trattamento All Inclusive Soft
-        final CheckBox chkAllInclusiveSoft = (CheckBox) rootView.findViewById(R.id.chkAllInclusiveSoft);
+        final CheckBox chkAllInclusiveSoft = rootView.findViewById(R.id.chkAllInclusiveSoft);
         chkAllInclusiveSoft.setButtonDrawable(R.drawable.checkbox);
         chkAllInclusiveSoft.setButtonDrawable(R.drawable.checkbox);
         chkAllInclusiveSoft.setChecked(mParametri.chkAllInclusiveSoft);
@@ -558,7 +558,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
         // Check Trattamento Pensione Completa
-        final CheckBox chkPensioneCompleta = (CheckBox) rootView.findViewById(R.id.chkPensioneCompleta);
+        final CheckBox chkPensioneCompleta = rootView.findViewById(R.id.chkPensioneCompleta);
         chkPensioneCompleta.setButtonDrawable(R.drawable.checkbox);
         chkPensioneCompleta.setButtonDrawable(R.drawable.checkbox);
         chkPensioneCompleta.setChecked(mParametri.chkPensioneCompleta);
@@ -571,7 +571,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
         // Check Trattamento Mezza Pensione
-        final CheckBox chkMezzaPensione = (CheckBox) rootView.findViewById(R.id.chkMezzaPensione);
+        final CheckBox chkMezzaPensione = rootView.findViewById(R.id.chkMezzaPensione);
         chkMezzaPensione.setButtonDrawable(R.drawable.checkbox);
         chkMezzaPensione.setButtonDrawable(R.drawable.checkbox);
         chkMezzaPensione.setChecked(mParametri.chkMezzaPensione);
@@ -584,7 +584,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
         // Check Trattamento Solo Colazione
-        final CheckBox chkSoloColazione = (CheckBox) rootView.findViewById(R.id.chkSoloColazione);
+        final CheckBox chkSoloColazione = rootView.findViewById(R.id.chkSoloColazione);
         chkSoloColazione.setButtonDrawable(R.drawable.checkbox);
         chkSoloColazione.setButtonDrawable(R.drawable.checkbox);
         chkSoloColazione.setChecked(mParametri.chkSoloColazione);
@@ -597,7 +597,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
             }
         });
         // Check Trattamento Solo Pernottamento
-        final CheckBox chkSoloPernottamento = (CheckBox) rootView.findViewById(R.id.chkSoloPernottamento);
+        final CheckBox chkSoloPernottamento = rootView.findViewById(R.id.chkSoloPernottamento);
         chkSoloPernottamento.setButtonDrawable(R.drawable.checkbox);
         chkSoloPernottamento.setButtonDrawable(R.drawable.checkbox);
         chkSoloPernottamento.setChecked(mParametri.chkSoloPernottamento);

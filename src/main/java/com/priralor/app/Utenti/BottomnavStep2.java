@@ -154,12 +154,12 @@ public class BottomnavStep2 extends Fragment implements Serializable {
 
         // Six plain two-state boxes for the category. Each one maps one-to-one to a boolean field
         // of mParam2 with the matching name.
-        final CheckBox chk1Stella = (CheckBox) rootView.findViewById(R.id.chk1Stella);
-        final CheckBox chk2Stelle = (CheckBox) rootView.findViewById(R.id.chk2Stelle);
-        final CheckBox chk3Stelle = (CheckBox) rootView.findViewById(R.id.chk3Stelle);
-        final CheckBox chk4Stelle = (CheckBox) rootView.findViewById(R.id.chk4Stelle);
-        final CheckBox chk5Stelle = (CheckBox) rootView.findViewById(R.id.chk5Stelle);
-        final CheckBox chk6Stelle = (CheckBox) rootView.findViewById(R.id.chk6Stelle);
+        final CheckBox chk1Stella = rootView.findViewById(R.id.chk1Stella);
+        final CheckBox chk2Stelle = rootView.findViewById(R.id.chk2Stelle);
+        final CheckBox chk3Stelle = rootView.findViewById(R.id.chk3Stelle);
+        final CheckBox chk4Stelle = rootView.findViewById(R.id.chk4Stelle);
+        final CheckBox chk5Stelle = rootView.findViewById(R.id.chk5Stelle);
+        final CheckBox chk6Stelle = rootView.findViewById(R.id.chk6Stelle);
 
         chk1Stella.setButtonDrawable(R.drawable.checkbox);
         // setChecked runs before the click listener exists, and OnClickListener only fires on user
@@ -240,7 +240,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
 
         // The container and each box are both switched, so the row and its boxes always share the
         // same visibility.
-        LinearLayout llCategoria = (LinearLayout) rootView.findViewById(R.id.llCategoria);
+        LinearLayout llCategoria = rootView.findViewById(R.id.llCategoria);
         // mostraStelle is read only here, while the view is built. It must be set before the view
         // is created, and changing it later has no effect until the view is inflated again. Hiding
         // the star boxes does not clear chk1Stella..chk6Stelle in mParam2, so any saved values
@@ -312,7 +312,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
 
         // Tri-state amenity filters. Each box copies its state to and from the mParam2 field of
         // the same name, and each handler notifies the listener with the whole parameter object.
-        final CheckBoxTriStates chkAriaCondizionata = (CheckBoxTriStates) rootView.findViewById(R.id.chkAriaCondizionata);
+        final CheckBoxTriStates chkAriaCondizionata = rootView.findViewById(R.id.chkAriaCondizionata);
         chkAriaCondizionata.setButtonDrawable(R.drawable.checkbox);
         // Restoring through setState does not go through the click listener, so the saved value is
         // applied without calling onParametriChanged.
@@ -329,7 +329,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkGarage = (CheckBoxTriStates) rootView.findViewById(R.id.chkGarage);
+        final CheckBoxTriStates chkGarage = rootView.findViewById(R.id.chkGarage);
         chkGarage.setButtonDrawable(R.drawable.checkbox);
         chkGarage.setState(mParam2.chkGarage);
         chkGarage.setOnClickListener(new View.OnClickListener() {
@@ -342,7 +342,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkCucinaCompleta = (CheckBoxTriStates) rootView.findViewById(R.id.chkCucinaCompleta);
+        final CheckBoxTriStates chkCucinaCompleta = rootView.findViewById(R.id.chkCucinaCompleta);
         chkCucinaCompleta.setButtonDrawable(R.drawable.checkbox);
         chkCucinaCompleta.setState(mParam2.chkCucinaCompleta);
         chkCucinaCompleta.setOnClickListener(new View.OnClickListener() {
@@ -355,7 +355,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkAngoloCottura = (CheckBoxTriStates) rootView.findViewById(R.id.chkAngoloCottura);
+        final CheckBoxTriStates chkAngoloCottura = rootView.findViewById(R.id.chkAngoloCottura);
         chkAngoloCottura.setButtonDrawable(R.drawable.checkbox);
         chkAngoloCottura.setState(mParam2.chkAngoloCottura);
         chkAngoloCottura.setOnClickListener(new View.OnClickListener() {
@@ -368,7 +368,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkBagnoPrivato = (CheckBoxTriStates) rootView.findViewById(R.id.chkBagnoPrivato);
+        final CheckBoxTriStates chkBagnoPrivato = rootView.findViewById(R.id.chkBagnoPrivato);
         chkBagnoPrivato.setButtonDrawable(R.drawable.checkbox);
         chkBagnoPrivato.setState(mParam2.chkBagnoPrivato);
         chkBagnoPrivato.setOnClickListener(new View.OnClickListener() {
@@ -381,7 +381,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkBagnoComune = (CheckBoxTriStates) rootView.findViewById(R.id.chkBagnoComune);
+        final CheckBoxTriStates chkBagnoComune = rootView.findViewById(R.id.chkBagnoComune);
         chkBagnoComune.setButtonDrawable(R.drawable.checkbox);
         chkBagnoComune.setState(mParam2.chkBagnoComune);
         chkBagnoComune.setOnClickListener(new View.OnClickListener() {
@@ -394,7 +394,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkZanzariere = (CheckBoxTriStates) rootView.findViewById(R.id.chkZanzariere);
+        final CheckBoxTriStates chkZanzariere = rootView.findViewById(R.id.chkZanzariere);
         chkZanzariere.setButtonDrawable(R.drawable.checkbox);
         chkZanzariere.setState(mParam2.chkZanzariere);
         chkZanzariere.setOnClickListener(new View.OnClickListener() {
@@ -407,7 +407,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkPiscina = (CheckBoxTriStates) rootView.findViewById(R.id.chkPiscina);
+        final CheckBoxTriStates chkPiscina = rootView.findViewById(R.id.chkPiscina);
         chkPiscina.setButtonDrawable(R.drawable.checkbox);
         chkPiscina.setState(mParam2.chkPiscina);
         chkPiscina.setOnClickListener(new View.OnClickListener() {
@@ -420,7 +420,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkRistorante = (CheckBoxTriStates) rootView.findViewById(R.id.chkRistorante);
+        final CheckBoxTriStates chkRistorante = rootView.findViewById(R.id.chkRistorante);
         chkRistorante.setButtonDrawable(R.drawable.checkbox);
         chkRistorante.setState(mParam2.chkRistorante);
         chkRistorante.setOnClickListener(new View.OnClickListener() {
@@ -433,7 +433,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkColazioneInCamera = (CheckBoxTriStates) rootView.findViewById(R.id.chkColazioneInCamera);
+        final CheckBoxTriStates chkColazioneInCamera = rootView.findViewById(R.id.chkColazioneInCamera);
         chkColazioneInCamera.setButtonDrawable(R.drawable.checkbox);
         chkColazioneInCamera.setState(mParam2.chkColazioneInCamera);
         chkColazioneInCamera.setOnClickListener(new View.OnClickListener() {
@@ -446,7 +446,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkTelevisore = (CheckBoxTriStates) rootView.findViewById(R.id.chkTelevisore);
+        final CheckBoxTriStates chkTelevisore = rootView.findViewById(R.id.chkTelevisore);
         chkTelevisore.setButtonDrawable(R.drawable.checkbox);
         chkTelevisore.setState(mParam2.chkTelevisore);
         chkTelevisore.setOnClickListener(new View.OnClickListener() {
@@ -459,7 +459,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkPayTV = (CheckBoxTriStates) rootView.findViewById(R.id.chkPayTV);
+        final CheckBoxTriStates chkPayTV = rootView.findViewById(R.id.chkPayTV);
         chkPayTV.setButtonDrawable(R.drawable.checkbox);
         chkPayTV.setState(mParam2.chkPayTV);
         chkPayTV.setOnClickListener(new View.OnClickListener() {
@@ -472,7 +472,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkParcheggioCustodito = (CheckBoxTriStates) rootView.findViewById(R.id.chkParcheggioCustodito);
+        final CheckBoxTriStates chkParcheggioCustodito = rootView.findViewById(R.id.chkParcheggioCustodito);
         chkParcheggioCustodito.setButtonDrawable(R.drawable.checkbox);
         chkParcheggioCustodito.setState(mParam2.chkParcheggioCustodito);
         chkParcheggioCustodito.setOnClickListener(new View.OnClickListener() {
@@ -485,7 +485,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkParcheggio = (CheckBoxTriStates) rootView.findViewById(R.id.chkParcheggio);
+        final CheckBoxTriStates chkParcheggio = rootView.findViewById(R.id.chkParcheggio);
         chkParcheggio.setButtonDrawable(R.drawable.checkbox);
         chkParcheggio.setState(mParam2.chkParcheggio);
         chkParcheggio.setOnClickListener(new View.OnClickListener() {
@@ -498,7 +498,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkAnimazione = (CheckBoxTriStates) rootView.findViewById(R.id.chkAnimazione);
+        final CheckBoxTriStates chkAnimazione = rootView.findViewById(R.id.chkAnimazione);
         chkAnimazione.setButtonDrawable(R.drawable.checkbox);
         chkAnimazione.setState(mParam2.chkAnimazione);
         chkAnimazione.setOnClickListener(new View.OnClickListener() {
@@ -511,7 +511,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkServizioSpiaggia = (CheckBoxTriStates) rootView.findViewById(R.id.chkServizioSpiaggia);
+        final CheckBoxTriStates chkServizioSpiaggia = rootView.findViewById(R.id.chkServizioSpiaggia);
         chkServizioSpiaggia.setButtonDrawable(R.drawable.checkbox);
         chkServizioSpiaggia.setState(mParam2.chkServizioSpiaggia);
         chkServizioSpiaggia.setOnClickListener(new View.OnClickListener() {
@@ -524,7 +524,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkRiscaldamento = (CheckBoxTriStates) rootView.findViewById(R.id.chkRiscaldamento);
+        final CheckBoxTriStates chkRiscaldamento = rootView.findViewById(R.id.chkRiscaldamento);
         chkRiscaldamento.setButtonDrawable(R.drawable.checkbox);
         chkRiscaldamento.setState(mParam2.chkRiscaldamento);
         chkRiscaldamento.setOnClickListener(new View.OnClickListener() {
@@ -537,7 +537,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkBiberoneria = (CheckBoxTriStates) rootView.findViewById(R.id.chkBiberoneria);
+        final CheckBoxTriStates chkBiberoneria = rootView.findViewById(R.id.chkBiberoneria);
         chkBiberoneria.setButtonDrawable(R.drawable.checkbox);
         chkBiberoneria.setState(mParam2.chkBiberoneria);
         chkBiberoneria.setOnClickListener(new View.OnClickListener() {
@@ -550,7 +550,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkWifi = (CheckBoxTriStates) rootView.findViewById(R.id.chkWifi);
+        final CheckBoxTriStates chkWifi = rootView.findViewById(R.id.chkWifi);
         chkWifi.setButtonDrawable(R.drawable.checkbox);
         chkWifi.setState(mParam2.chkWifi);
         chkWifi.setOnClickListener(new View.OnClickListener() {
@@ -563,7 +563,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkLavatrice = (CheckBoxTriStates) rootView.findViewById(R.id.chkLavatrice);
+        final CheckBoxTriStates chkLavatrice = rootView.findViewById(R.id.chkLavatrice);
         chkLavatrice.setButtonDrawable(R.drawable.checkbox);
         chkLavatrice.setState(mParam2.chkLavatrice);
         chkLavatrice.setOnClickListener(new View.OnClickListener() {
@@ -576,7 +576,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkMinimarket = (CheckBoxTriStates) rootView.findViewById(R.id.chkMinimarket);
+        final CheckBoxTriStates chkMinimarket = rootView.findViewById(R.id.chkMinimarket);
         chkMinimarket.setButtonDrawable(R.drawable.checkbox);
         chkMinimarket.setState(mParam2.chkMinimarket);
         chkMinimarket.setOnClickListener(new View.OnClickListener() {
@@ -589,7 +589,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkDiscoteca = (CheckBoxTriStates) rootView.findViewById(R.id.chkDiscoteca);
+        final CheckBoxTriStates chkDiscoteca = rootView.findViewById(R.id.chkDiscoteca);
         chkDiscoteca.setButtonDrawable(R.drawable.checkbox);
         chkDiscoteca.setState(mParam2.chkDiscoteca);
         chkDiscoteca.setOnClickListener(new View.OnClickListener() {
@@ -602,7 +602,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkCassaforte = (CheckBoxTriStates) rootView.findViewById(R.id.chkCassaforte);
+        final CheckBoxTriStates chkCassaforte = rootView.findViewById(R.id.chkCassaforte);
         chkCassaforte.setButtonDrawable(R.drawable.checkbox);
         chkCassaforte.setState(mParam2.chkCassaforte);
         chkCassaforte.setOnClickListener(new View.OnClickListener() {
@@ -615,7 +615,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkAnimaliAmmessi = (CheckBoxTriStates) rootView.findViewById(R.id.chkAnimaliAmmessi);
+        final CheckBoxTriStates chkAnimaliAmmessi = rootView.findViewById(R.id.chkAnimaliAmmessi);
         chkAnimaliAmmessi.setButtonDrawable(R.drawable.checkbox);
         chkAnimaliAmmessi.setState(mParam2.chkAnimaliAmmessi);
         chkAnimaliAmmessi.setOnClickListener(new View.OnClickListener() {
@@ -628,7 +628,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkMiniclub = (CheckBoxTriStates) rootView.findViewById(R.id.chkMiniclub);
+        final CheckBoxTriStates chkMiniclub = rootView.findViewById(R.id.chkMiniclub);
         chkMiniclub.setButtonDrawable(R.drawable.checkbox);
         chkMiniclub.setState(mParam2.chkMiniclub);
         chkMiniclub.setOnClickListener(new View.OnClickListener() {
@@ -641,7 +641,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkLettiniCulle = (CheckBoxTriStates) rootView.findViewById(R.id.chkLettiniCulle);
+        final CheckBoxTriStates chkLettiniCulle = rootView.findViewById(R.id.chkLettiniCulle);
         chkLettiniCulle.setButtonDrawable(R.drawable.checkbox);
         chkLettiniCulle.setState(mParam2.chkLettiniCulle);
         chkLettiniCulle.setOnClickListener(new View.OnClickListener() {
@@ -654,7 +654,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkVeranda = (CheckBoxTriStates) rootView.findViewById(R.id.chkVeranda);
+        final CheckBoxTriStates chkVeranda = rootView.findViewById(R.id.chkVeranda);
         chkVeranda.setButtonDrawable(R.drawable.checkbox);
         chkVeranda.setState(mParam2.chkVeranda);
         chkVeranda.setOnClickListener(new View.OnClickListener() {
@@ -667,7 +667,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkSalaColazione = (CheckBoxTriStates) rootView.findViewById(R.id.chkSalaColazione);
+        final CheckBoxTriStates chkSalaColazione = rootView.findViewById(R.id.chkSalaColazione);
         chkSalaColazione.setButtonDrawable(R.drawable.checkbox);
         chkSalaColazione.setState(mParam2.chkSalaColazione);
         chkSalaColazione.setOnClickListener(new View.OnClickListener() {
@@ -680,7 +680,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkMicroonde = (CheckBoxTriStates) rootView.findViewById(R.id.chkMicroonde);
+        final CheckBoxTriStates chkMicroonde = rootView.findViewById(R.id.chkMicroonde);
         chkMicroonde.setButtonDrawable(R.drawable.checkbox);
         chkMicroonde.setState(mParam2.chkMicroonde);
         chkMicroonde.setOnClickListener(new View.OnClickListener() {
@@ -693,7 +693,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkFornellettoElettrico = (CheckBoxTriStates) rootView.findViewById(R.id.chkFornellettoElettrico);
+        final CheckBoxTriStates chkFornellettoElettrico = rootView.findViewById(R.id.chkFornellettoElettrico);
         chkFornellettoElettrico.setButtonDrawable(R.drawable.checkbox);
         chkFornellettoElettrico.setState(mParam2.chkFornellettoElettrico);
         chkFornellettoElettrico.setOnClickListener(new View.OnClickListener() {
@@ -706,7 +706,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkStoviglie = (CheckBoxTriStates) rootView.findViewById(R.id.chkStoviglie);
+        final CheckBoxTriStates chkStoviglie = rootView.findViewById(R.id.chkStoviglie);
         chkStoviglie.setButtonDrawable(R.drawable.checkbox);
         chkStoviglie.setState(mParam2.chkStoviglie);
         chkStoviglie.setOnClickListener(new View.OnClickListener() {
@@ -719,7 +719,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkAsciugacapelli = (CheckBoxTriStates) rootView.findViewById(R.id.chkAsciugacapelli);
+        final CheckBoxTriStates chkAsciugacapelli = rootView.findViewById(R.id.chkAsciugacapelli);
         chkAsciugacapelli.setButtonDrawable(R.drawable.checkbox);
         chkAsciugacapelli.setState(mParam2.chkAsciugacapelli);
         chkAsciugacapelli.setOnClickListener(new View.OnClickListener() {
@@ -732,7 +732,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkLavastoviglie = (CheckBoxTriStates) rootView.findViewById(R.id.chkLavastoviglie);
+        final CheckBoxTriStates chkLavastoviglie = rootView.findViewById(R.id.chkLavastoviglie);
         chkLavastoviglie.setButtonDrawable(R.drawable.checkbox);
         chkLavastoviglie.setState(mParam2.chkLavastoviglie);
         chkLavastoviglie.setOnClickListener(new View.OnClickListener() {
@@ -745,7 +745,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkBarbecue = (CheckBoxTriStates) rootView.findViewById(R.id.chkBarbecue);
+        final CheckBoxTriStates chkBarbecue = rootView.findViewById(R.id.chkBarbecue);
         chkBarbecue.setButtonDrawable(R.drawable.checkbox);
         chkBarbecue.setState(mParam2.chkBarbecue);
         chkBarbecue.setOnClickListener(new View.OnClickListener() {
@@ -758,7 +758,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkGiardino = (CheckBoxTriStates) rootView.findViewById(R.id.chkGiardino);
+        final CheckBoxTriStates chkGiardino = rootView.findViewById(R.id.chkGiardino);
         chkGiardino.setButtonDrawable(R.drawable.checkbox);
         chkGiardino.setState(mParam2.chkGiardino);
         chkGiardino.setOnClickListener(new View.OnClickListener() {
@@ -771,7 +771,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkVistaMare = (CheckBoxTriStates) rootView.findViewById(R.id.chkVistaMare);
+        final CheckBoxTriStates chkVistaMare = rootView.findViewById(R.id.chkVistaMare);
         chkVistaMare.setButtonDrawable(R.drawable.checkbox);
         chkVistaMare.setState(mParam2.chkVistaMare);
         chkVistaMare.setOnClickListener(new View.OnClickListener() {
@@ -784,7 +784,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkBiancheriaLetto = (CheckBoxTriStates) rootView.findViewById(R.id.chkBiancheriaLetto);
+        final CheckBoxTriStates chkBiancheriaLetto = rootView.findViewById(R.id.chkBiancheriaLetto);
         chkBiancheriaLetto.setButtonDrawable(R.drawable.checkbox);
         chkBiancheriaLetto.setState(mParam2.chkBiancheriaLetto);
         chkBiancheriaLetto.setOnClickListener(new View.OnClickListener() {
@@ -797,7 +797,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        final CheckBoxTriStates chkBiancheriaBagno = (CheckBoxTriStates) rootView.findViewById(R.id.chkBiancheriaBagno);
+        final CheckBoxTriStates chkBiancheriaBagno = rootView.findViewById(R.id.chkBiancheriaBagno);
         chkBiancheriaBagno.setButtonDrawable(R.drawable.checkbox);
         chkBiancheriaBagno.setState(mParam2.chkBiancheriaBagno);
         chkBiancheriaBagno.setOnClickListener(new View.OnClickListener() {
@@ -811,7 +811,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
         });
 
 
-        final CheckBoxTriStates chkSeggiolone = (CheckBoxTriStates) rootView.findViewById(R.id.chkSeggiolone);
+        final CheckBoxTriStates chkSeggiolone = rootView.findViewById(R.id.chkSeggiolone);
         chkSeggiolone.setButtonDrawable(R.drawable.checkbox);
         chkSeggiolone.setState(mParam2.chkSeggiolone);
         chkSeggiolone.setOnClickListener(new View.OnClickListener() {
@@ -827,7 +827,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
         // The three distance filters each use a pair of spinners: a type from resTipoDistanza and
         // a value from resValoreDistanza. The pairs are tipoDistanza1/valoreDistanza1,
         // tipoDistanza2/valoreDistanza2 and tipoDistanza3/valoreDistanza3.
-        Spinner spinner1 = (Spinner) rootView.findViewById(R.id.tipoDistanza1); // tipo distanza 1
+        Spinner spinner1 = rootView.findViewById(R.id.tipoDistanza1); // tipo distanza 1
 
         // set rounded corners drawable
         BottomnavStep2 ptr = this;
@@ -872,7 +872,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
         // the restored position is the one stored back.
         spinner1.setSelection(mParam2.tipoDistanza1); // seleziona un elemento in partenza...
 
-        Spinner spinner2 = (Spinner) rootView.findViewById(R.id.valoreDistanza1); // valore distanza 1
+        Spinner spinner2 = rootView.findViewById(R.id.valoreDistanza1); // valore distanza 1
 
         // set rounded corners drawable
         spinner2.setBackground(ptr.createBorderDrawable());
@@ -906,7 +906,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
 
         // Second distance pair. It uses the same arrays as the first, so stored positions mean the
         // same entries.
-        Spinner spinner3 = (Spinner) rootView.findViewById(R.id.tipoDistanza2); // tipo distanza2
+        Spinner spinner3 = rootView.findViewById(R.id.tipoDistanza2); // tipo distanza2
 
         // set rounded corners drawable
         spinner3.setBackground(ptr.createBorderDrawable());
@@ -936,7 +936,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
         // once after layout.
         spinner3.setSelection(mParam2.tipoDistanza2); // seleziona un elemento in partenza...
 
-        Spinner spinner4 = (Spinner) rootView.findViewById(R.id.valoreDistanza2); // valore distanza 2
+        Spinner spinner4 = rootView.findViewById(R.id.valoreDistanza2); // valore distanza 2
 
         // set rounded corners drawable
         spinner4.setBackground(ptr.createBorderDrawable());
@@ -966,7 +966,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
         spinner4.setSelection(mParam2.valoreDistanza2); // seleziona un elemento in partenza...
 
         // Third distance pair, built the same way as the first two.
-        Spinner spinner5 = (Spinner) rootView.findViewById(R.id.tipoDistanza3); // tipo distanza 3
+        Spinner spinner5 = rootView.findViewById(R.id.tipoDistanza3); // tipo distanza 3
 
         // set rounded corners drawable
         spinner5.setBackground(ptr.createBorderDrawable());
@@ -995,7 +995,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
         // Restores the third pair's type position.
         spinner5.setSelection(mParam2.tipoDistanza3); // seleziona un elemento in partenza...
 
-        Spinner spinner6 = (Spinner) rootView.findViewById(R.id.valoreDistanza3); // valore distanza 3
+        Spinner spinner6 = rootView.findViewById(R.id.valoreDistanza3); // valore distanza 3
 
         // set rounded corners drawable
         spinner6.setBackground(ptr.createBorderDrawable());
@@ -1026,7 +1026,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
         spinner6.setSelection(mParam2.valoreDistanza3); // seleziona un elemento
         // in partenza...
 
-        CheckBox chkPianoTerra = (CheckBox) rootView.findViewById(R.id.chkPianoTerra);
+        CheckBox chkPianoTerra = rootView.findViewById(R.id.chkPianoTerra);
         // Floor filters are plain two-state boxes, independent of one another. Any combination,
         // including none or all, is stored as is.
         chkPianoTerra.setButtonDrawable(R.drawable.checkbox);
@@ -1043,7 +1043,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        CheckBox chkPianoRialzato = (CheckBox) rootView.findViewById(R.id.chkPianoRialzato);
+        CheckBox chkPianoRialzato = rootView.findViewById(R.id.chkPianoRialzato);
         chkPianoRialzato.setButtonDrawable(R.drawable.checkbox);
         chkPianoRialzato.setChecked(mParam2.chkPianoRialzato);
         chkPianoRialzato.setOnClickListener(new View.OnClickListener() {
@@ -1056,7 +1056,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        CheckBox chkPianoPrimo = (CheckBox) rootView.findViewById(R.id.chkPianoPrimo);
+        CheckBox chkPianoPrimo = rootView.findViewById(R.id.chkPianoPrimo);
         chkPianoPrimo.setButtonDrawable(R.drawable.checkbox);
         chkPianoPrimo.setChecked(mParam2.chkPianoPrimo);
         chkPianoPrimo.setOnClickListener(new View.OnClickListener() {
@@ -1069,7 +1069,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        CheckBox chkPianoSecondo = (CheckBox) rootView.findViewById(R.id.chkPianoSecondo);
+        CheckBox chkPianoSecondo = rootView.findViewById(R.id.chkPianoSecondo);
         chkPianoSecondo.setButtonDrawable(R.drawable.checkbox);
         chkPianoSecondo.setChecked(mParam2.chkPianoSecondo);
         chkPianoSecondo.setOnClickListener(new View.OnClickListener() {
@@ -1082,7 +1082,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        CheckBox chkPianoTerzo = (CheckBox) rootView.findViewById(R.id.chkPianoTerzo);
+        CheckBox chkPianoTerzo = rootView.findViewById(R.id.chkPianoTerzo);
         chkPianoTerzo.setButtonDrawable(R.drawable.checkbox);
         chkPianoTerzo.setChecked(mParam2.chkPianoTerzo);
         chkPianoTerzo.setOnClickListener(new View.OnClickListener() {
@@ -1095,7 +1095,7 @@ public class BottomnavStep2 extends Fragment implements Serializable {
             }
         });
 
-        CheckBox chkPianoUltimo = (CheckBox) rootView.findViewById(R.id.chkPianoUltimo);
+        CheckBox chkPianoUltimo = rootView.findViewById(R.id.chkPianoUltimo);
         chkPianoUltimo.setButtonDrawable(R.drawable.checkbox);
         chkPianoUltimo.setChecked(mParam2.chkPianoUltimo);
         chkPianoUltimo.setOnClickListener(new View.OnClickListener() {

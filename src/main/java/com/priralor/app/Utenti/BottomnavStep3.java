@@ -82,7 +82,7 @@ public class BottomnavStep3 extends Fragment implements Serializable {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_bottomnav_step3_utenti, container, false);
-        Button btnInvia = (Button) view.findViewById(R.id.btnInvia);
+        Button btnInvia = view.findViewById(R.id.btnInvia);
         btnInvia.setCompoundDrawablesWithIntrinsicBounds(null, null, AppCompatResources.getDrawable(view.getContext(), R.drawable.ic_menu_send), null);
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
@@ -123,9 +123,9 @@ public class BottomnavStep3 extends Fragment implements Serializable {
         });
         String testoPulsante = getString(R.string.ecco_il_riepilogo_della_tua_richiesta);
         testoPulsante += ":";
-        TextView tvInfo = (TextView) view.findViewById(R.id.tvTestoConfermaRichiesta);
+        TextView tvInfo = view.findViewById(R.id.tvTestoConfermaRichiesta);
         tvInfo.setText(testoPulsante);
-        TextView tvRichiesta = (TextView) view.findViewById(R.id.tvTestoRichiesta);
+        TextView tvRichiesta = view.findViewById(R.id.tvTestoRichiesta);
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             int flags = Html.FROM_HTML_MODE_COMPACT;
             // testoRichiesta is rendered as HTML, not as plain text.

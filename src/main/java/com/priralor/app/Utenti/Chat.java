@@ -148,21 +148,21 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
 
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        TextView tv = (TextView) findViewById(com.priralor.app.R.id.toolbar_title_chat);
+        TextView tv = findViewById(com.priralor.app.R.id.toolbar_title_chat);
 
         Typeface myCustomFont = Typeface.createFromAsset(getAssets(), "fonts/cooper.ttf");
         tv.setTypeface(myCustomFont);
         tv.setText(getString(com.priralor.app.R.string.priralor));
 
         //listview init
-        list = (ListView) findViewById(com.priralor.app.R.id.list);
+        list = findViewById(com.priralor.app.R.id.list);
 
         messages = new ArrayList<DB_messaggi_utenti>();
 
         chatAdapter = new ChatAdapter(this, messages);
         list.setAdapter(chatAdapter);
 
-        editText = (EditText) findViewById(com.priralor.app.R.id.chatBox);
+        editText = findViewById(com.priralor.app.R.id.chatBox);
         thisActivity = this;
         // With CHOICE_MODE_NONE no rows become checked, and every callback below returns false or
         // does nothing, so no action mode is created.
@@ -194,7 +194,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
             }
         });
 
-        ImageView iv = (ImageView) findViewById(com.priralor.app.R.id.ivBack);
+        ImageView iv = findViewById(com.priralor.app.R.id.ivBack);
         iv.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -208,7 +208,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
 
         //IL PULSANTE DETTAGLIO RICHIESTA
 
-        final TextView tvDettaglioRichiesta = (TextView) findViewById(com.priralor.app.R.id.tvDettaglioRichiesta);
+        final TextView tvDettaglioRichiesta = findViewById(com.priralor.app.R.id.tvDettaglioRichiesta);
 
         Drawable imgWifi = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, com.priralor.app.R.drawable.ic_drawer_messaggi_white);
         tvDettaglioRichiesta.setCompoundDrawablesWithIntrinsicBounds(imgWifi, null, null, null);
@@ -241,7 +241,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
         tvDettaglioRichiesta.setBackground(shape);
 
         //IL PULSANTE DETTAGLIO STRUTTURA
-        final TextView tvDettaglioStruttura = (TextView) findViewById(com.priralor.app.R.id.tvDettaglioStruttura);
+        final TextView tvDettaglioStruttura = findViewById(com.priralor.app.R.id.tvDettaglioStruttura);
 
         Drawable imgStruttura = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, com.priralor.app.R.drawable.ic_modo_struttura_white);
         tvDettaglioStruttura.setCompoundDrawablesWithIntrinsicBounds(imgStruttura, null, null, null);
@@ -317,7 +317,7 @@ public class Chat extends AppCompatActivity implements AdapterView.OnItemClickLi
         }
 
         //IL BOTTONE GALLERIA
-        btnGallery = (TextView) findViewById(com.priralor.app.R.id.btnGallery);
+        btnGallery = findViewById(com.priralor.app.R.id.btnGallery);
 
         Drawable imgGallery = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, com.priralor.app.R.drawable.ic_camera_white);
         btnGallery.setCompoundDrawablesWithIntrinsicBounds(imgGallery, null, null, null);

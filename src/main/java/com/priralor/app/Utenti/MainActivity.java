@@ -49,18 +49,18 @@ public class MainActivity extends AppCompatActivity implements BottomnavStep1.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_tabs);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.scheda_toolbar);
+        Toolbar toolbar = findViewById(R.id.scheda_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Impostiamo il font personalizzato
-        TextView titolo = (TextView) findViewById(R.id.toolbar_title_scheda);
+        TextView titolo = findViewById(R.id.toolbar_title_scheda);
         titolo.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/cooper.ttf"));
         titolo.setText(getString(R.string.priralor));
         ((TextView) findViewById(R.id.tvNomeUtente)).setText(getIntent().getStringExtra("nomeUtente"));
 
         // Tab 1: lista delle mie richieste
         getLayoutInflater().inflate(R.layout.tab_richieste_utenti, (ViewGroup) findViewById(R.id.contenitoreTab1), true);
-        ListView lvRichieste = (ListView) findViewById(R.id.lvRichieste);
+        ListView lvRichieste = findViewById(R.id.lvRichieste);
         adapterRichieste = new RichiestaAdapter(this, listaRichieste);
         lvRichieste.setAdapter(adapterRichieste);
         lvRichieste.setEmptyView(findViewById(R.id.tvNessunaRichiesta));

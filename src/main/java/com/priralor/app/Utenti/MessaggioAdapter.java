@@ -302,7 +302,7 @@ public class MessaggioAdapter extends ArrayAdapter<Messaggio> {
 		vMessaggioView = myInflater.inflate(R.layout.adapter_item_messaggio_utenti_foto, null);
 
 		ivFotoStruttura 		= (NetworkImageView) vMessaggioView.findViewById(R.id.ivFotoStruttura);
-		final RelativeLayout rlFotoColumn = (RelativeLayout) vMessaggioView.findViewById(R.id.rlFotoColumn);
+		final RelativeLayout rlFotoColumn = vMessaggioView.findViewById(R.id.rlFotoColumn);
 		if ( pMessaggio.getIdFoto() > 0) {
 			rlFotoColumn.setVisibility(android.view.View.VISIBLE);
 		}
@@ -348,10 +348,10 @@ public class MessaggioAdapter extends ArrayAdapter<Messaggio> {
 				}
 			}});
 		TextView tv;
-		tv = (TextView) vMessaggioView.findViewById(R.id.tvNomeMittente);
-		final TextView tvLocalitaMittente = (TextView) vMessaggioView.findViewById(R.id.tvLocalitaMittente);
-		final TextView tvDataOra = (TextView) vMessaggioView.findViewById(R.id.tvDataOra);
-		final TextView tvTesto = (TextView) vMessaggioView.findViewById(R.id.tvTesto);
+		tv = vMessaggioView.findViewById(R.id.tvNomeMittente);
+		final TextView tvLocalitaMittente = vMessaggioView.findViewById(R.id.tvLocalitaMittente);
+		final TextView tvDataOra = vMessaggioView.findViewById(R.id.tvDataOra);
+		final TextView tvTesto = vMessaggioView.findViewById(R.id.tvTesto);
 		tv.setText(pMessaggio.getNomeMittente());
 		tvLocalitaMittente.setText(pMessaggio.getLocalitaMittente());
 		String sDataOra = pMessaggio.getDataOra();
@@ -387,7 +387,7 @@ public class MessaggioAdapter extends ArrayAdapter<Messaggio> {
 			mImageLoader.get(urlImmagine, ImageLoader.getImageListener(ivFotoStruttura, R.drawable.empty_photo, android.R.drawable.ic_dialog_alert));
             ivFotoStruttura.setImageUrl( urlImmagine, mImageLoader );
 		}
-		ImageView ivNewMessage = (ImageView) vMessaggioView.findViewById(R.id.ivNewMessage);
+		ImageView ivNewMessage = vMessaggioView.findViewById(R.id.ivNewMessage);
 		if ( pMessaggio.getIsMessaggioInviato()) { 													// Sono un inviato
 			ivNewMessage.setImageResource(R.drawable.ic_inviato);
 		}
@@ -400,12 +400,12 @@ public class MessaggioAdapter extends ArrayAdapter<Messaggio> {
 			}
 		}
 		ivNewMessage.setVisibility(View.GONE);
-		TextView tvNewMessage = (TextView) vMessaggioView.findViewById(R.id.tvNewMessage);
+		TextView tvNewMessage = vMessaggioView.findViewById(R.id.tvNewMessage);
 		// Hidden by default. Only an unread received message shows it.
 		tvNewMessage.setVisibility(View.GONE);
 		// colora a sfondo del messaggio in base al tipo
-		RelativeLayout leftColumn = (RelativeLayout) vMessaggioView.findViewById(R.id.leftColumn);
-		RelativeLayout rightColumn = (RelativeLayout) vMessaggioView.findViewById(R.id.rightColumn);
+		RelativeLayout leftColumn = vMessaggioView.findViewById(R.id.leftColumn);
+		RelativeLayout rightColumn = vMessaggioView.findViewById(R.id.rightColumn);
 		if (!pMessaggio.getIsMessaggioInviato()) {													// Sono un messaggio ricevuto
 			// Zero read date marks a received message not yet seen.
 			if ( pMessaggio.getDataLettura() == 0) {	 											// Ricevuto ma non ancora visto
@@ -422,7 +422,7 @@ public class MessaggioAdapter extends ArrayAdapter<Messaggio> {
 				leftColumn.setBackgroundDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_sfondo_messaggio_inviato_sx));
 				rightColumn.setBackgroundDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_sfondo_messaggio_inviato_dx));
 		}
-		ImageView ivCestino = (ImageView) vMessaggioView.findViewById(R.id.ivCestino);
+		ImageView ivCestino = vMessaggioView.findViewById(R.id.ivCestino);
 		ivCestino.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -434,7 +434,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
         fromDynamicLink = intent.getIntExtra("fromDynamicLink", 0);
         fakeIdStruttura = intent.getIntExtra("fakeIdStruttura", 0);
 
-        TextView title = (TextView) this.findViewById(R.id.login_title);
+        TextView title = this.findViewById(R.id.login_title);
         String strFontPath = "fonts/cooper.ttf";
         Typeface tfCooperBlack = Typeface.createFromAsset(this.getAssets(), strFontPath);
         title.setTypeface(tfCooperBlack);
@@ -457,7 +457,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
         }
 
         ImageView richImageView = null;
-        richImageView = (ImageView) findViewById(R.id.sfondo_login_utenti);
+        richImageView = findViewById(R.id.sfondo_login_utenti);
 
         RequestCreator richRequest = Picasso.with(richImageView.getContext()).load(resId);
         BitmapResizeTransformation transformation = new BitmapResizeTransformation(MAX_WIDTH, MAX_HEIGHT);
@@ -468,7 +468,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
         richRequest.into(richImageView);
 
             // Set up the login form.
-            mNicknameView = (EditText) findViewById(R.id.login_nickname);
+            mNicknameView = findViewById(R.id.login_nickname);
             mNicknameView.setCompoundDrawablesWithIntrinsicBounds(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_nickname), null, null, null);
             // resume controllati
             if (savedInstanceState != null) {
@@ -482,7 +482,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
             }
 
             // listener inserimento
-            Button mNextButton = (Button) findViewById(R.id.email_sign_in_button);
+            Button mNextButton = findViewById(R.id.email_sign_in_button);
             mNextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -499,7 +499,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
 
 
             // accedi account
-            Button accedi = (Button) findViewById(R.id.accediAccount);
+            Button accedi = findViewById(R.id.accediAccount);
             accedi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -521,7 +521,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
 
             // click contattaci
 
-            TextView contattaci = (TextView) this.findViewById(R.id.tvContattaci);
+            TextView contattaci = this.findViewById(R.id.tvContattaci);
             contattaci.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
@@ -537,7 +537,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
 
             String strMessage = String.format(getResources().getString(R.string.messaggio_termini_privacy), termini, privacy);
 
-            TextView textview = (TextView) findViewById(R.id.tvTerminiPrivacy);
+            TextView textview = findViewById(R.id.tvTerminiPrivacy);
             textview.setText(strMessage);
             textview.setMovementMethod(LinkMovementMethod.getInstance());
 

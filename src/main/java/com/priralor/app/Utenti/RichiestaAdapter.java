@@ -75,11 +75,11 @@ public class RichiestaAdapter extends ArrayAdapter<Richiesta> {
             //Se la view non esiste, la creo
             view = LayoutInflater.from(getContext()).inflate(R.layout.adapter_item_richiesta, null);
         }
-        RelativeLayout box_requests = (RelativeLayout) view.findViewById(R.id.boxRichiesta);
+        RelativeLayout box_requests = view.findViewById(R.id.boxRichiesta);
         box_requests.setBackgroundDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_sfondo_richieste));
-        TextView tvLocalitaRichiesta = (TextView) view.findViewById(R.id.tvLocalitaRichiesta);
-        TextView tvDataOraInvio = (TextView) view.findViewById(R.id.tvDataOraInvio);
-        TextView tvTestoRichiesta = (TextView) view.findViewById(R.id.tvTestoRichiesta);
+        TextView tvLocalitaRichiesta = view.findViewById(R.id.tvLocalitaRichiesta);
+        TextView tvDataOraInvio = view.findViewById(R.id.tvDataOraInvio);
+        TextView tvTestoRichiesta = view.findViewById(R.id.tvTestoRichiesta);
         tvLocalitaRichiesta.setText(richiesta.getLocalita());
         tvDataOraInvio.setText(richiesta.getDataOraInvio());
         tvTestoRichiesta.setText(richiesta.getTestoRichiesta());
@@ -106,7 +106,7 @@ public class RichiestaAdapter extends ArrayAdapter<Richiesta> {
             tvLocalitaRichiesta.setTypeface(null, Typeface.BOLD);
             tvTestoRichiesta.setTypeface(null, Typeface.NORMAL);
         }
-        ImageView ivEliminaRichiesta = (ImageView) view.findViewById(R.id.ivEliminaRichiesta);
+        ImageView ivEliminaRichiesta = view.findViewById(R.id.ivEliminaRichiesta);
         ivEliminaRichiesta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

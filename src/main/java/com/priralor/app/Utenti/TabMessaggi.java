@@ -84,7 +84,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 		
 		final LinearLayout lvNuoviMessaggi;
 		rootView = inflater.inflate(R.layout.tab_messaggi, container, false);
-		lvMessaggi = (ListView) rootView.findViewById(R.id.lvMessaggi);
+		lvMessaggi = rootView.findViewById(R.id.lvMessaggi);
 		ArrayList<Messaggio> listaMessaggi = new ArrayList<Messaggio>();
         adapterMessaggi = new MessaggioAdapter(rootView.getContext(), listaMessaggi);
 		lvMessaggi.setAdapter(adapterMessaggi);
@@ -97,8 +97,8 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
 		lvMessaggi.setOnItemClickListener(TabMessaggi.this);
 
         // Evento click nuovi messaggi
-       lvNuoviMessaggi = (LinearLayout)rootView.findViewById(R.id.lvNuoviMessaggi);
-       final TextView tvNuoviMessaggi = (TextView)rootView.findViewById(R.id.tvNuoviMessaggi);
+       lvNuoviMessaggi = rootView.findViewById(R.id.lvNuoviMessaggi);
+       final TextView tvNuoviMessaggi = rootView.findViewById(R.id.tvNuoviMessaggi);
        tvNuoviMessaggi.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -109,7 +109,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
     });
 
        // Evento click rimuovi filtro
-       final TextView tvRimuoviFiltro = (TextView)rootView.findViewById(R.id.tvRimuoviFiltro);
+       final TextView tvRimuoviFiltro = rootView.findViewById(R.id.tvRimuoviFiltro);
        tvRimuoviFiltro.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -121,7 +121,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
     });
 
       // Trascinamento verso il basso
-        swipeRefresh = (SwipeRefreshLayout)rootView.findViewById(R.id.swipeRefresh);
+        swipeRefresh = rootView.findViewById(R.id.swipeRefresh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
@@ -140,7 +140,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
     public void showNewMessagesIndicator(){
         try{
             // Segnala la presenza di nuovi messaggi
-            LinearLayout lvNuoviMessaggi = (LinearLayout)rootView.findViewById(R.id.lvNuoviMessaggi);
+            LinearLayout lvNuoviMessaggi = rootView.findViewById(R.id.lvNuoviMessaggi);
             lvNuoviMessaggi.setVisibility(View.VISIBLE);
         }
         catch(Exception E){}
@@ -454,7 +454,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
                                     adapterMessaggi.addAll(listaMessaggi);
 
                                     // Imposta la visibilità del tasto rimuovi filtro
-                                    LinearLayout lvRimuoviFiltro = (LinearLayout)rootView.findViewById(R.id.lvRimuoviFiltro);
+                                    LinearLayout lvRimuoviFiltro = rootView.findViewById(R.id.lvRimuoviFiltro);
                                     // Reads the field set at the start of loadMessages, not a
                                     // value from the response.
                                     if (TabMessaggi.this.idRichiestaFiltro > 0)
@@ -471,7 +471,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
                                     }
 
                                     // Mostra o nasconde il testo di nessun messaggio
-                                    TextView tvNessunMessaggio = (TextView)rootView.findViewById(R.id.tvNessunMessaggio);
+                                    TextView tvNessunMessaggio = rootView.findViewById(R.id.tvNessunMessaggio);
                                     // An empty list shows the no-messages text.
                                     if (listaMessaggi.size() == 0) {
                                         tvNessunMessaggio.setVisibility(View.VISIBLE);

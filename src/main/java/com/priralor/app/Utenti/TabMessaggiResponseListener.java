@@ -100,7 +100,7 @@ class TabMessaggiResponseListener implements Response.Listener<String>
         tabMessaggi.adapterMessaggi.addAll(listaMessaggi);
 
         // Imposta la visibilità del tasto rimuovi filtro
-        LinearLayout lvRimuoviFiltro = (LinearLayout)tabMessaggi.rootView.findViewById(R.id.lvRimuoviFiltro);
+        LinearLayout lvRimuoviFiltro = tabMessaggi.rootView.findViewById(R.id.lvRimuoviFiltro);
         // Uses the filter stored on the fragment when the load started.
         if (tabMessaggi.idRichiestaFiltro > 0)
             lvRimuoviFiltro.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ class TabMessaggiResponseListener implements Response.Listener<String>
         }
 
         // Mostra o nasconde il testo di nessun messaggio
-        TextView tvNessunMessaggio = (TextView)tabMessaggi.rootView.findViewById(R.id.tvNessunMessaggio);
+        TextView tvNessunMessaggio = tabMessaggi.rootView.findViewById(R.id.tvNessunMessaggio);
 		if (listaMessaggi.size() == 0) {
 			tvNessunMessaggio.setVisibility(View.VISIBLE);
 

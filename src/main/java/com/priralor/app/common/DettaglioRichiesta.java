@@ -742,7 +742,7 @@ public class DettaglioRichiesta extends AppCompatActivity {
         titolo.setTypeface(font);
         titolo.setText("Lodgeway");
 
-        listView = (ListView) findViewById(R.id.lvSezioniRichiesta);
+        listView = findViewById(R.id.lvSezioniRichiesta);
 
         ArrayList<SezioniRichiesta> sezioni = new ArrayList<>();
 
@@ -751,7 +751,7 @@ public class DettaglioRichiesta extends AppCompatActivity {
 
         listView.setAdapter(adapter);
 
-        ImageView tvBack = (ImageView) findViewById(R.id.ivBackScheda);
+        ImageView tvBack = findViewById(R.id.ivBackScheda);
         tvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

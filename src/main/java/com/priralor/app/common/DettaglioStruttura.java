@@ -119,7 +119,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
 
-        ScrollView scrollView = (ScrollView) findViewById(R.id.scrollDettaglioStruttura);
+        ScrollView scrollView = findViewById(R.id.scrollDettaglioStruttura);
         scrollView.setFillViewport(false);
 
         // Checks the orientation of the screen
@@ -993,7 +993,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
                                     sectionAdapter.zoomLevel = zoomLevel;
 
 									// mostro il tasto Contattaci
-									Button bCt = (Button) findViewById(R.id.btnContattaci);
+									Button bCt = findViewById(R.id.btnContattaci);
 									if (fromDynamicLink) {
 										bCt.setVisibility(View.VISIBLE);
 									} else {
@@ -1259,7 +1259,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
             screenWidth = size.x;
             screenHeight = size.y;
 
-            ImageView imageView = (ImageView) findViewById(R.id.sfondo_dettaglio_struttura);
+            ImageView imageView = findViewById(R.id.sfondo_dettaglio_struttura);
             RequestCreator rq = Picasso.with(imageView.getContext()).load(R.drawable.sfondo_messaggi_4k);
             rq.transform(new BitmapResizeTransformation(3000, 3000));
             rq.skipMemoryCache();
@@ -1283,7 +1283,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
 		activity = this;
 
 		// COSTRUISCO LA LISTVIEW CHE MI CONTERRÀ LE VARIE SEZIONI FORMATTATE (fotografia, nome, indirizzo, descrizione, preferenze, eccetera)
-		sectionList = (ListView) findViewById(R.id.lvSezioniStruttura);
+		sectionList = findViewById(R.id.lvSezioniStruttura);
 		// Array che dovrà contenere tutte le sezioni
 		ArrayList<SezioniStruttura> listaSezioni = new ArrayList<SezioniStruttura>();
 		// Crea l'adattatore da passare per questa activity
@@ -1291,7 +1291,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
 		sectionList.setAdapter(sectionAdapter);
 
 		// TEST cambio il ritorno dei touch
-        ScrollView scrollView = (ScrollView) findViewById(R.id.scrollDettaglioStruttura);
+        ScrollView scrollView = findViewById(R.id.scrollDettaglioStruttura);
         scrollView.requestDisallowInterceptTouchEvent(false); // this is important!
 
 		scrollView.setOnTouchListener(new View.OnTouchListener() {
@@ -1318,28 +1318,28 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
 
 
         // Icona della foto
-		galleryButton = (ImageView) findViewById(R.id.btnGallery);
+		galleryButton = findViewById(R.id.btnGallery);
 		galleryButton.setImageResource(R.drawable.dettaglio_struttura_foto);
         // Icone stelle
-		star1 = (ImageView) findViewById(R.id.ivStar1);
+		star1 = findViewById(R.id.ivStar1);
 		star1.setImageResource(R.drawable.stella_gialla);
-		star2 = (ImageView) findViewById(R.id.ivStar2);
+		star2 = findViewById(R.id.ivStar2);
 		star2.setImageResource(R.drawable.stella_gialla);
-		star3 = (ImageView) findViewById(R.id.ivStar3);
+		star3 = findViewById(R.id.ivStar3);
 		star3.setImageResource(R.drawable.stella_gialla);
-		star4 = (ImageView) findViewById(R.id.ivStar4);
+		star4 = findViewById(R.id.ivStar4);
 		star4.setImageResource(R.drawable.stella_gialla);
-		star5 = (ImageView) findViewById(R.id.ivStar5);
+		star5 = findViewById(R.id.ivStar5);
 		star5.setImageResource(R.drawable.stella_gialla);
-		star6 = (ImageView) findViewById(R.id.ivStar6);
+		star6 = findViewById(R.id.ivStar6);
 		star6.setImageResource(R.drawable.stella_gialla);
 		// riga numero foto
-		photoCountView = (TextView) findViewById(R.id.tvNumeroFoto);
+		photoCountView = findViewById(R.id.tvNumeroFoto);
 		Drawable cerchioRosso = androidx.appcompat.content.res.AppCompatResources.getDrawable(this,  R.drawable.dettaglio_struttura_cerchio_rosso);
 		photoCountView.setBackgroundDrawable(cerchioRosso);
 		photoCountView.setOnClickListener(photoClickListener);
 		// Nome struttura
-		nameView = (TextView) findViewById(R.id.tvNomeStrutturaDettaglio);
+		nameView = findViewById(R.id.tvNomeStrutturaDettaglio);
         // Immagine principale
 		mainPhoto = (NetworkImageView) findViewById(R.id.ivFotoStruttura);
         // Imposto l'immagine un po' grande
@@ -1356,7 +1356,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
         // Icona/immagine di default che in teoria non si vede
 		mainPhoto.setImageResource(R.drawable.empty_photo);
 		mainPhoto.setOnClickListener(photoClickListener);
-		photoContainer = (RelativeLayout) findViewById(R.id.rlFotoStruttura);
+		photoContainer = findViewById(R.id.rlFotoStruttura);
 		galleryButton.setOnClickListener(photoClickListener);
 
 		//recuperiamo la tool bar (quella dell'activity)
@@ -1365,12 +1365,12 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // imposto il font
-        TextView tbText = (TextView) findViewById(R.id.toolbar_title_scheda);
+        TextView tbText = findViewById(R.id.toolbar_title_scheda);
         Typeface myCustomFont = Typeface.createFromAsset(getAssets(), "fonts/cooper.ttf");
         tbText.setTypeface(myCustomFont);
 		tbText.setText("HolidayHomes");
 
-        ImageView ib = (ImageView) findViewById(R.id.ivBackScheda);
+        ImageView ib = findViewById(R.id.ivBackScheda);
         ib.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1385,7 +1385,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
             ib.setVisibility(View.VISIBLE);
         }
 
-		TextView photoMan = (TextView) findViewById(R.id.tvGestioneFoto);
+		TextView photoMan = findViewById(R.id.tvGestioneFoto);
 		Drawable img = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_gestione_foto_2019);
 		photoMan.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
 		photoMan.setOnClickListener(new View.OnClickListener() {
@@ -1395,7 +1395,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
 			}
 		});
 
-        final Button contattati = (Button) findViewById(R.id.btnContattaci);
+        final Button contattati = findViewById(R.id.btnContattaci);
         contattati.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1403,7 +1403,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
             }
         });
 
-        TextView editStructure = (TextView) findViewById(R.id.tvModificaStruttura);
+        TextView editStructure = findViewById(R.id.tvModificaStruttura);
         img = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_edit_2019);
         editStructure.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
         editStructure.setOnClickListener(new View.OnClickListener() {
@@ -1422,7 +1422,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
 			}
 		});
 
-        TextView siteStructure = (TextView) findViewById(R.id.tvSitoStruttura);
+        TextView siteStructure = findViewById(R.id.tvSitoStruttura);
         img = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_web2019);
         siteStructure.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
         siteStructure.setOnClickListener(new View.OnClickListener() {
@@ -1438,7 +1438,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
             }
         });
 
-        TextView descriptionStructure = (TextView) findViewById(R.id.tvDescrizioneStruttura);
+        TextView descriptionStructure = findViewById(R.id.tvDescrizioneStruttura);
         img = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_descrizione2019);
 		descriptionStructure.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
 		descriptionStructure.setOnClickListener(new View.OnClickListener() {
@@ -1458,7 +1458,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
             }
         });
 
-        TextView priceStructure = (TextView) findViewById(R.id.tvPrezziStruttura);
+        TextView priceStructure = findViewById(R.id.tvPrezziStruttura);
         img = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_prezzi2019);
         priceStructure.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
         priceStructure.setOnClickListener(new View.OnClickListener() {
@@ -1475,7 +1475,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
                 }
             }});
 
-        TextView calendarStructure = (TextView) findViewById(R.id.tvCalendarioStruttura);
+        TextView calendarStructure = findViewById(R.id.tvCalendarioStruttura);
         img = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_calendario2019);
         calendarStructure.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
         calendarStructure.setOnClickListener(new View.OnClickListener() {
@@ -1493,7 +1493,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
                 }
             }});
 
-        TextView shareStructure = (TextView) findViewById(R.id.tvCondividiStruttura);
+        TextView shareStructure = findViewById(R.id.tvCondividiStruttura);
         img = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_condividi2019);
         shareStructure.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
         shareStructure.setOnClickListener(new View.OnClickListener() {
@@ -1555,7 +1555,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
                 } catch (Exception p) { }
 			}});
 
-		RelativeLayout booleanButtons = (RelativeLayout) findViewById(R.id.rlTopBarStruttura);
+		RelativeLayout booleanButtons = findViewById(R.id.rlTopBarStruttura);
 		if (schedaType!=null) {
 			if (schedaType.equals("P")) { // SE SONO IL PROPRIETARIO MOSTRO I TASTI GESTIONE FOTO E MODIFICA STRUTTURA
 				booleanButtons.setVisibility(View.VISIBLE);

@@ -88,9 +88,9 @@ public class Feedback extends AppCompatActivity {
         final SharedPreferences sharedPref = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
         String rbToken = sharedPref.getString("rbToken", "");
 
-        EditText feedback=(EditText) findViewById(R.id.etFeedback);
+        EditText feedback=findViewById(R.id.etFeedback);
         final String feedbackText=feedback.getText().toString();
-        EditText emailEdit = (EditText) findViewById(R.id.feedback_email);
+        EditText emailEdit = findViewById(R.id.feedback_email);
         final String feedbackEmail = emailEdit.getText().toString();
 
         try {
@@ -318,7 +318,7 @@ public class Feedback extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Impostiamo il font personalizzato
-        TextView titolo = (TextView) findViewById(R.id.toolbar_title_scheda);
+        TextView titolo = findViewById(R.id.toolbar_title_scheda);
         Typeface myTypeface= Typeface.createFromAsset(this.getAssets(), "fonts/cooper.ttf");
         titolo.setTypeface(myTypeface);
         titolo.setText(getResources().getString(R.string.priralor));
@@ -331,7 +331,7 @@ public class Feedback extends AppCompatActivity {
             }
         });
 
-        EditText email = (EditText) findViewById(R.id.feedback_email);
+        EditText email = findViewById(R.id.feedback_email);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setColor(ContextCompat.getColor(this,R.color.coloreBianco));
@@ -345,7 +345,7 @@ public class Feedback extends AppCompatActivity {
         Intent intent = getIntent();
         String from = intent.getStringExtra("from");
 
-        EditText id_feedback=(EditText)findViewById(R.id.etFeedback);
+        EditText id_feedback=findViewById(R.id.etFeedback);
         id_feedback.setBackground(createRoundedBorderDrawable());
 
         // Alla conferma dell'editazione nascondiamo la tastiera
@@ -374,11 +374,11 @@ public class Feedback extends AppCompatActivity {
         // the email field.
         id_feedback.setBackground(gradientDrawable2);
 
-        Button btnInviaFeedback=(Button)findViewById(R.id.btnInviaFeedback);
+        Button btnInviaFeedback=findViewById(R.id.btnInviaFeedback);
         btnInviaFeedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText emailAddress = (EditText) findViewById(R.id.feedback_email);
+                EditText emailAddress = findViewById(R.id.feedback_email);
                 String email = emailAddress.getText().toString();
                 // An empty address or one that fails Patterns.EMAIL_ADDRESS stops here with a
                 // warning, and nothing is sent.
@@ -402,7 +402,7 @@ public class Feedback extends AppCompatActivity {
                     }
                     return;
                 }
-                EditText etFeedback = (EditText) findViewById(R.id.etFeedback);
+                EditText etFeedback = findViewById(R.id.etFeedback);
                 String feedback = etFeedback.getText().toString();
                 feedback = feedback.trim();
                 // A message that is empty or only whitespace is ignored without any dialog.
@@ -446,7 +446,7 @@ public class Feedback extends AppCompatActivity {
         gradientDrawable.setCornerRadius(15);
         btnInviaFeedback.setBackground(gradientDrawable);
 
-        ImageView btnContattaMessenger = (ImageView) findViewById(R.id.btnMessenger);
+        ImageView btnContattaMessenger = findViewById(R.id.btnMessenger);
         btnContattaMessenger.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -459,7 +459,7 @@ public class Feedback extends AppCompatActivity {
         // stays attached to the hidden button.
         if (!Utils.isPackageInstalled(this,"com.facebook.orca")) {
             btnContattaMessenger.setVisibility(View.GONE);
-            TextView tvMessenger = (TextView) findViewById(R.id.tvMessenger);
+            TextView tvMessenger = findViewById(R.id.tvMessenger);
             tvMessenger.setVisibility(View.GONE);
         }
 

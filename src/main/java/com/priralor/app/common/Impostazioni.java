@@ -57,7 +57,7 @@ public class Impostazioni extends AppCompatActivity {
      * Both buttons are cleared before the chosen one is checked, so at most one stays checked.
      */
     private final void selectRadioButton(int radio) {
-        RadioButton radioUtente = (RadioButton) findViewById(R.id.radioStruttura);
+        RadioButton radioUtente = findViewById(R.id.radioStruttura);
         radioUtente.setChecked(false);
         radioUtente = (RadioButton) findViewById(R.id.radioUtente);
         radioUtente.setChecked(false);
@@ -201,7 +201,7 @@ public class Impostazioni extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Impostiamo il font personalizzato
-        TextView titolo = (TextView) findViewById(R.id.toolbar_title_scheda);
+        TextView titolo = findViewById(R.id.toolbar_title_scheda);
         Typeface myTypeface= Typeface.createFromAsset(this.getAssets(), "fonts/cooper.ttf");
         titolo.setTypeface(myTypeface);
         titolo.setText(getResources().getString(R.string.priralor));
@@ -214,7 +214,7 @@ public class Impostazioni extends AppCompatActivity {
             }
         });
 
-        final CheckBox showTutorial=(CheckBox)findViewById(R.id.chkShowTutorial);
+        final CheckBox showTutorial=findViewById(R.id.chkShowTutorial);
         showTutorial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -265,7 +265,7 @@ public class Impostazioni extends AppCompatActivity {
         // resSilenziaNotifiche.
         final Integer silent = sharedPref.getInt("rbSilent", 0);
 
-        final Spinner spinner = (Spinner) findViewById(R.id.silenziaNotifiche);
+        final Spinner spinner = findViewById(R.id.silenziaNotifiche);
         spinner.setBackground(createRoundedBorderDrawable());
         // Create an ArrayAdapter using the string array and a custom spinner layout
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,R.array.resSilenziaNotifiche,R.layout.my_spinner_item);
@@ -300,7 +300,7 @@ public class Impostazioni extends AppCompatActivity {
 
         spinner.setSelection(silent);
 
-        Button btnCambiaPassword=(Button)findViewById(R.id.btnCambiaPassword);
+        Button btnCambiaPassword=findViewById(R.id.btnCambiaPassword);
         btnCambiaPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

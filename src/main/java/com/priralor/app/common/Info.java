@@ -70,12 +70,12 @@ public class Info extends AppCompatActivity
         ActionBar ab = getSupportActionBar();
         ab.setDisplayShowTitleEnabled(false);
 
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title_scheda);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title_scheda);
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/cooper.ttf");
         toolbarTitle.setTypeface(font);
         toolbarTitle.setText(getResources().getString(R.string.priralor));
 
-        ImageView ivBackToolbar = (ImageView) findViewById(R.id.ivBackInfo);
+        ImageView ivBackToolbar = findViewById(R.id.ivBackInfo);
         ivBackToolbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -113,7 +113,7 @@ public class Info extends AppCompatActivity
             default: risultato = Utils.readAssetFile(this,"info_" + infoId + "_en.txt"); break;
         }
 
-        TextView mTextView = (TextView) findViewById(R.id.tvInfo);
+        TextView mTextView = findViewById(R.id.tvInfo);
         // The mode flag only exists from Android N; older releases take the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) mTextView.setText(Html.fromHtml(risultato, Html.FROM_HTML_MODE_COMPACT)); else mTextView.setText(Html.fromHtml(risultato));
 

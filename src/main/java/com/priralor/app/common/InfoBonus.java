@@ -127,12 +127,12 @@ public class InfoBonus extends AppCompatActivity
         // A missing count reads as 0 and shows the no-users sentence.
         friendCount = intent.getIntExtra("numeroAmici", 0);
 
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title_scheda);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title_scheda);
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/cooper.ttf");
         toolbarTitle.setTypeface(font);
         toolbarTitle.setText(getResources().getString(R.string.priralor));
 
-        TextView tvTestoBonus = (TextView) findViewById(R.id.tvTestoBonus);
+        TextView tvTestoBonus = findViewById(R.id.tvTestoBonus);
         tvTestoBonus.setTypeface(font);
         // Only the three known functions get a header; any other value leaves a blank header and,
         // further down, hides the image block.
@@ -141,7 +141,7 @@ public class InfoBonus extends AppCompatActivity
         else if (getFunction().equalsIgnoreCase("descrizione")) { tvTestoBonus.setText(getString(R.string.descrizione_della_struttura)); }
         else { tvTestoBonus.setText(" "); }
 
-        ImageView ivBackToolbar = (ImageView) findViewById(R.id.ivBackInfoBonus);
+        ImageView ivBackToolbar = findViewById(R.id.ivBackInfoBonus);
         ivBackToolbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) { onBackPressed(); }
@@ -223,7 +223,7 @@ public class InfoBonus extends AppCompatActivity
         // sentence, then a line break; an asset without the tag is shown unchanged.
         risultato = risultato.replace("<tagNumeroAmici>", ":&nbsp;<b>" + numAmici + "</b><br>");
 
-        TextView mTextView = (TextView) findViewById(R.id.tvInfoBonus);
+        TextView mTextView = findViewById(R.id.tvInfoBonus);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) mTextView.setText(Html.fromHtml(risultato, Html.FROM_HTML_MODE_COMPACT)); else mTextView.setText(Html.fromHtml(risultato));
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -235,8 +235,8 @@ public class InfoBonus extends AppCompatActivity
         // the decoder, not the view size.
         while (screenHeight > 960 || screenWidth > 1280) { screenWidth /= 2; screenHeight /= 2; }
 
-        RelativeLayout rlBonusImage = (RelativeLayout) findViewById(R.id.rlBonusImage);
-        ImageView ivBonusImage = (ImageView) findViewById(R.id.ivBonusImage);
+        RelativeLayout rlBonusImage = findViewById(R.id.rlBonusImage);
+        ImageView ivBonusImage = findViewById(R.id.ivBonusImage);
 
         if (getFunction().equalsIgnoreCase("tariffe"))
             ivBonusImage.setImageBitmap(decodeScaledBitmap(getResources(), R.drawable.tariffe, screenWidth, screenHeight));
@@ -247,7 +247,7 @@ public class InfoBonus extends AppCompatActivity
         else
             rlBonusImage.setVisibility(View.GONE);
 
-        TextView btnCondividi = (TextView) findViewById(R.id.btnCondividi);
+        TextView btnCondividi = findViewById(R.id.btnCondividi);
         btnCondividi.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_condividi_bianco), null, null, null);
         // Stroke width and corner radius are raw pixels, so the button outline does not follow
         // screen density.

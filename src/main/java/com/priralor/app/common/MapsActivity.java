@@ -51,7 +51,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         zoomLevel = intent.getFloatExtra("zoomLevel", 12);
         origin = intent.getStringExtra("from");
 
-        final RelativeLayout llBottomContainer = (RelativeLayout) findViewById(R.id.llBottomContainer);
+        final RelativeLayout llBottomContainer = findViewById(R.id.llBottomContainer);
         // "DettaglioStruttura" makes the screen read-only: no save bar here and map taps are
         // ignored below.
         if (origin.equals("DettaglioStruttura"))
@@ -65,7 +65,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         ActionBar ab = getSupportActionBar();
         ab.setDisplayShowTitleEnabled(false);
 
-        Button btnAccedi = (Button) findViewById(R.id.btnSalva);
+        Button btnAccedi = findViewById(R.id.btnSalva);
         btnAccedi.setTransformationMethod(null);
         btnAccedi.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,13 +91,13 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
         });
 
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title_map);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title_map);
 
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/cooper.ttf");
         toolbarTitle.setTypeface(font);
         toolbarTitle.setText("Roomora");
 
-        ImageView ivBackToolbar = (ImageView) findViewById(R.id.ivBackMap);
+        ImageView ivBackToolbar = findViewById(R.id.ivBackMap);
         ivBackToolbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

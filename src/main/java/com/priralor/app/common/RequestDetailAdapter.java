@@ -39,7 +39,7 @@ public class RequestDetailAdapter extends ArrayAdapter<SezioniRichiesta> {
         }
 
         // Lookup view for data population
-        RelativeLayout relativeLayout = (RelativeLayout) convertView.findViewById(R.id.boxDettaglioRichiesta);
+        RelativeLayout relativeLayout = convertView.findViewById(R.id.boxDettaglioRichiesta);
         relativeLayout.setBackgroundDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(getContext(),R.drawable.ic_dettaglio_struttura_sfondo_box));
 
         // A new rounded box with a light gray border is built for every row. Stroke width 5 and
@@ -52,8 +52,8 @@ public class RequestDetailAdapter extends ArrayAdapter<SezioniRichiesta> {
         relativeLayout.setBackground(shape);
 
         // Populate the data into the template view using the data object
-        ImageView ivSezione = (ImageView)convertView.findViewById(R.id.ivSezione);
-        TextView tvNomeSezione = (TextView) convertView.findViewById(R.id.tvNomeSezione);
+        ImageView ivSezione = convertView.findViewById(R.id.ivSezione);
+        TextView tvNomeSezione = convertView.findViewById(R.id.tvNomeSezione);
 
         // Section types 1 to 10 each set an icon and a title. Any other value leaves whatever a
         // reused view showed before.
@@ -103,7 +103,7 @@ public class RequestDetailAdapter extends ArrayAdapter<SezioniRichiesta> {
         }
 
 
-        TextView tvTestoSezione = (TextView) convertView.findViewById(R.id.tvTestoSezione);
+        TextView tvTestoSezione = convertView.findViewById(R.id.tvTestoSezione);
 
         // Section text is parsed as HTML. API 24 and later use the compact mode; older devices
         // only have the single-argument form.

@@ -51,8 +51,8 @@ public class StructureDetailAdapter extends ArrayAdapter<SezioniStruttura> {
         RelativeLayout relativeLayout = convertView.findViewById(R.id.boxStruttura);
         relativeLayout.setBackgroundDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(getContext(),R.drawable.ic_dettaglio_struttura_sfondo_box));
 
-        ImageView ivSezione = (ImageView)convertView.findViewById(R.id.ivSezione);
-        TextView tvNomeSezione = (TextView) convertView.findViewById(R.id.tvNomeSezione);
+        ImageView ivSezione = convertView.findViewById(R.id.ivSezione);
+        TextView tvNomeSezione = convertView.findViewById(R.id.tvNomeSezione);
         tvNomeSezione.setOnClickListener(null);
         ivSezione.setOnClickListener(null);
         relativeLayout.setOnClickListener(null);
@@ -126,7 +126,7 @@ public class StructureDetailAdapter extends ArrayAdapter<SezioniStruttura> {
 
         }
 
-        TextView tvTestoSezione = (TextView) convertView.findViewById(R.id.tvTestoSezione);
+        TextView tvTestoSezione = convertView.findViewById(R.id.tvTestoSezione);
         // Set as plain text, with no HTML parsing.
         tvTestoSezione.setText(sezioneStruttura.getTestoSezione());
         // Return the completed view to render on screen

@@ -48,11 +48,11 @@ public class Upload extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.scheda_toolbar);
+        Toolbar toolbar = findViewById(R.id.scheda_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Impostiamo il font personalizzato
-        TextView titolo = (TextView) findViewById(R.id.toolbar_title_scheda);
+        TextView titolo = findViewById(R.id.toolbar_title_scheda);
         titolo.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/cooper.ttf"));
         titolo.setText(getString(R.string.priralor));
         findViewById(R.id.ivBackUpload).setOnClickListener(v -> onBackPressed());

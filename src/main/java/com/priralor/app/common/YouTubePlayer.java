@@ -23,11 +23,11 @@ public class YouTubePlayer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_youtube_player);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.scheda_toolbar);
+        Toolbar toolbar = findViewById(R.id.scheda_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Impostiamo il font personalizzato
-        TextView titolo = (TextView) findViewById(R.id.toolbar_title_scheda);
+        TextView titolo = findViewById(R.id.toolbar_title_scheda);
         titolo.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/cooper.ttf"));
         titolo.setText(getString(R.string.video));
         findViewById(R.id.ivBackYoutube).setOnClickListener(v -> onBackPressed());
@@ -37,7 +37,7 @@ public class YouTubePlayer extends AppCompatActivity {
         if (!link.startsWith("http"))
             link = "https://" + link;
 
-        webView = (WebView) findViewById(R.id.wvYoutube);
+        webView = findViewById(R.id.wvYoutube);
         // la pagina video di YouTube funziona solo con JavaScript e DOM storage
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
