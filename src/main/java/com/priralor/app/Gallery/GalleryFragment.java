@@ -88,7 +88,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         // name and the extra parameters differ between the three request methods.
         String urlFoto = AppConfig.getServerUrl() + "deletepic.php";
 
-        SharedPreferences spRB = context.getSharedPreferences("rbShared", 0);
+        SharedPreferences spRB = context.getSharedPreferences("rbShared", Context.MODE_PRIVATE);
         final String rbToken = spRB.getString("rbToken", "");
 
         try {
@@ -280,7 +280,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
         String urlFoto = AppConfig.getServerUrl() + "rotatepic.php";
 
-        SharedPreferences spRB = context.getSharedPreferences("rbShared", 0);
+        SharedPreferences spRB = context.getSharedPreferences("rbShared", Context.MODE_PRIVATE);
         final String rbToken = spRB.getString("rbToken", "");
 
         try {
@@ -453,7 +453,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
         String urlFoto = AppConfig.getServerUrl() + "setmainpic.php";
 
-        SharedPreferences spRB = context.getSharedPreferences("rbShared", 0);
+        SharedPreferences spRB = context.getSharedPreferences("rbShared", Context.MODE_PRIVATE);
         final String rbToken = spRB.getString("rbToken", "");
 
         try {
@@ -995,7 +995,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
             for (int k = 0; k < GalleryCache.ids.length; k++) {
                 NewCacheIds[k + 1] = GalleryCache.ids[k];
             }
-            SharedPreferences spRB = getActivity().getSharedPreferences("rbShared", 0);
+            SharedPreferences spRB = getActivity().getSharedPreferences("rbShared", Context.MODE_PRIVATE);
             String rbToken = spRB.getString("rbToken", "");
             GalleryCache.saveIds(NewCacheIds, rbToken);
             notifyDataSetChanged();
@@ -1016,7 +1016,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                     j++;
                 }
             }
-            SharedPreferences spRB = context.getSharedPreferences("rbShared", 0);
+            SharedPreferences spRB = context.getSharedPreferences("rbShared", Context.MODE_PRIVATE);
             String rbToken = spRB.getString("rbToken", "");
             GalleryCache.saveIds(NewCacheIds, rbToken);
             notifyDataSetChanged();
@@ -1033,7 +1033,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                     NewCacheIds[k] = GalleryCache.ids[k];
                 }
             }
-            SharedPreferences spRB = context.getSharedPreferences("rbShared", 0);
+            SharedPreferences spRB = context.getSharedPreferences("rbShared", Context.MODE_PRIVATE);
             String rbToken = spRB.getString("rbToken", "");
             GalleryCache.saveIds(NewCacheIds, rbToken);
             notifyDataSetChanged();

@@ -251,7 +251,7 @@ public class ImageDetailActivity extends androidx.fragment.app.FragmentActivity 
                 return true;
             case R.id.clear_cache:
                 this.imageFetcher.clearCache();
-                Toast.makeText(this, R.string.clear_cache_complete_toast, 0).show();
+                Toast.makeText(this, R.string.clear_cache_complete_toast, Toast.LENGTH_SHORT).show();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -267,7 +267,7 @@ public class ImageDetailActivity extends androidx.fragment.app.FragmentActivity 
         final LoadingDialog loadingDialog = new LoadingDialog(context2);
         loadingDialog.showMessage(getString(R.string.cancellazione_dati_in_corso));
         String serverUrl = AppConfig.getServerUrl() + "deletepic.php";
-        SharedPreferences sharedPrefs = context2.getSharedPreferences("rbShared", 0);
+        SharedPreferences sharedPrefs = context2.getSharedPreferences("rbShared", Context.MODE_PRIVATE);
         // A missing token is sent as an empty string, and a missing lang is sent as "en".
         String rbToken = sharedPrefs.getString("rbToken", "");
         this.position = this.pager.getCurrentItem();
@@ -348,7 +348,7 @@ public class ImageDetailActivity extends androidx.fragment.app.FragmentActivity 
                                         intent.putExtra("isCancellato", "S");
                                         intent.putExtra("idFotoDaRimuovere", imageId);
                                         intent.putExtra("posizioneFotoDaRimuovere", position);
-                                        ImageDetailActivity.this.setResult(-1, intent);
+                                        ImageDetailActivity.this.setResult(RESULT_OK, intent);
                                         onBackPressed();
                                     }
                                 });
@@ -364,7 +364,7 @@ public class ImageDetailActivity extends androidx.fragment.app.FragmentActivity 
                                     }
                                 } catch (Exception e2) {
                                     try {
-                                        Toast.makeText(hostContext, "Si \u00e8 verificato un errore", 1).show();
+                                        Toast.makeText(hostContext, "Si \u00e8 verificato un errore", Toast.LENGTH_LONG).show();
                                     } catch (Exception e3) {
                                     }
                                     return;
@@ -417,7 +417,7 @@ public class ImageDetailActivity extends androidx.fragment.app.FragmentActivity 
             // Setup exceptions are reported only when debug is enabled.
             if (AppConfig.isDebugEnabled()) {
                 try {
-                    Toast.makeText(getApplicationContext(), "Eccezione: " + e.getMessage(), 1).show();
+                    Toast.makeText(getApplicationContext(), "Eccezione: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 } catch (Exception e2) {
                 }
             }

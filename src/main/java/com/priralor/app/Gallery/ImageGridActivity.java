@@ -94,7 +94,7 @@ public class ImageGridActivity extends androidx.appcompat.app.AppCompatActivity 
         } else {
             returnIntent.putExtra("rileggiFoto", "N");
         }
-        setResult(-1, returnIntent);
+        setResult(RESULT_OK, returnIntent);
         super.onBackPressed();
     }
 }

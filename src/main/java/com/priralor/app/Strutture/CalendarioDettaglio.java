@@ -558,9 +558,9 @@ public class CalendarioDettaglio extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.putExtra("indiceCalendario", this.outer.outer.indiceCalendario);
                 intent.putExtra("jsonCalendario", this.outer.outer.nuovoCalendarioTxt);
-                // -1 is Activity.RESULT_OK. onBackPressed then sets the same result again because
+                // onBackPressed then sets the same result again because
                 // inviatoCalendario is now true.
-                this.outer.outer.setResult(-1, intent);
+                this.outer.outer.setResult(Activity.RESULT_OK, intent);
                 this.outer.outer.onBackPressed();
             }
 

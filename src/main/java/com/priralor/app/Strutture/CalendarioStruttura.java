@@ -670,9 +670,9 @@ public class CalendarioStruttura extends AppCompatActivity {
                 jsonCalendari = parser.fromJson(response, Calendario[].class);
             } catch (Exception e) {
                 try {
-                    // 1 is Toast.LENGTH_LONG. An unparsable reply returns here and leaves the list
+                    // An unparsable reply returns here and leaves the list
                     // unchanged.
-                    Toast.makeText(this.activity.context, "Si è verificato un errore", 1).show();
+                    Toast.makeText(this.activity.context, "Si è verificato un errore", Toast.LENGTH_LONG).show();
                     return;
                 } catch (Exception e2) {
                     return;
@@ -731,7 +731,7 @@ public class CalendarioStruttura extends AppCompatActivity {
             Map<String, String> params = new HashMap();
             params.put("rbToken", this.activity.rbToken);
             params.put("idStruttura", this.activity.idStruttura.toString());
-            params.put("lang", this.activity.context.getSharedPreferences("rbShared", 0).getString("lang", "en"));
+            params.put("lang", this.activity.context.getSharedPreferences("rbShared", Context.MODE_PRIVATE).getString("lang", "en"));
             return params;
         }
     }
@@ -827,9 +827,9 @@ public class CalendarioStruttura extends AppCompatActivity {
             } else {
                 params.put("attivaFiltro", "N");
             }
-            // Mode 0 is Context.MODE_PRIVATE, the same "rbShared" file the activity reads; lang
+            // The same "rbShared" file the activity reads; lang
             // defaults to "en".
-            params.put("lang", this.activity.context.getSharedPreferences("rbShared", 0).getString("lang", "en"));
+            params.put("lang", this.activity.context.getSharedPreferences("rbShared", Context.MODE_PRIVATE).getString("lang", "en"));
             return params;
         }
     }

@@ -1,5 +1,6 @@
 package com.priralor.app.Strutture;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -60,8 +61,8 @@ class Chat$6 implements Response.Listener<String> {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("indiceMessaggio", outer.indiceMessaggio);
             returnIntent.putExtra("jsonMessaggio", outer.nuovoMessaggio);
-            // -1 is RESULT_OK. The result is set at once so it holds however the activity ends.
-            outer.setResult(-1, returnIntent);
+            // The result is set at once so it holds however the activity ends.
+            outer.setResult(Activity.RESULT_OK, returnIntent);
 
             // The input is cleared only on success, so after an error the text stays for a retry.
             outer.editText.setText("");

@@ -188,7 +188,7 @@ public class DatiFatturazione extends AppCompatActivity {
                                             // The superclass back handling is called directly
                                             // because this class's onBackPressed would replace
                                             // this result with RESULT_CANCELED.
-                                            setResult(-1, intent);
+                                            setResult(RESULT_OK, intent);
                                             DatiFatturazione.super.onBackPressed();
                                             finish();
                                             return;

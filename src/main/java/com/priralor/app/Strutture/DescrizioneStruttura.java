@@ -350,7 +350,7 @@ public class DescrizioneStruttura extends AppCompatActivity {
         final LoadingDialog dialogAttesa = new LoadingDialog(this);
         dialogAttesa.showMessage(getString(R.string.invio_dati_in_corso));
 
-        SharedPreferences sp                = getSharedPreferences("rbShared", 0);
+        SharedPreferences sp                = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
         // An empty token is sent when none is stored.
         final String token                  = sp.getString("rbToken", "");
         final EditText etDescrizioneStruttura = findViewById(R.id.etDescrizioneStruttura);

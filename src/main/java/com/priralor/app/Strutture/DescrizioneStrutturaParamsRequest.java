@@ -1,5 +1,6 @@
 package com.priralor.app.Strutture;
 
+import android.content.Context;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
@@ -23,7 +24,7 @@ class DescrizioneStrutturaParamsRequest extends StringRequest {
         postParams.put("rbToken", token);
         postParams.put("idStruttura", String.valueOf(activity.idStruttura));
         postParams.put("descrizione", description);
-        postParams.put("lang", activity.getSharedPreferences("rbShared", 0).getString("lang", "en"));
+        postParams.put("lang", activity.getSharedPreferences("rbShared", Context.MODE_PRIVATE).getString("lang", "en"));
         return postParams;
     }
 

@@ -200,7 +200,7 @@ public class PrezzoDettaglio extends AppCompatActivity {
         LoadingDialog dialogAttesa = new LoadingDialog(this);
         dialogAttesa.showMessage(getString(R.string.invio_dati_in_corso));
 
-        SharedPreferences pref = this.getSharedPreferences("rbShared", 0); // 0 - For private mode
+        SharedPreferences pref = this.getSharedPreferences("rbShared", Context.MODE_PRIVATE); // 0 - For private mode
         // This local shadows the rbToken field. It is empty when nothing is stored under
         // "rbToken".
         final String rbToken = pref.getString("rbToken", "");

@@ -1,5 +1,6 @@
 package com.priralor.app.Strutture;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.volley.toolbox.StringRequest;
@@ -41,7 +42,7 @@ class SavePriceRequest extends StringRequest {
         params.put("flgPubblicaTariffe", String.valueOf(flgPubblicaTariffe));
         params.put("sistemazione", String.valueOf(sistemazione));
 
-        SharedPreferences pref = owner.getSharedPreferences("rbShared", 0); // 0 - For private mode
+        SharedPreferences pref = owner.getSharedPreferences("rbShared", Context.MODE_PRIVATE); // 0 - For private mode
 
         params.put("lang",  pref.getString("lang", "en"));
 

@@ -60,11 +60,11 @@ class AuthErrorListener implements Response.ErrorListener {
         }
         catch (Exception exGr)
         {
-            SharedPreferences prefs = owner.getSharedPreferences("rbShared", 0);
+            SharedPreferences prefs = owner.getSharedPreferences("rbShared", Context.MODE_PRIVATE);
             owner.handleDynamicLinkNoAuth();
             return;
         }
-        SharedPreferences prefs = owner.getSharedPreferences("rbShared", 0);
+        SharedPreferences prefs = owner.getSharedPreferences("rbShared", Context.MODE_PRIVATE);
         owner.handleDynamicLinkNoAuth();
         return;
     }

@@ -1,5 +1,6 @@
 package com.priralor.app.Utenti;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.volley.toolbox.StringRequest;
@@ -24,7 +25,7 @@ class AuthParamsRequest extends StringRequest {
         String rbLingua=owner.lang;
         Map<String, String>  params = new HashMap<>();
         params.put("rbToken",token);
-        SharedPreferences prefs = owner.getSharedPreferences("rbShared", 0);
+        SharedPreferences prefs = owner.getSharedPreferences("rbShared", Context.MODE_PRIVATE);
         params.put("lang",prefs.getString("lang","en"));
         params.put("ISO3Language",rbLingua);
         // Il referrerDynamicLink indica se ho seguito un link dinamico

@@ -1,5 +1,6 @@
 package com.priralor.app.Utenti;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.volley.Response;
@@ -30,7 +31,7 @@ class AuthResponseListener implements Response.Listener<String> {
 
         Integer intModDefault = lettoToken.getSettings().getModalitaDefault();
         boolean showTutorial = lettoToken.getSettings().getShowTutorial();
-        SharedPreferences prefs = owner.getSharedPreferences("rbShared", 0);
+        SharedPreferences prefs = owner.getSharedPreferences("rbShared", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("showtutorial", showTutorial).commit();
         if (intModDefault>0)
             // Se mi è stato associato qualcosa memorizzo il default

@@ -1,5 +1,6 @@
 package com.priralor.app.Utenti;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -112,7 +113,7 @@ public class LoginActivity extends AppCompatActivity {
 
         nickname = authObject.getSettings().getNickname();
         showTutorial = authObject.getSettings().getShowTutorial();
-        SharedPreferences settings = getSharedPreferences("rbShared", 0);
+        SharedPreferences settings = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
         settings.edit().putString("rbToken", token).commit();
         settings.edit().putString("oldRbToken", token).commit();
         settings.edit().putBoolean("showtutorial", showTutorial).commit();
@@ -164,7 +165,7 @@ public class LoginActivity extends AppCompatActivity {
 
     /** Registra il token Firebase per l'account appena aperto; l'esito non cambia il percorso. */
     private void sendFirebaseToken() {
-        SharedPreferences settings = getSharedPreferences("rbShared", 0);
+        SharedPreferences settings = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
         Map<String, String> params = new HashMap<String, String>();
         params.put("firebasetoken", settings.getString("firebaseToken", ""));
         Utils.post(this, "setfirebasetoken.php", params, body -> Log.d("firebaseTag", body != null ? "Scrittura token: " + body : "Scrittura token fallita"));
@@ -220,7 +221,7 @@ public class LoginActivity extends AppCompatActivity {
             if ("struttura".equalsIgnoreCase(data.getStringExtra("scelta"))) {
                 checkPayment();
             } else {
-                getSharedPreferences("rbShared", 0).edit().putInt("modalitaDefault", 1).commit();
+                getSharedPreferences("rbShared", Context.MODE_PRIVATE).edit().putInt("modalitaDefault", 1).commit();
                 apriHome(MainActivity.class);
             }
         }

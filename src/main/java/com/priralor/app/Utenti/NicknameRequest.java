@@ -1,5 +1,6 @@
 package com.priralor.app.Utenti;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.volley.toolbox.StringRequest;
@@ -22,7 +23,7 @@ class NicknameRequest extends StringRequest {
         Map<String, String> params = new HashMap<String, String>();
 
         params.put("nickname", nickname);
-        SharedPreferences pref = activity.getSharedPreferences("rbShared", 0);
+        SharedPreferences pref = activity.getSharedPreferences("rbShared", Context.MODE_PRIVATE);
         params.put("lang", pref.getString("lang", "en"));
         params.put("oldRbToken", pref.getString("oldRbToken", ""));
         params.put("referrerDynamicLink", pref.getString("rbReferrer", ""));

@@ -167,7 +167,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
         dialogAttesa.showMessage(getString(R.string.loading));
 
         String serverUrl = AppConfig.getServerUrl() + "checkpay.php";
-        SharedPreferences pref = getSharedPreferences("rbShared", 0);
+        SharedPreferences pref = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
         String rbToken = pref.getString("rbToken", "");
 
         try {
@@ -368,7 +368,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
      */
     private void proceedAfterLogin() {
 
-        SharedPreferences pref = getSharedPreferences("rbShared", 0);
+        SharedPreferences pref = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
 
         String tokenFirebase = pref.getString("firebaseToken", "");
 
@@ -619,7 +619,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-            SharedPreferences rbSettings = getSharedPreferences("rbShared", 0);
+            SharedPreferences rbSettings = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
             String token = rbSettings.getString("rbToken", "");
 
             switch (requestCode) {
@@ -684,7 +684,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
                 headersBuilder.add("versionCode", String.valueOf(26));
                 headersBuilder.add("networkLibrary", "OkHttp");
 
-                SharedPreferences pref = getSharedPreferences("rbShared", 0);
+                SharedPreferences pref = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
 
                 // parametri
                 final Map<String, String> headerParams;
@@ -793,7 +793,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
 
             String serverUrl = AppConfig.getServerUrl() + "setfirebasetoken.php";
 
-            SharedPreferences settings = getSharedPreferences("rbShared", 0);
+            SharedPreferences settings = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
             String rbToken = settings.getString("rbToken", "");
             String firebaseToken = settings.getString("firebaseToken", "");
 
@@ -945,7 +945,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
                     if (token.length() > 10) {
                         showTutorial = authObject.getSettings().getShowTutorial();
 
-                        SharedPreferences settings = getSharedPreferences("rbShared", 0);
+                        SharedPreferences settings = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
 
                         /**
                          * Salva token

@@ -1,5 +1,6 @@
 package com.priralor.app.Utenti;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.volley.toolbox.StringRequest;
@@ -24,7 +25,7 @@ class NoRegTokenRequest extends StringRequest {
         params.put("rbToken", rbToken);
         params.put("from", "NOREG");
 
-        SharedPreferences pref = activity.getSharedPreferences("rbShared", 0);
+        SharedPreferences pref = activity.getSharedPreferences("rbShared", Context.MODE_PRIVATE);
         params.put("lang", pref.getString("lang", "en"));
         return params;
     }

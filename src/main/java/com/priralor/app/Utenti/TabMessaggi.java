@@ -287,7 +287,7 @@ public class TabMessaggi extends Fragment implements AdapterView.OnItemClickList
        String url = AppConfig.getServerUrl() + "getmymessages_v16.php";
 
         // Invia il token dell'utente
-        final SharedPreferences savedData = getActivity().getSharedPreferences("rbShared", 0);
+        final SharedPreferences savedData = getActivity().getSharedPreferences("rbShared", Context.MODE_PRIVATE);
         // An empty token is sent if none has been saved.
         rbToken = savedData.getString("rbToken", "");
         final String rbTokenFinal = rbToken;

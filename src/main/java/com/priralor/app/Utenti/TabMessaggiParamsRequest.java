@@ -1,5 +1,6 @@
 package com.priralor.app.Utenti;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.volley.toolbox.StringRequest;
@@ -26,7 +27,7 @@ class TabMessaggiParamsRequest extends StringRequest
 		params.put("rbToken", tabMessaggi.rbToken);
 		params.put("idRichiestaFiltro", tabMessaggi.idRichiestaFiltro.toString());
 
-        SharedPreferences prefs = tabMessaggi.getContext().getSharedPreferences("rbShared", 0);
+        SharedPreferences prefs = tabMessaggi.getContext().getSharedPreferences("rbShared", Context.MODE_PRIVATE);
         params.put("lang", prefs.getString("lang", "en"));
         params.put("referrerDynamicLink", prefs.getString("rbReferrer",""));
 

@@ -133,7 +133,7 @@ public class splashScreen extends AppCompatActivity
                             {
                                 //imposto il valore del referrer nella sharedPreference, così che nelle prossime richieste verrà incluso anche questo
                                 String ref = deepLink.getQueryParameter("ref");
-                                SharedPreferences settings = getSharedPreferences("rbShared", 0);
+                                SharedPreferences settings = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
                                 settings.edit().putString("rbReferrer", ref).commit();
 
                                 handleAuthResult(authObj, jsonValid, settings);
@@ -239,7 +239,7 @@ Toast mToastToShow;
         _urlRequest = AppConfig.getServerUrl()+ "checkpay.php";
 
         // Recupero il token
-        SharedPreferences prefs = getSharedPreferences("rbShared", 0);
+        SharedPreferences prefs = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
         String rbToken = prefs.getString("rbToken","");
 
 
@@ -457,7 +457,7 @@ Toast mToastToShow;
                 else
                 {
                     //Recupero l'impostazione relativa alla visualizzazione del tutorial
-                    SharedPreferences prefs = getSharedPreferences("rbShared", 0);
+                    SharedPreferences prefs = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
                     Boolean showTutorial =  prefs.getBoolean("showtutorial", true);
                     Integer intModDefault = prefs.getInt("modalitaDefault", 1);
                     nickname = prefs.getString("nickname", "");
@@ -668,7 +668,7 @@ Toast mToastToShow;
 
                                 //imposto il valore del referrer nella sharedPreference, così che nelle prossime richieste verrà incluso anche questo
                                 referrerDynamicLink = deepLink.getQueryParameter("ref");
-                                SharedPreferences settings = getSharedPreferences("rbShared", 0);
+                                SharedPreferences settings = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
                                 settings.edit().putString("rbReferrer", referrerDynamicLink).commit();
                             }
                         }
@@ -692,7 +692,7 @@ Toast mToastToShow;
     }
 
     private void requestStoragePermission() {
-        SharedPreferences prefs = getSharedPreferences("rbShared", 0);
+        SharedPreferences prefs = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
         prefs.edit().putString("lang", lang).commit();
 
         String token = prefs.getString("rbToken", "");
@@ -806,7 +806,7 @@ Toast mToastToShow;
             headersBuilder.add("versionCode", String.valueOf(26));
             headersBuilder.add("networkLibrary", "OkHttp");
 
-            SharedPreferences prefs = getSharedPreferences("rbShared", 0);
+            SharedPreferences prefs = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
             Map<String, String>  params = new HashMap<>();
             String rbLingua=lang;
             // Valore del token
@@ -846,11 +846,11 @@ Toast mToastToShow;
                                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                                     StrictMode.setThreadPolicy(policy);
                                 } catch (Exception e) {
-                                    getSharedPreferences("rbShared", 0);
+                                    getSharedPreferences("rbShared", Context.MODE_PRIVATE);
                                     handleDynamicLinkNoAuth();
                                     return;
                                 }
-                                SharedPreferences prefs = getSharedPreferences("rbShared", 0);
+                                SharedPreferences prefs = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
                                 handleDynamicLinkNoAuth();
 
                             }
@@ -878,13 +878,13 @@ Toast mToastToShow;
                             }
                             catch(Exception e) {}
                             if (!jsonValid || lettoToken == null || lettoToken.getSettings() == null) {
-                                handleDynamicLinkAuth(lettoToken, false, getSharedPreferences("rbShared", 0));
+                                handleDynamicLinkAuth(lettoToken, false, getSharedPreferences("rbShared", Context.MODE_PRIVATE));
                                 return;
                             }
 
                             Integer intModDefault = lettoToken.getSettings().getModalitaDefault();
                             boolean showTutorial = lettoToken.getSettings().getShowTutorial();
-                            SharedPreferences prefs = getSharedPreferences("rbShared", 0);
+                            SharedPreferences prefs = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
                             prefs.edit().putBoolean("showtutorial", showTutorial).commit();
                             if (intModDefault>0)
                                 // Se mi è stato associato qualcosa memorizzo il default
@@ -912,11 +912,11 @@ Toast mToastToShow;
                                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                                 StrictMode.setThreadPolicy(policy);
                             } catch (Exception e) {
-                                getSharedPreferences("rbShared", 0);
+                                getSharedPreferences("rbShared", Context.MODE_PRIVATE);
                                 handleDynamicLinkNoAuth();
                                 return;
                             }
-                            SharedPreferences prefs = getSharedPreferences("rbShared", 0);
+                            SharedPreferences prefs = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
                             handleDynamicLinkNoAuth();
                         }
                     });

@@ -245,7 +245,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
 		
 		String indirizzo = AppConfig.getServerUrl() + "getpictures.php";
 
-		SharedPreferences settings = getSharedPreferences("rbShared", 0);
+		SharedPreferences settings = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
 	  	rbToken = settings.getString("rbToken", "");
 
 		try {
@@ -429,7 +429,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
 
 		String indirizzo = AppConfig.getServerUrl() + "getrefcount.php";
 
-		SharedPreferences settings = context.getSharedPreferences("rbShared", 0);
+		SharedPreferences settings = context.getSharedPreferences("rbShared", Context.MODE_PRIVATE);
 		rbToken = settings.getString("rbToken", "");
 
 		try {
@@ -583,7 +583,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
 		
 		String indirizzo = AppConfig.getServerUrl() + "gethotels_v22.php";
 
-		SharedPreferences settings = getSharedPreferences("rbShared", 0);
+		SharedPreferences settings = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
 	  	rbToken = settings.getString("rbToken", "");
 
 		try {
@@ -1106,7 +1106,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
 			headersBuilder.add("versionCode", String.valueOf(26));
 			headersBuilder.add("networkLibrary", "OkHttp");
 
-			getSharedPreferences("rbShared", 0);
+			getSharedPreferences("rbShared", Context.MODE_PRIVATE);
 
 			Map<String, String> paramIntestazione = new HashMap<>();
 			paramIntestazione.put("rbToken", rbToken);
@@ -1135,7 +1135,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
 								if (loadingDialog != null && loadingDialog.isShowing()) {
 									loadingDialog.hide();
 								}
-								SharedPreferences settings = getSharedPreferences("rbShared", 0);
+								SharedPreferences settings = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
 								// in caso di errore apro il login
 								Intent i = new Intent(DettaglioStruttura.this, LoginActivity.class);
 								startActivity(i);
@@ -1168,7 +1168,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
 
 								if (validJson == false || authObject == null || authObject.getSettings() == null) {
 									// non sono riuscito a interpretare la risposta: apro il login
-									SharedPreferences settings = getSharedPreferences("rbShared", 0);
+									SharedPreferences settings = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
 									Intent i = new Intent(DettaglioStruttura.this, LoginActivity.class);
 									i.putExtra("fromDynamicLink", 1);
 									i.putExtra("fakeIdStruttura", fakeIdStruttura);
@@ -1184,7 +1184,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
 									boolean showTutorial = authObject.getSettings().getShowTutorial();
 
 									// ci salviamo i dati per usarli successivamente
-									SharedPreferences settings3 = getSharedPreferences("rbShared", 0);
+									SharedPreferences settings3 = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
 									settings3.edit().putBoolean("showtutorial", showTutorial).commit();
 									settings3.edit().putInt("modalitaDefault", modalitaDefault).commit();
 
@@ -1210,7 +1210,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
 							if (loadingDialog != null && loadingDialog.isShowing()) {
 								loadingDialog.hide();
 							}
-							SharedPreferences settings = getSharedPreferences("rbShared", 0);
+							SharedPreferences settings = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
 							// in caso di errore di connessione apro il login
 							Intent i = new Intent(DettaglioStruttura.this, LoginActivity.class);
 							startActivity(i);
@@ -1507,7 +1507,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
 
                     loadingDialog.showMessage (getString (R.string.loading));
                     // DOVREMMO AVER CARICATO L'RBTOKEN DALLE SHARED
-                    SharedPreferences settings = getSharedPreferences("rbShared", 0);
+                    SharedPreferences settings = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
                     rbToken = settings.getString("rbToken", "");
 
                     // ci costruiamo un parametro non facilmente ricostruibile per la struttura
