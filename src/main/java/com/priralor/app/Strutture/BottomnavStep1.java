@@ -400,7 +400,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         acLocalita.setText(mParam1.descrizioneLocalita);
         acLocalita.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> av, View arg1, int index, long arg3) {
+            public void onItemClick(AdapterView<?> av, View view, int index, long id) {
                 mParam1.descrizioneLocalita = localitaAdapter.getItem(index);
                 mParam1.codiceLocalita = localitaAdapter.getCodiceLocalita(index);
                 mParam1.lat = localitaAdapter.getLat(index);
@@ -410,7 +410,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
                 mParam1.zoomLevel = 12;
                 acLocalita.setSelection(0);
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(arg1.getApplicationWindowToken(), 0);
+                imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
 
                 if (mListener != null) {
                     mListener.onParametriChanged(mParam1);
@@ -430,7 +430,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         btnMappa.setBackground(shape);
         btnMappa.setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // The map opens only when a location code with at least three non-blank characters
                 // is set. Otherwise the hint dialog is shown. A null code throws here.
                 if (!mParam1.codiceLocalita.isEmpty() && (mParam1.codiceLocalita.trim().length() >= 3)) {
@@ -476,7 +476,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         btnDescrizioneStruttura.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(rootView.getContext(), R.drawable.ic_descrizione), null, null, null);
         btnDescrizioneStruttura.setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                     Intent intent = new Intent(getContext(), DescrizioneStruttura.class);
                     intent.putExtra("idStruttura", mParam1.idStruttura);
                     intent.putExtra("descrizione", mParam1.descrizioneStruttura);
@@ -493,8 +493,8 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         // The watcher is added after setText, so loading the saved name does not report a change.
         etNomeStruttura.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable arg0) {
-                mParam1.nomeStruttura = arg0.toString();
+            public void afterTextChanged(Editable s) {
+                mParam1.nomeStruttura = s.toString();
                 if (mListener != null) {
                     mListener.onParametriChanged(mParam1);
                 }
@@ -516,8 +516,8 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         // The watcher is added after setText, so loading the saved id does not report a change.
         etIdentificativoStruttura.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable arg0) {
-                mParam1.identificativoStruttura = arg0.toString();
+            public void afterTextChanged(Editable s) {
+                mParam1.identificativoStruttura = s.toString();
                 if (mListener != null) {
                     mListener.onParametriChanged(mParam1);
                 }
@@ -551,7 +551,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         // above does not notify. The same holds for every checkbox below.
         chkHotel.setOnClickListener(new CheckBox.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 mParam1.chkHotel = chkHotel.isChecked();
                 if (mListener != null) {
                     mListener.onParametriChanged(mParam1);
@@ -564,7 +564,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         chkStruAppartamento.setChecked(mParam1.chkStruAppartamento);
         chkStruAppartamento.setOnClickListener(new CheckBox.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 mParam1.chkStruAppartamento = chkStruAppartamento.isChecked();
                 if (mListener != null) {
                     mListener.onParametriChanged(mParam1);
@@ -577,7 +577,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         chkBedBreakfast.setChecked(mParam1.chkBedBreakfast);
         chkBedBreakfast.setOnClickListener(new CheckBox.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 mParam1.chkBedBreakfast = chkBedBreakfast.isChecked();
                 if (mListener != null) {
                     mListener.onParametriChanged(mParam1);
@@ -590,7 +590,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         chkAparthotel.setChecked(mParam1.chkAparthotel);
         chkAparthotel.setOnClickListener(new CheckBox.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 mParam1.chkAparthotel = chkAparthotel.isChecked();
                 if (mListener != null) {
                     mListener.onParametriChanged(mParam1);
@@ -603,7 +603,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         chkVillaggio.setChecked(mParam1.chkVillaggio);
         chkVillaggio.setOnClickListener(new CheckBox.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 mParam1.chkVillaggio = chkVillaggio.isChecked();
                 if (mListener != null) {
                     mListener.onParametriChanged(mParam1);
@@ -616,7 +616,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         chkVilla.setChecked(mParam1.chkVilla);
         chkVilla.setOnClickListener(new CheckBox.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 mParam1.chkVilla = chkVilla.isChecked();
                 if (mListener != null) {
                     mListener.onParametriChanged(mParam1);
@@ -629,7 +629,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         chkCasaVacanze.setChecked(mParam1.chkCasaVacanze);
         chkCasaVacanze.setOnClickListener(new CheckBox.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 mParam1.chkCasaVacanze = chkCasaVacanze.isChecked();
                 if (mListener != null) {
                     mListener.onParametriChanged(mParam1);
@@ -642,7 +642,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         chkOstello.setChecked(mParam1.chkOstello);
         chkOstello.setOnClickListener(new CheckBox.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 mParam1.chkOstello = chkOstello.isChecked();
                 if (mListener != null) {
                     mListener.onParametriChanged(mParam1);
@@ -656,7 +656,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         chkStanzaSingola.setChecked(mParam1.chkStanza);
         chkStanzaSingola.setOnClickListener(new CheckBox.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 mParam1.chkStanza = chkStanzaSingola.isChecked();
                 if (mListener != null) {
                     mListener.onParametriChanged(mParam1);
@@ -669,7 +669,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
         chkBonusVacanze.setChecked(mParam1.chkBonusVacanze);
         chkBonusVacanze.setOnClickListener(new CheckBox.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 mParam1.chkBonusVacanze = chkBonusVacanze.isChecked();
                 if (mListener != null) {
                     mListener.onParametriChanged(mParam1);

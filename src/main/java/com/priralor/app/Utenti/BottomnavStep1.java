@@ -208,11 +208,11 @@ public class BottomnavStep1 extends Fragment implements Serializable {
                 // onDateSet returns them zero-based too, so they pass through to set() unchanged.
                 objDataPickerDialog = new DatePickerDialog(getContext(), R.style.myDatePickerTheme, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                         // Aggiorno la data di checkin scelta
-                        objDataCheckIn.set(i, i1, i2);
+                        objDataCheckIn.set(year, month, dayOfMonth);
                         // Aggiorno il parametro scelto
-                        mParametri.dataCheckIn.set(i, i1, i2);
+                        mParametri.dataCheckIn.set(year, month, dayOfMonth);
                         if (mListener != null) {
                             // The host is told about the new check-in before the checkout
                             // adjustment below, and no further notification follows that
@@ -222,7 +222,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
                             if (mParametri.dataCheckOut.before(mParametri.dataCheckIn) || (mParametri.dataCheckOut.get(Calendar.YEAR) == mParametri.dataCheckIn.get(Calendar.YEAR)
                                     && mParametri.dataCheckOut.get(Calendar.DAY_OF_YEAR) == mParametri.dataCheckIn.get(Calendar.DAY_OF_YEAR))) {
                                 // Forzo il checkout con checkin + 1
-                                objDataCheckOut.set(i, i1, i2);
+                                objDataCheckOut.set(year, month, dayOfMonth);
                                 // Adding one day rolls across month and year ends. Day 31 of a
                                 // 31-day month becomes day 1 of the next month.
                                 objDataCheckOut.add(Calendar.DATE, 1);
@@ -246,11 +246,11 @@ public class BottomnavStep1 extends Fragment implements Serializable {
                 // The picker starts at the current checkout.
                 objDataPickerDialog = new DatePickerDialog(getContext(), R.style.myDatePickerTheme, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                         // The chosen checkout is stored as picked. No comparison with the check-in
                         // is made here.
-                        objDataCheckOut.set(i, i1, i2);
-                        mParametri.dataCheckOut.set(i, i1, i2);
+                        objDataCheckOut.set(year, month, dayOfMonth);
+                        mParametri.dataCheckOut.set(year, month, dayOfMonth);
                         if (mListener != null) {
                             mListener.onParametriChanged(mParametri);
                         }

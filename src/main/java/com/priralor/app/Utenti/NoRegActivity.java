@@ -524,7 +524,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
             TextView contattaci = this.findViewById(R.id.tvContattaci);
             contattaci.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     Intent feedback = new Intent(NoRegActivity.this, Feedback.class);
                     feedback.putExtra("from", "loginActivity");
                     startActivityForResult(feedback, 367);

@@ -187,7 +187,7 @@ public class Utils {
     public static void showVersionDialog(Context activity) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogStyle);
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
         final AlertDialog dialog = builder.create();
