@@ -3,7 +3,6 @@ package app.webview;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
-import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -157,14 +156,14 @@ public class PageWebViewClient extends WebViewClient {
    @Override
    public void onPageFinished(WebView view, String url) {
       super.onPageFinished(view, url);
-      this.progressBar.setVisibility(View.GONE);
+      this.progressBar.setVisibility(8);
       Logger.debug("Finished loading WebView page: " + url);
    }
 
    @Override
    public void onPageStarted(WebView view, String url, Bitmap favicon) {
       super.onPageStarted(view, url, favicon);
-      this.progressBar.setVisibility(View.VISIBLE);
+      this.progressBar.setVisibility(0);
       Logger.debug("Start loading WebView page: " + url);
    }
 

@@ -188,7 +188,7 @@ public class DatiFatturazione extends AppCompatActivity {
                                             // The superclass back handling is called directly
                                             // because this class's onBackPressed would replace
                                             // this result with RESULT_CANCELED.
-                                            setResult(RESULT_OK, intent);
+                                            setResult(-1, intent);
                                             DatiFatturazione.super.onBackPressed();
                                             finish();
                                             return;
@@ -329,7 +329,7 @@ public class DatiFatturazione extends AppCompatActivity {
             ((EditText) findViewById(R.id.etDenominazione)).setText(strutturaDatiFatturazione.getDenominazione());
 
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.resCountries, android.R.layout.simple_spinner_item);
-            Spinner spinnerNazione = findViewById(R.id.spinnerNazione);
+            Spinner spinnerNazione = (Spinner) findViewById(R.id.spinnerNazione);
             // getPosition returns -1 when the saved text is not an entry of resCountries.
             int spinnerPosition = adapter.getPosition(strutturaDatiFatturazione.getItemNazione());
             spinnerNazione.setSelection(spinnerPosition);
@@ -347,7 +347,7 @@ public class DatiFatturazione extends AppCompatActivity {
         // This field dialog is not the one sendBillingData shows and hides.
         dialogAttesa = new com.priralor.app.common.LoadingDialog(this);
 
-        TextView btnConfermaDati = findViewById(R.id.btnConfermaDati);
+        TextView btnConfermaDati = (TextView) findViewById(R.id.btnConfermaDati);
         GradientDrawable borderDrawable = new GradientDrawable();
         borderDrawable.setShape(GradientDrawable.RECTANGLE);
         borderDrawable.setColor(ContextCompat.getColor(this, R.color.coloreBlueFacebook));
@@ -424,12 +424,12 @@ public class DatiFatturazione extends AppCompatActivity {
                 }
             }
         });
-        final TextView titolo = findViewById(R.id.toolbar_title_scheda);
+        final TextView titolo = (TextView) findViewById(R.id.toolbar_title_scheda);
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/cooper.ttf");
         titolo.setTypeface(font);
         titolo.setText(getResources().getString(R.string.priralor));
 
-        ImageView ivBackDatiFatturazione = findViewById(R.id.ivBackDatiFatturazione);
+        ImageView ivBackDatiFatturazione = (ImageView) findViewById(R.id.ivBackDatiFatturazione);
         ivBackDatiFatturazione.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -440,7 +440,7 @@ public class DatiFatturazione extends AppCompatActivity {
             }
         });
 
-        TextView btnContattaci = findViewById(R.id.btnContattaci);
+        TextView btnContattaci = (TextView)findViewById(R.id.btnContattaci);
         GradientDrawable borderDrawable1 = new GradientDrawable();
         borderDrawable1.setShape(GradientDrawable.RECTANGLE);
         borderDrawable1.setColor(ContextCompat.getColor(this, R.color.coloreRosso));
@@ -457,7 +457,7 @@ public class DatiFatturazione extends AppCompatActivity {
             }
         });
 
-        Spinner spinnerNazione = findViewById(R.id.spinnerNazione);
+        Spinner spinnerNazione = (Spinner) findViewById(R.id.spinnerNazione);
         spinnerNazione.setBackground(createBorderDrawable());
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.resCountries, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -1,6 +1,5 @@
 package com.priralor.app.Strutture;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -38,7 +37,7 @@ class DatiFatturazioneResponseListener implements Response.Listener<String> {
                         Intent intent = new Intent();
                         intent.putExtra("codiceTransazione", codiceTransazione);
                         intent.putExtra("strutturaDatiFatturazione", fatturazione.strutturaDatiFatturazione);
-                        fatturazione.setResult(Activity.RESULT_OK, intent);
+                        fatturazione.setResult(-1, intent);
                         // superOnBackPressed skips the activity's own override, which would
                         // replace the result with RESULT_CANCELED.
                         fatturazione.superOnBackPressed();

@@ -65,7 +65,7 @@ public class Sottoscrizione extends AppCompatActivity {
 
     private void checkTransaction(String codiceTransazione) {
 
-        TextView bt_submit = findViewById(R.id.btnPagamento);
+        TextView bt_submit = (TextView) findViewById(R.id.btnPagamento);
 
         // Disabled so repeated taps can't start a second payment while one is open; each callback
         // below enables it again.
@@ -180,7 +180,7 @@ public class Sottoscrizione extends AppCompatActivity {
 
     public void startPayment(String codiceTransazione, long spesaSpedizione, PaymentListener listener) {
 
-        TextView bt_submit = findViewById(R.id.btnPagamento);
+        TextView bt_submit = (TextView) findViewById(R.id.btnPagamento);
 
 
         try {
@@ -446,7 +446,7 @@ public class Sottoscrizione extends AppCompatActivity {
 
         SdkConfig.calculator.setBase64(false);
 
-        TextView bt_submit = findViewById(R.id.btnPagamento);
+        TextView bt_submit = (TextView) findViewById(R.id.btnPagamento);
 
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
@@ -461,17 +461,17 @@ public class Sottoscrizione extends AppCompatActivity {
             }
         });
 
-        TextView toolbar_title = findViewById(R.id.toolbar_title_scheda);
+        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title_scheda);
         Typeface font = Typeface.createFromAsset(this.getAssets(), "fonts/cooper.ttf");
         toolbar_title.setTypeface(font);
         toolbar_title.setText(getResources().getString(R.string.priralor));
 
-        TextView tv = findViewById(R.id.tvTestoSottoscrizione);
+        TextView tv = (TextView) findViewById(R.id.tvTestoSottoscrizione);
         tv.setTypeface(font);
         tv.setText("Unisciti a noi!");
 
         //Tasto indietro
-        ImageView ivBack = findViewById(R.id.ivBackSottoscrizione);
+        ImageView ivBack = (ImageView) findViewById(R.id.ivBackSottoscrizione);
         ivBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent returnIntent = new Intent();
@@ -524,7 +524,7 @@ public class Sottoscrizione extends AppCompatActivity {
                 break;
         }
 
-        TextView tvSottoscrizione = findViewById(R.id.tvSottoscrizione);
+        TextView tvSottoscrizione = (TextView) findViewById(R.id.tvSottoscrizione);
 
         // The fromHtml overload that takes flags exists only from API 24; older releases use the
         // one-argument form.
@@ -548,12 +548,12 @@ public class Sottoscrizione extends AppCompatActivity {
             widthDisplay /= 2;
         }
 
-        RelativeLayout rlSottoscrizioneImage = findViewById(R.id.rlSottoscrizioneImage);
+        RelativeLayout rlSottoscrizioneImage = (RelativeLayout) findViewById(R.id.rlSottoscrizioneImage);
 
-        ImageView ivSottoscrizioneImage = findViewById(R.id.ivSottoscrizioneImage);
+        ImageView ivSottoscrizioneImage = (ImageView) findViewById(R.id.ivSottoscrizioneImage);
         ivSottoscrizioneImage.setImageBitmap(decodeSampledBitmap(getResources(), R.drawable.prepay3, widthDisplay, heightDisplay));
 
-        TextView bt_submitContatti = findViewById(R.id.btnContattaci);
+        TextView bt_submitContatti = (TextView) findViewById(R.id.btnContattaci);
 
         GradientDrawable gdContatti = new GradientDrawable();
         gdContatti.setShape(GradientDrawable.RECTANGLE);

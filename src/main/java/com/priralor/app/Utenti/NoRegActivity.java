@@ -167,7 +167,7 @@ public class NoRegActivity extends AppCompatActivity implements LoaderManager.Lo
         dialogAttesa.showMessage(getString(R.string.loading));
 
         String serverUrl = AppConfig.getServerUrl() + "checkpay.php";
-        SharedPreferences pref = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences("rbShared", 0);
         String rbToken = pref.getString("rbToken", "");
 
         try {

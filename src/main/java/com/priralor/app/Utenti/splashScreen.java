@@ -239,7 +239,7 @@ Toast mToastToShow;
         _urlRequest = AppConfig.getServerUrl()+ "checkpay.php";
 
         // Recupero il token
-        SharedPreferences prefs = getSharedPreferences("rbShared", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("rbShared", 0);
         String rbToken = prefs.getString("rbToken","");
 
 
