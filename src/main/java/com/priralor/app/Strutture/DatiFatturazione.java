@@ -28,6 +28,7 @@ import com.priralor.app.StruttureDati.StrutturaDatiFatturazione;
 import com.priralor.app.common.AppConfig;
 import com.priralor.app.common.Feedback;
 import com.priralor.app.common.LoadingDialog;
+import com.priralor.app.common.Utils;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -156,7 +157,7 @@ public class DatiFatturazione extends AppCompatActivity {
                         mHandler.post(new Runnable() {
                             public void run() {
                                 if (dialogAttesa != null && dialogAttesa.isShowing()) {dialogAttesa.hide();}
-                                mostraErrore(context);
+                                Utils.mostraErrore(DatiFatturazione.this, null);
                             }
                         });
                         return;
@@ -218,7 +219,7 @@ public class DatiFatturazione extends AppCompatActivity {
                     mHandler.post(new Runnable() {
                         public void run() {
                             if (dialogAttesa != null && dialogAttesa.isShowing()) {dialogAttesa.hide();}
-                            mostraErrore(context);
+                            Utils.mostraErrore(DatiFatturazione.this, null);
                         }
                     });
                 }
@@ -231,23 +232,6 @@ public class DatiFatturazione extends AppCompatActivity {
             }
         }
 
-    }
-
-    /**
-     * Shows the generic error dialog. Must run on the main thread.
-     */
-    private void mostraErrore(Context context) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
-        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.cancel();
-            }
-        });
-        AlertDialog alert = builder.create();
-        alert.setIcon(R.drawable.ic_warning);
-        alert.setTitle(getString(R.string.Errore));
-        alert.setMessage(getString(R.string.Si_e_verificato_un_errore));
-        try {alert.show();} catch (Exception er2) {}
     }
 
     /**
