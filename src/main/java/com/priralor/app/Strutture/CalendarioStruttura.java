@@ -339,6 +339,16 @@ public class CalendarioStruttura extends AppCompatActivity {
 
             // ottieni la risposta asincrona
             call.enqueue(new Callback() {
+                // OkHttp calls back on its own thread; the wait dialog is hidden on the main one.
+                final Runnable hideLoading = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dialogAttesa != null && dialogAttesa.isShowing()) {
+                            dialogAttesa.hide();
+                        }
+                    }
+                };
+
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
@@ -403,27 +413,13 @@ public class CalendarioStruttura extends AppCompatActivity {
                     } else {
                         response.body().close();
                         // stop animazione caricamento
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (dialogAttesa != null && dialogAttesa.isShowing()) {
-                                    dialogAttesa.hide();
-                                }
-                            }
-                        });
+                        mHandler.post(hideLoading);
                     }
                 }
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // stop animazione caricamento
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (dialogAttesa != null && dialogAttesa.isShowing()) {
-                                dialogAttesa.hide();
-                            }
-                        }
-                    });
+                    mHandler.post(hideLoading);
                 }
             });
         } catch ( Exception e) {
@@ -494,6 +490,16 @@ public class CalendarioStruttura extends AppCompatActivity {
 
             // ottieni la risposta asincrona
             call.enqueue(new Callback() {
+                // OkHttp calls back on its own thread; the wait dialog is hidden on the main one.
+                final Runnable hideLoading = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dialogAttesa != null && dialogAttesa.isShowing()) {
+                            dialogAttesa.hide();
+                        }
+                    }
+                };
+
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
@@ -544,27 +550,13 @@ public class CalendarioStruttura extends AppCompatActivity {
                     } else {
                         response.body().close();
                         // stop animazione caricamento
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (dialogAttesa != null && dialogAttesa.isShowing()) {
-                                    dialogAttesa.hide();
-                                }
-                            }
-                        });
+                        mHandler.post(hideLoading);
                     }
                 }
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // stop animazione caricamento
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (dialogAttesa != null && dialogAttesa.isShowing()) {
-                                dialogAttesa.hide();
-                            }
-                        }
-                    });
+                    mHandler.post(hideLoading);
                 }
             });
         } catch ( Exception e) {

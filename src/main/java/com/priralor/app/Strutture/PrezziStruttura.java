@@ -324,6 +324,16 @@ public class PrezziStruttura extends AppCompatActivity {
             Request request = httpRequestBuilder.build();
             Call call = httpClient.newCall(request);
             call.enqueue(new Callback() {
+                // OkHttp calls back on its own thread; the wait dialog is hidden on the main one.
+                final Runnable hideLoading = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dialogAttesa != null && dialogAttesa.isShowing()) {
+                            dialogAttesa.hide();
+                        }
+                    }
+                };
+
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
 
@@ -331,14 +341,7 @@ public class PrezziStruttura extends AppCompatActivity {
                     // is unchanged.
                     if (!response.isSuccessful()) {
                         response.close();
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (dialogAttesa != null && dialogAttesa.isShowing()) {
-                                    dialogAttesa.hide();
-                                }
-                            }
-                        });
+                        mHandler.post(hideLoading);
                         return;
                     }
 
@@ -401,14 +404,7 @@ public class PrezziStruttura extends AppCompatActivity {
                 public void onFailure(Call call, IOException throwable) {
                     // A network failure only hides the dialog. The user sees no error and the list
                     // is unchanged.
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (dialogAttesa != null && dialogAttesa.isShowing()) {
-                                dialogAttesa.hide();
-                            }
-                        }
-                    });
+                    mHandler.post(hideLoading);
                 }
             });
         } catch (Exception ex) {

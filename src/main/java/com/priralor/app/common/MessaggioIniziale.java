@@ -144,20 +144,23 @@ public class MessaggioIniziale extends androidx.appcompat.app.AppCompatActivity 
 
             Request request = requestBuilder.build();
             client.newCall(request).enqueue(new Callback() {
+                // OkHttp calls back on its own thread; the wait dialog is hidden on the main one.
+                final Runnable hideLoading = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (loadingDialog != null)
+                            if (loadingDialog.isShowing())
+                                loadingDialog.hide();
+                    }
+                };
+
                 @Override
                 public void onResponse(Call httpCall, Response httpResponse) throws IOException {
                     // When isSuccessful() is false, nothing is returned to the caller and responseSent stays
                     // false. The user stays on this screen and can press a button again.
                     if (!httpResponse.isSuccessful()) {
                         httpResponse.close();
-                        mainHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (loadingDialog != null)
-                                    if (loadingDialog.isShowing())
-                                        loadingDialog.hide();
-                            }
-                        });
+                        mainHandler.post(hideLoading);
                         return;
                     }
 
@@ -194,14 +197,7 @@ public class MessaggioIniziale extends androidx.appcompat.app.AppCompatActivity 
                 public void onFailure(Call httpCall, IOException e) {
                     // The request is not retried. Once the dialog is hidden, the user can press a
                     // button again.
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (loadingDialog != null)
-                                if (loadingDialog.isShowing())
-                                    loadingDialog.hide();
-                        }
-                    });
+                    mainHandler.post(hideLoading);
                 }
             });
         } catch (Exception exc) {
