@@ -393,8 +393,7 @@ public class CalendarioDettaglio extends AppCompatActivity {
                                 // + 1 day so the range stays non-empty. Calendar.add rolls over
                                 // months and years, e.g. 31/12 becomes 01/01 of the next year.
                                 objDataDal.set(year, month, day);
-                                if (objDataAl.before(objDataDal) || (objDataAl.get(Calendar.YEAR) == objDataDal.get(Calendar.YEAR)
-                                        && objDataAl.get(Calendar.DAY_OF_YEAR) == objDataDal.get(Calendar.DAY_OF_YEAR))) {
+                                if (objDataAl.before(objDataDal) || Utils.stessoGiorno(objDataAl, objDataDal)) {
                                     objDataAl.set(year, month, day);
                                     objDataAl.add(Calendar.DATE, 1);
                                     tvDataAl.setText(sdf.format(objDataAl.getTime()));

@@ -568,8 +568,7 @@ public class PrezzoDettaglio extends AppCompatActivity {
                         // Keeps the range at least one day long. If the end is not after the new
                         // start, the end becomes start plus one day.
                         objDataDal.set(year, monthOfYear, dayOfMonth);
-                        if (objDataAl.before(objDataDal) || (objDataAl.get(Calendar.YEAR) == objDataDal.get(Calendar.YEAR)
-                                && objDataAl.get(Calendar.DAY_OF_YEAR) == objDataDal.get(Calendar.DAY_OF_YEAR))) {
+                        if (objDataAl.before(objDataDal) || Utils.stessoGiorno(objDataAl, objDataDal)) {
                             objDataAl.set(year, monthOfYear, dayOfMonth);
                             objDataAl.add(Calendar.DAY_OF_MONTH, 1);
                             tvDataAl.setText(sdf.format(objDataAl.getTime()));

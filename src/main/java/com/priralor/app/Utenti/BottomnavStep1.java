@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import com.priralor.app.R;
 import com.priralor.app.common.CheckBoxTriStates;
 import com.priralor.app.common.Info;
+import com.priralor.app.common.Utils;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -219,8 +220,7 @@ public class BottomnavStep1 extends Fragment implements Serializable {
                             // adjustment.
                             mListener.onParametriChanged(mParametri);
                             // Se la data di checkout è precedente al checkin o uguale alla stessa data, forzo come data di checkout la data + 1
-                            if (mParametri.dataCheckOut.before(mParametri.dataCheckIn) || (mParametri.dataCheckOut.get(Calendar.YEAR) == mParametri.dataCheckIn.get(Calendar.YEAR)
-                                    && mParametri.dataCheckOut.get(Calendar.DAY_OF_YEAR) == mParametri.dataCheckIn.get(Calendar.DAY_OF_YEAR))) {
+                            if (mParametri.dataCheckOut.before(mParametri.dataCheckIn) || Utils.stessoGiorno(mParametri.dataCheckOut, mParametri.dataCheckIn)) {
                                 // Forzo il checkout con checkin + 1
                                 objDataCheckOut.set(year, month, dayOfMonth);
                                 // Adding one day rolls across month and year ends. Day 31 of a

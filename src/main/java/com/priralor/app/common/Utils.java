@@ -49,6 +49,13 @@ public class Utils {
     }
 
     /**
+     * True when both fall on the same calendar day, whatever their time of day.
+     */
+    public static boolean stessoGiorno(Calendar a, Calendar b) {
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /**
      * Day D, month M, year Y become Y*10000 + M*100 + D. The time of day is dropped.
      */
     public static int getTodayAsInt() {
