@@ -1515,7 +1515,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
 
                     // costruiamo il link (più breve) per il bottone
                     FirebaseDynamicLinks.getInstance().createDynamicLink()
-                            .setLink(Uri.parse("https://www.holidayhomes.example/?s=" + outboundId + "&rbt=" + rbToken))
+                            .setLink(Uri.parse("https://www.holidayhomes.example/?s=" + outboundId))
                             .setDomainUriPrefix("https://links.holidayhomes.example")
                             .setAndroidParameters(
                                     new DynamicLink.AndroidParameters.Builder("com.example.holidayhomes")
@@ -1539,7 +1539,7 @@ public class DettaglioStruttura extends androidx.appcompat.app.AppCompatActivity
                                     } else {
                                         int outboundId = idStruttura * 113 + 24;
                                         Uri longLink = FirebaseDynamicLinks.getInstance().createDynamicLink()
-                                                .setLink(Uri.parse("https://www.holidayhomes.example/?s=" + outboundId + "&rbt=" + rbToken))
+                                                .setLink(Uri.parse("https://www.holidayhomes.example/?s=" + outboundId))
                                                 .setDomainUriPrefix("https://links.holidayhomes.example")
                                                 .setAndroidParameters(
                                                         new DynamicLink.AndroidParameters.Builder().build())

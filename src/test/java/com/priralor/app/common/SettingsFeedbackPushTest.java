@@ -164,6 +164,7 @@ public class SettingsFeedbackPushTest extends AppTest {
         Uri shared = Uri.parse(sharedText(card));
         assertEquals("links.holidayhomes.example", shared.getHost());
         assertTrue(shared.getQueryParameter("link").contains("s=" + (id * 113 + 24)));
+        assertFalse("the link carries no token", shared.getQueryParameter("link").contains(token));
 
         // the third friend opens the section itself
         server.call("noreg_v16.php", "nickname", "friend" + System.nanoTime(), "referrerDynamicLink", token);
