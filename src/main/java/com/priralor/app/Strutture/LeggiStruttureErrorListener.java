@@ -44,13 +44,13 @@ class LeggiStruttureErrorListener implements Response.ErrorListener {
             // nada...
         }
 
-        // Lifts StrictMode limits on the current thread so the blocking send below is not refused.
-        // The change stays in force for that thread afterwards.
+        // Lifts StrictMode limits on the current thread; the change stays in force for that thread
+        // afterwards.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
 
-        // invio sincrono del crash log al server
+        // invio asincrono del crash log al server
         try {
 
             MultipartBody.Builder builder = new MultipartBody.Builder();
@@ -73,8 +73,17 @@ class LeggiStruttureErrorListener implements Response.ErrorListener {
             bldr.writeTimeout( AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
             bldr.readTimeout( AppConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
 
-            // Sent synchronously; any failure is swallowed and nothing is retried.
-            bldr.build().newCall(request).execute().close();
+            // Sent on OkHttp's thread, not the main one; any failure is swallowed and nothing is retried.
+            bldr.build().newCall(request).enqueue(new okhttp3.Callback() {
+                @Override
+                public void onFailure(okhttp3.Call call, java.io.IOException e) {
+                }
+
+                @Override
+                public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+                    response.close();
+                }
+            });
         } catch (Exception e) {
             // errore -- niente
         }
