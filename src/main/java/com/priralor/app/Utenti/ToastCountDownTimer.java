@@ -5,8 +5,8 @@ import android.os.CountDownTimer;
 class ToastCountDownTimer extends CountDownTimer {
     splashScreen owner;
 
-    protected ToastCountDownTimer() {
-        super(0L, 0L);
+    protected ToastCountDownTimer(long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
     }
 
     public void onFinish() {
