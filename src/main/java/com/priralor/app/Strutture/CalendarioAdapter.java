@@ -552,8 +552,8 @@ public class CalendarioAdapter extends ArrayAdapter<Calendario> {
         Context context;
         String rbToken;
 
-        protected ParamsRequest() {
-            super(null,null,null );
+        protected ParamsRequest(String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener) {
+            super(Method.POST, url, listener, errorListener);
         }
 
         @Override

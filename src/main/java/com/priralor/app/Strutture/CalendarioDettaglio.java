@@ -619,8 +619,8 @@ public class CalendarioDettaglio extends AppCompatActivity {
         String dataDal;
         String dataAl;
 
-        protected SaveRequest() {
-            super(null, null, null);
+        protected SaveRequest(String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener) {
+            super(Method.POST, url, listener, errorListener);
         }
 
         @Override

@@ -714,8 +714,8 @@ public class CalendarioStruttura extends AppCompatActivity {
 
         CalendarioStruttura activity;
 
-        protected CalendarListRequest() {
-            super(null, null, null);
+        protected CalendarListRequest(String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener) {
+            super(Method.POST, url, listener, errorListener);
         }
 
         @Override
@@ -805,8 +805,8 @@ public class CalendarioStruttura extends AppCompatActivity {
         CalendarioStruttura activity;
         boolean attivaFiltro;
 
-        protected CalendarFilterRequest() {
-            super(null, null, null);
+        protected CalendarFilterRequest(String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener) {
+            super(Method.POST, url, listener, errorListener);
         }
 
         @Override

@@ -3,6 +3,7 @@ package com.priralor.app.Strutture;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
@@ -15,8 +16,8 @@ import java.util.Map;
 class Chat$12 extends StringRequest {
     Chat outer;
 
-    protected Chat$12() {
-        super(null, null, null);
+    protected Chat$12(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(Method.POST, url, listener, errorListener);
     }
 
     @Override

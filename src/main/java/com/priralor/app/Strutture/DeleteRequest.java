@@ -3,6 +3,7 @@ package com.priralor.app.Strutture;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
@@ -18,8 +19,8 @@ class DeleteRequest extends StringRequest {
 
     String idStruttura;
 
-    protected DeleteRequest() {
-        super(null, null, null);
+    protected DeleteRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(Method.POST, url, listener, errorListener);
     }
 
     @Override

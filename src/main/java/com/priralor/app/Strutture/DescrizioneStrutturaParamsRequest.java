@@ -1,6 +1,7 @@
 package com.priralor.app.Strutture;
 
 import android.content.Context;
+import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
@@ -28,7 +29,7 @@ class DescrizioneStrutturaParamsRequest extends StringRequest {
         return postParams;
     }
 
-    protected DescrizioneStrutturaParamsRequest() {
-        super(null, null, null);
+    protected DescrizioneStrutturaParamsRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(Method.POST, url, listener, errorListener);
     }
 }

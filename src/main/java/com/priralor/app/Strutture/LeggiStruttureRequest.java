@@ -3,6 +3,7 @@ package com.priralor.app.Strutture;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.priralor.app.common.AppConfig;
 
@@ -15,8 +16,8 @@ import java.util.Map;
  */
 class LeggiStruttureRequest extends StringRequest {
     TabStrutture tabStrutture;
-    protected LeggiStruttureRequest() {
-        super(null, null, null);
+    protected LeggiStruttureRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(Method.POST, url, listener, errorListener);
     }
 
     @Override

@@ -520,6 +520,6 @@ public class PrezziStruttura extends AppCompatActivity {
                 params.put("lang", sp.getString("lang","en"));
                 return params;
             }
-    protected PriceListRequest(){ super(null,null,null);}
+    protected PriceListRequest(String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener){ super(Method.POST, url, listener, errorListener);}
     }
 }

@@ -3,6 +3,7 @@ package com.priralor.app.Strutture;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
@@ -20,8 +21,8 @@ class SavePriceRequest extends StringRequest {
     String tariffaMassima;
     String tariffaMinima;
 
-    protected SavePriceRequest() {
-        super(null, null, null);
+    protected SavePriceRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(Method.POST, url, listener, errorListener);
     }
 
     // Usato per i parametri da passare alla richiesta

@@ -3,6 +3,7 @@ package com.priralor.app.Strutture;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
@@ -27,7 +28,7 @@ class TabMessaggiParamsRequest extends StringRequest {
         return postParams;
     }
 
-    protected TabMessaggiParamsRequest() {
-        super(null, null, null);
+    protected TabMessaggiParamsRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(Method.POST, url, listener, errorListener);
     }
 }

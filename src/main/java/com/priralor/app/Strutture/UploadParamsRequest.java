@@ -2,6 +2,7 @@ package com.priralor.app.Strutture;
 
 import android.content.Context;
 
+import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
@@ -25,7 +26,7 @@ class UploadParamsRequest extends StringRequest {
         return params;
     }
 
-    protected UploadParamsRequest() {
-        super(null, null, null);
+    protected UploadParamsRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(Method.POST, url, listener, errorListener);
     }
 }

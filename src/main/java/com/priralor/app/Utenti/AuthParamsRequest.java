@@ -3,6 +3,7 @@ package com.priralor.app.Utenti;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
@@ -14,9 +15,9 @@ class AuthParamsRequest extends StringRequest {
 
     splashScreen owner;
 
-    protected AuthParamsRequest()
+    protected AuthParamsRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener)
     {
-        super(null, null, null);
+        super(Method.POST, url, listener, errorListener);
     }
 
     @Override

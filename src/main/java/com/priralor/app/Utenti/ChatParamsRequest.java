@@ -3,6 +3,7 @@ package com.priralor.app.Utenti;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
@@ -18,8 +19,8 @@ class ChatParamsRequest extends StringRequest {
     Messaggio messaggio;
     String idRichiesta;
 
-    protected ChatParamsRequest() {
-        super(null, null, null);
+    protected ChatParamsRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(Method.POST, url, listener, errorListener);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.priralor.app.Utenti;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
@@ -29,7 +30,7 @@ class DeleteStringRequest extends StringRequest {
         return params;
     }
 
-    protected DeleteStringRequest() {
-        super(null, null, null);
+    protected DeleteStringRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(Method.POST, url, listener, errorListener);
     }
 }

@@ -3,6 +3,7 @@ package com.priralor.app.Utenti;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
@@ -14,8 +15,8 @@ class FirebaseTokenRequest extends StringRequest {
     String rbToken;
     String firebaseToken;
 
-    protected FirebaseTokenRequest() {
-        super(null, null, null);
+    protected FirebaseTokenRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(Method.POST, url, listener, errorListener);
     }
 
     @Override

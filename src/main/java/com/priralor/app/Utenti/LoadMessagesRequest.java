@@ -3,6 +3,7 @@ package com.priralor.app.Utenti;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
@@ -16,8 +17,8 @@ class LoadMessagesRequest extends StringRequest {
 
     Chat chatActivity;
 
-    protected LoadMessagesRequest() {
-        super(null, null, null);
+    protected LoadMessagesRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(Method.POST, url, listener, errorListener);
     }
 
 

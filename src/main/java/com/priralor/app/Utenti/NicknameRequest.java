@@ -3,6 +3,7 @@ package com.priralor.app.Utenti;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
@@ -13,8 +14,8 @@ class NicknameRequest extends StringRequest {
     NoRegActivity activity;
     String nickname;
 
-    protected NicknameRequest() {
-        super(null, null, null);
+    protected NicknameRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(Method.POST, url, listener, errorListener);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.priralor.app.Utenti;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.priralor.app.common.Utils;
 
@@ -17,8 +18,8 @@ class SendMessageRequest extends StringRequest {
 
     Chat chatActivity;
 
-    protected SendMessageRequest() {
-        super(null, null, null);
+    protected SendMessageRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(Method.POST, url, listener, errorListener);
     }
 
 

@@ -3,6 +3,7 @@ package com.priralor.app.Utenti;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
@@ -14,9 +15,9 @@ class TabMessaggiParamsRequest extends StringRequest
     TabMessaggi tabMessaggi;
 
 	/**
-	 * URL and listeners are passed as null here. tabMessaggi must be set before getParams runs.
+	 * The creator passes the URL and listeners. tabMessaggi must be set before getParams runs.
 	 */
-	protected TabMessaggiParamsRequest() { super(null,null,null); }
+	protected TabMessaggiParamsRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) { super(Method.POST, url, listener, errorListener); }
 
 	@Override
 	protected Map<String, String> getParams()
